@@ -1,0 +1,245 @@
+package ads;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.ads.mediation.facebook.R;
+
+import ie.welsavik.powerball.activities.MainFragmentActivity;
+
+import app.prefs.AppPrefs;
+
+import dialogs.DialogBuilder;
+
+import logging.AppLog;
+
+/**
+ * Star-rating dialog: 4 or more stars leads to the store, fewer to a feedback email, and every
+ * path clears the show-again preference.
+ */
+public class RatingDialogFragment extends DialogFragment {
+    public int ratingCount = 0;
+
+    public static void forwardRatingClick(RatingDialogFragment fragment, RatingBar ratingBar, LinearLayout starsLayout, LinearLayout feedbackLayout, TextView titleView, View containerView, TextView subtitleView, TextView messageView, LottieAnimationView animationView, TextView actionView, TextView laterView, View it) {
+        fragment.applyRating(ratingBar, starsLayout, feedbackLayout, titleView, containerView, subtitleView, messageView, animationView, actionView, laterView, it);
+    }
+
+    /**
+     * Rounds to whole pixels; e.g. 35 dp at density 2.75 is 96.25, giving 96.
+     */
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(((float) dp) * context.getResources().getDisplayMetrics().density);
+    }
+
+    private void onLaterClicked(View view) {
+        // Clears the show-again preference before closing, so choosing later also stops future
+        // prompts.
+        PreferenceManager.getDefaultSharedPreferences(this.requireContext()).edit().putBoolean("show_rate_dialog_again", false).apply();
+        this.C();
+    }
+
+    private void onRateOnStoreClicked(float rating, Bundle bundle, View view) {
+        this.openPlayStore();
+        // The float is embedded in the event name, e.g. 4.5 stars gives
+        // "rating_given_4.5_playstore".
+        MainFragmentActivity.analytics.logEvent("rating_given_" + rating + "_playstore", bundle);
+        this.C();
+    }
+
+    private void onFeedbackClicked(View view) {
+        this.sendFeedbackEmail();
+        this.C();
+    }
+
+    private void applyRating(RatingBar ratingBar, LinearLayout starsLayout, LinearLayout feedbackLayout, TextView titleView, View containerView, TextView subtitleView, TextView messageView, LottieAnimationView animationView, TextView actionView, TextView laterView, View it) {
+        // The rating is read at click time; 0 stars still logs an event and clears the preference
+        // but changes no views.
+        float rating = ratingBar.getRating();
+        Bundle bundle = new Bundle();
+        bundle.putFloat("stars", rating);
+        MainFragmentActivity.analytics.logEvent("rating_given_" + rating, bundle);
+
+        // Written before any branch, so even a zero rating suppresses later showings.
+        PreferenceManager.getDefaultSharedPreferences(this.requireContext()).edit().putBoolean("show_rate_dialog_again", false).apply();
+
+        // Any nonzero rating swaps the stars for the feedback panel and adds a 35 dp margin under
+        // the title.
+        if (rating > 0.0f) {
+            starsLayout.setVisibility(View.GONE);
+            feedbackLayout.setVisibility(View.VISIBLE);
+            ratingBar.setVisibility(View.GONE);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleView.getLayoutParams();
+            params.bottomMargin = dpToPx(containerView.getContext(), 35);
+            titleView.setLayoutParams(params);
+        }
+
+        if (rating >= 4.0f) {
+            subtitleView.setText(containerView.getContext().getString(2131886284));
+            messageView.setText(containerView.getContext().getString(2131886574));
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) animationView.getLayoutParams();
+            params.height = containerView.getContext().getResources().getDimensionPixelSize(2131165468);
+            params.width = containerView.getContext().getResources().getDimensionPixelSize(2131165469);
+            animationView.setAnimation(2131820548);
+            animationView.o();
+
+            actionView.setText(containerView.getContext().getString(2131886829));
+            titleView.setText(containerView.getContext().getString(2131886654));
+
+            // Replaces the listener set in onCreateView, so this button opens the store instead of
+            // only closing.
+            laterView.setOnClickListener(view -> RatingDialogFragment.this.onRateOnStoreClicked(rating, bundle, view));
+        } else if (rating > 0.0f) {
+            actionView.setText(containerView.getContext().getString(2131886829));
+            titleView.setText(containerView.getContext().getString(2131886326));
+            laterView.setText(2131886281);
+            laterView.setOnClickListener(view -> RatingDialogFragment.this.onFeedbackClicked(view));
+        }
+    }
+
+    private void openPlayStore() {
+        // Tries the store app's market URI first, then falls back to the web page when no activity
+        // handles it; any other failure is swallowed.
+        try {
+            String appPackageName = this.requireActivity().getPackageName();
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+            try {
+                this.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                this.startActivity(new Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)
+                ));
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void sendFeedbackEmail() {
+        try {
+            String version = null;
+            // version stays null if the lookup fails and then appears as "null" in the message.
+            try {
+                PackageInfo pInfo = this.getActivity().getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0);
+                version = pInfo.versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                AppLog.log(e.toString());
+            }
+
+            String subject = String.format(this.getResources().getString(2131886807), this.getResources().getString(2131886143));
+            // Alternate app builds format the subject with a different argument.
+            if (AppPrefs.isAlternateApp(this.getActivity()))
+                subject = String.format(this.getResources().getString(2131886807), this.getResources().getString(2131886144));
+
+            String message = "Diagnostic Information" + "\n";
+            message += "Android OS Version: ";
+            message += Build.VERSION.RELEASE + "\n";
+            message += "Device Model: ";
+            message += Build.MODEL + "\n";
+
+            message += "App Version: ";
+            message += version + "\n\n";
+            message += this.getResources().getString(2131886325) + "\n\n";
+
+            // The SENDTO selector with a bare "mailto:" URI limits the chooser to email apps,
+            // while the ACTION_SEND intent carries the recipient, subject and body.
+            Intent selectorIntent = new Intent(Intent.ACTION_SENDTO);
+            selectorIntent.setData(Uri.parse("mailto:"));
+
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, message);
+            emailIntent.setSelector(selectorIntent);
+
+            this.startActivity(Intent.createChooser(emailIntent, "feedback@mail.example"));
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Always returns 0, whether or not showing succeeded.
+     */
+    public static int showSafely(FragmentManager fragmentManager, Context context) {
+        try {
+            RatingDialogFragment.show(fragmentManager, context);
+        } catch (Exception ignored) {
+        }
+        return 0;
+    }
+
+    public static void show(FragmentManager fragmentManager, Context context) {
+        try {
+            // "RatingDialog" is the fragment tag.
+            new RatingDialogFragment().N(fragmentManager, "RatingDialog");
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DialogBuilder dialogBuilder = new DialogBuilder(this.requireActivity());
+        View dialogView = this.onCreateView(this.getLayoutInflater(), null, savedInstanceState);
+        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
+        // shows.
+        dialogBuilder.setView(dialogView).setBackground(new ColorDrawable(0));
+        return dialogBuilder.create();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131558527, container, false);
+        TextView laterView = view.findViewById(R.id.btnLater);
+        laterView.setOnClickListener(v -> RatingDialogFragment.this.onLaterClicked(v));
+
+        RatingBar ratingBar = view.findViewById(R.id.rbStars);
+        TextView titleView = view.findViewById(R.id.rating_title);
+        LinearLayout starsLayout = view.findViewById(R.id.stars);
+        LinearLayout feedbackLayout = view.findViewById(R.id.feedback);
+        TextView actionView = view.findViewById(R.id.feedbackView);
+        TextView subtitleView = view.findViewById(R.id.rating_subtitle);
+        TextView messageView = view.findViewById(R.id.rating_message);
+        LottieAnimationView animationView = view.findViewById(R.id.icon);
+
+        titleView.setOnClickListener(new RatingClickListener(this, ratingBar, starsLayout, feedbackLayout, subtitleView, view, titleView, laterView, animationView, actionView, messageView));
+
+        actionView.setText(String.format(view.getContext().getString(2131886282)));
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (this.E() != null) {
+            this.E().setDismissMessage(null);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.E();
+        if (dialog != null) {
+            // Touches outside the dialog do not cancel it.
+            dialog.setCanceledOnTouchOutside(false);
+        }
+    }
+}

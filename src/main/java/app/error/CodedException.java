@@ -1,0 +1,26 @@
+package app.error;
+
+import fa.h_2;
+
+/**
+ * Checked exception that carries an integer code with its message; the code is fixed once
+ * constructed.
+ */
+public class CodedException extends Exception
+{
+    private final int code;
+
+    public CodedException(String message, int code) {
+        super(h_2.g(message, "Provided message must not be empty."));
+        this.code = code;
+    }
+
+    public CodedException(String message, int code, Throwable cause) {
+        super(h_2.g(message, "Provided message must not be empty."), cause);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,48 @@
+package app.http2;
+
+import java.io.Closeable;
+import java.io.EOFException;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Reads HTTP/2 frames and hands each one to a FrameHandler callback.
+ */
+public interface FrameReader extends Closeable {
+    interface FrameHandler {
+        void ackSettings();
+
+        void headers(boolean inFinished, boolean reverseStreams, int streamId,
+                             int associatedStreamId, List headerBlock,
+                             xh.e_2 headers);
+
+        /**
+         * The length argument gives how many payload bytes belong to this frame in source;
+         * EOFException signals that the input ended early.
+         */
+        void data(boolean inFinished, int streamId, ml.e_2 source, int length)
+                throws EOFException;
+
+        void settings(boolean clearPrevious, xh.i_2 settings);
+
+        /**
+         * The two ints together make up the 8-byte PING payload that HTTP/2 defines.
+         */
+        void ping(boolean ack, int playload1, int playload2);
+
+        void goAway(int lastGoodStreamId, xh.a_2 errorCode, ml.f_2 debugData);
+
+        /**
+         * Passed as a long because HTTP/2 window increments are unsigned 31-bit values.
+         */
+        void windowUpdate(int streamId, long windowSizeIncrement);
+
+        void pushPromise(int streamId, int promisedStreamId, List requestHeaders);
+
+        void priority(int streamId, int streamDependency, int weight, boolean exclusive);
+
+        void rstStream(int streamId, xh.a_2 errorCode);
+    }
+
+    boolean nextFrame(FrameHandler handler) throws IOException;
+}

@@ -1,0 +1,32 @@
+package app.layout;
+
+import android.view.LayoutInflater;
+
+import checks.NullChecks;
+import inject.Provider;
+
+/**
+ * Supplies a LayoutInflater on each get(), fetched from the source every time and never cached
+ * here.
+ */
+public final class LayoutInflaterProvider implements Provider {
+
+    private final InflaterSource source;
+
+    public LayoutInflaterProvider(final InflaterSource source) {
+        this.source = source;
+    }
+
+    public static LayoutInflaterProvider create(final InflaterSource source) {
+        return new LayoutInflaterProvider(source);
+    }
+
+    public static LayoutInflater obtainInflater(final InflaterSource source) {
+        return (LayoutInflater) NullChecks.checkNotNull(source.provideInflater());
+    }
+
+    @Override
+    public LayoutInflater get() {
+        return obtainInflater(this.source);
+    }
+}

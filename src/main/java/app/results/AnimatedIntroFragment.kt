@@ -1,0 +1,79 @@
+package app.results
+
+import android.content.Context
+import android.os.Bundle
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+
+/**
+ * Intro screen that only starts animations on its images and has no interaction.
+ */
+class AnimatedIntroFragment : Fragment() {
+
+    /**
+     * Inflate with a themed context so the layout follows the app theme.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        val themedContext: Context = ContextThemeWrapper(
+            activity, R.style.AppTheme
+        )
+        val themedInflater = inflater.cloneInContext(themedContext)
+
+        return themedInflater.inflate(
+            R.layout.fragment_intro, container, false
+
+        )
+    }
+
+    override fun onViewCreated(
+        view: View, savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val rippleImageView = view.findViewById<ImageView>(R.id.big_white_circle)
+        val skewImageView = view.findViewById<ImageView>(R.id.card_crease)
+        val bounceImageView = view.findViewById<ImageView>(R.id.green_ball)
+        val twinkleImageView = view.findViewById<ImageView>(R.id.sparkle)
+        val rotateImageView = view.findViewById<ImageView>(R.id.green_ring)
+
+        /* Animations */
+        val rotationAnimation: Animation =
+            AnimationUtils.loadAnimation(requireContext(), R.anim.rotate_center)
+
+
+
+        val rippleAnimation: Animation =
+            AnimationUtils.loadAnimation(requireContext(), R.anim.ripple)
+        val skewAnimation: Animation =
+            AnimationUtils.loadAnimation(requireContext(), R.anim.skew_flip)
+        val bounceAnimation: Animation =
+            AnimationUtils.loadAnimation(requireContext(), R.anim.bounce_spring)
+        val twinkleAnimation: Animation =
+            AnimationUtils.loadAnimation(requireContext(), R.anim.twinkle)
+
+
+        // The pairings follow this code, not the view names: the ring twinkles, the crease
+        // ripples, the ball skews and the sparkle bounces.
+        rotateImageView.startAnimation(twinkleAnimation)
+        skewImageView.startAnimation(rippleAnimation)
+        bounceImageView.startAnimation(skewAnimation)
+        twinkleImageView.startAnimation(bounceAnimation)
+        // The crease and the circle share one Animation object, so starting it here restarts its
+        // timing for both views.
+        rippleImageView.startAnimation(rippleAnimation)
+
+
+
+
+
+
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * GAME is the only constant, so a switch over this type has a single case.
+ */
+public enum GameType
+{
+    GAME
+}

@@ -1,0 +1,373 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.camera.view.PreviewView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import ie.welsavik.powerball.scanner.v2.OverlayView;
+
+import v4.a_2;
+
+/**
+ * View binding for the scanner layout. Provides direct access to its views.
+ */
+public final class ScannerScreenBinding {
+
+    /**
+     * Holds the same object as contentLayout, because bind passes the root view for both
+     * constructor arguments, so getRootView and contentLayout are interchangeable.
+     */
+    private final RelativeLayout rootView;
+
+    public final RelativeLayout contentLayout;
+
+    public final LinearLayout headerLayout;
+
+    public final LinearLayout firstRowLayout;
+
+    public final TextView titleText;
+
+    public final LinearLayout secondRowLayout;
+
+    public final TextView subtitleText;
+
+    public final ImageButton closeButton;
+
+    public final ImageButton flashButton;
+
+    public final Button confirmButton;
+
+    public final LinearLayout bottomLayout;
+
+    public final LinearLayout centerLayout;
+
+    public final TextView countText;
+
+    public final TextView statusText;
+
+    public final View dividerView;
+
+    public final LinearLayout footerLayout;
+
+    public final LinearLayout leftLayout;
+
+    public final LinearLayout infoLayout;
+
+    public final TextView infoText;
+
+    public final LinearLayout listLayout;
+
+    public final LinearLayout actionLayout;
+    public final LinearLayout buttonRowLayout;
+    public final LinearLayout panelLayout;
+    public final LinearLayout rightLayout;
+    public final FloatingActionButton scanFab;
+    public final AppCompatButton actionButton;
+    public final PreviewView cameraPreview;
+    public final OverlayView scanOverlay;
+
+    public final TextView hintText;
+    public final TextView resultText;
+
+    /**
+     * Arguments are positional and their order differs from the field order. Many neighbours share
+     * a type, such as LinearLayout or TextView, so swapping two of them in bind still compiles and
+     * silently wires the wrong widget to a field.
+     */
+    private ScannerScreenBinding(RelativeLayout rootView, LinearLayout headerLayout,
+                                 LinearLayout firstRowLayout, TextView titleText,
+                                 LinearLayout secondRowLayout, TextView subtitleText,
+                                 ImageButton closeButton, ImageButton flashButton,
+                                 Button confirmButton, LinearLayout bottomLayout,
+                                 TextView countText, TextView statusText,
+                                 View dividerView, LinearLayout listLayout,
+                                 LinearLayout buttonRowLayout, TextView hintText,
+                                 LinearLayout panelLayout, TextView resultText,
+                                 OverlayView scanOverlay, AppCompatButton actionButton,
+                                 LinearLayout actionLayout, RelativeLayout contentLayout,
+                                 FloatingActionButton scanFab, LinearLayout infoLayout,
+                                 TextView infoText, LinearLayout footerLayout,
+                                 LinearLayout leftLayout, LinearLayout rightLayout,
+                                 LinearLayout centerLayout, PreviewView cameraPreview) {
+        this.rootView = rootView;
+        this.headerLayout = headerLayout;
+        this.firstRowLayout = firstRowLayout;
+        this.titleText = titleText;
+        this.secondRowLayout = secondRowLayout;
+        this.subtitleText = subtitleText;
+        this.closeButton = closeButton;
+        this.flashButton = flashButton;
+        this.confirmButton = confirmButton;
+        this.bottomLayout = bottomLayout;
+        this.countText = countText;
+        this.statusText = statusText;
+        this.dividerView = dividerView;
+        this.listLayout = listLayout;
+        this.buttonRowLayout = buttonRowLayout;
+        this.hintText = hintText;
+        this.panelLayout = panelLayout;
+        this.resultText = resultText;
+        this.scanOverlay = scanOverlay;
+        this.actionButton = actionButton;
+        this.actionLayout = actionLayout;
+        this.contentLayout = contentLayout;
+        this.scanFab = scanFab;
+        this.infoLayout = infoLayout;
+        this.infoText = infoText;
+        this.footerLayout = footerLayout;
+        this.leftLayout = leftLayout;
+        this.rightLayout = rightLayout;
+        this.centerLayout = centerLayout;
+        this.cameraPreview = cameraPreview;
+    }
+
+    /**
+     * Gets the root view of this view binding.
+     *
+     * @return The root view of this view binding.
+     */
+    public RelativeLayout getRootView() {
+        // This is the inflated layout root passed to bind, never the parent it may have been
+        // attached to.
+        return rootView;
+    }
+
+    /**
+     * Inflate the layout.
+     *
+     * @param inflater the layout inflater.
+     * @return A new instance of {@link ScannerScreenBinding}.
+     */
+    public static ScannerScreenBinding inflate(LayoutInflater inflater) {
+
+        // Inflate the layout.
+        return inflateAttached(inflater, null, false);
+    }
+
+    /**
+     * Inflate and attach the inflated layout into the specified parent.
+     *
+     * @param inflater   the layout inflater.
+     * @param parent     the parent view.
+     * @param attachToParent whether to attach to parent.
+     * @return A new instance of {@link ScannerScreenBinding}.
+     */
+    public static ScannerScreenBinding inflateAttached(LayoutInflater inflater,
+                                                       ViewGroup parent, boolean attachToParent) {
+
+        // Inflate the layout from the root.
+        final View root = inflater.inflate(2131558435, parent, false);
+
+        // The inflater is always called with attachToRoot false so that it returns the layout root
+        // rather than the parent, while a non-null parent still supplies matching layout
+        // parameters. Attaching is then done by hand. With attachToParent true, parent must not be
+        // null.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        // Binding runs after the view is added, so if a required view is missing the exception is
+        // thrown with the layout already attached to parent.
+        return bind(root);
+    }
+
+    /**
+     * Binds the supplied view.
+     *
+     * @param view The root view of this view binding.
+     * @return A new instance of {@link ScannerScreenBinding}.
+     */
+    public static ScannerScreenBinding bind(View view) {
+        // One variable carries the current ID so each failure message can name the exact lookup
+        // that failed.
+        int id;
+        /*
+         * Respectively retrieve and assign the relevant widgets within the
+         * layout file to the constructor of 'ScannerScreenBinding`.
+         */
+        id = 2131361963;
+        // Every view below is required. Lookups run in this order and stop at the first null
+        // result, which throws a NullPointerException naming that resource, so no partly filled
+        // binding is returned. A view found with an incompatible class fails the cast with
+        // ClassCastException instead.
+        LinearLayout headerLayout = (LinearLayout) a_2.a(view, id);
+        if (headerLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362090;
+        LinearLayout firstRowLayout = (LinearLayout) a_2.a(view, id);
+        if (firstRowLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362091;
+        TextView titleText = (TextView) a_2.a(view, id);
+        if (titleText == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362126;
+        LinearLayout secondRowLayout = (LinearLayout) a_2.a(view, id);
+        if (secondRowLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362127;
+        TextView subtitleText = (TextView) a_2.a(view, id);
+        if (subtitleText == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362191;
+        ImageButton closeButton = (ImageButton) a_2.a(view, id);
+        if (closeButton == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362230;
+        ImageButton flashButton = (ImageButton) a_2.a(view, id);
+        if (flashButton == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362276;
+        Button confirmButton = (Button) a_2.a(view, id);
+        if (confirmButton == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362285;
+        LinearLayout bottomLayout = (LinearLayout) a_2.a(view, id);
+        if (bottomLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362286;
+        TextView countText = (TextView) a_2.a(view, id);
+        if (countText == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        // statusText is looked up before dividerView and listLayout even though its ID is larger;
+        // the order only decides which missing view is reported first.
+        id = 2131362319;
+        TextView statusText = (TextView) a_2.a(view, id);
+        if (statusText == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362317;
+        // No cast here, so the divider may be any View subclass in the layout.
+        View dividerView = a_2.a(view, id);
+        if (dividerView == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362318;
+        LinearLayout listLayout = (LinearLayout) a_2.a(view, id);
+        if (listLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362425;
+        LinearLayout buttonRowLayout = (LinearLayout) a_2.a(view, id);
+        if (buttonRowLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362426;
+        TextView hintText = (TextView) a_2.a(view, id);
+        if (hintText == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362456;
+        LinearLayout panelLayout = (LinearLayout) a_2.a(view, id);
+        if (panelLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362457;
+        TextView resultText = (TextView) a_2.a(view, id);
+        if (resultText == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362487;
+        // The layout must declare this exact custom view class or a subclass of it, or the cast
+        // fails.
+        OverlayView scanOverlay = (OverlayView) a_2.a(view, id);
+        if (scanOverlay == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362543;
+        AppCompatButton actionButton = (AppCompatButton) a_2.a(view, id);
+        if (actionButton == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362544;
+        LinearLayout actionLayout = (LinearLayout) a_2.a(view, id);
+        if (actionLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        // The root view itself serves as the content layout.
+        RelativeLayout contentLayout = (RelativeLayout) view;
+        // The root cast just above runs only after the earlier lookups succeed, so a root that is
+        // not a RelativeLayout is reported as ClassCastException only once those views exist.
+        id = 2131362616;
+        FloatingActionButton scanFab = (FloatingActionButton) a_2.a(view, id);
+        if (scanFab == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362662;
+        LinearLayout infoLayout = (LinearLayout) a_2.a(view, id);
+        if (infoLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362663;
+        TextView infoText = (TextView) a_2.a(view, id);
+        if (infoText == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362666;
+        LinearLayout footerLayout = (LinearLayout) a_2.a(view, id);
+        if (footerLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362667;
+        LinearLayout leftLayout = (LinearLayout) a_2.a(view, id);
+        if (leftLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362668;
+        LinearLayout rightLayout = (LinearLayout) a_2.a(view, id);
+        if (rightLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362735;
+        LinearLayout centerLayout = (LinearLayout) a_2.a(view, id);
+        if (centerLayout == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        id = 2131362873;
+        PreviewView cameraPreview = (PreviewView) a_2.a(view, id);
+        if (cameraPreview == null) {
+            throw new NullPointerException(getViewExceptionMessageId(view, id));
+        }
+        // contentLayout fills both the first and the twenty-second parameter, which is why
+        // rootView and contentLayout are the same view.
+        return new ScannerScreenBinding(contentLayout, headerLayout, firstRowLayout, titleText, secondRowLayout,
+                subtitleText, closeButton, flashButton, confirmButton, bottomLayout, countText, statusText,
+                dividerView, listLayout, buttonRowLayout, hintText, panelLayout, resultText, scanOverlay,
+                actionButton, actionLayout, contentLayout, scanFab, infoLayout, infoText, footerLayout,
+                leftLayout, rightLayout, centerLayout, cameraPreview);
+    }
+
+    /**
+     * Builds the exception message for a missing view.
+     *
+     * @param view The root view being bound.
+     * @param id The view ID.
+     * @return The exception message.
+     */
+    private static String getViewExceptionMessageId(View view, int id) {
+        // getResourceName throws Resources.NotFoundException for an ID unknown to the view's
+        // resources, in which case that exception surfaces instead of the NullPointerException
+        // being built.
+        return "Missing required view with ID: "
+                .concat(view.getResources().getResourceName(id));
+    }
+}

@@ -1,0 +1,9 @@
+package mi;
+
+/**
+ * Single accessor returning a di.f_2; no other members.
+ */
+public interface b_2 {
+
+    di.f_2 d();
+}

@@ -1,0 +1,9 @@
+package mi;
+
+/**
+ * Single accessor returning a di.j_2; no other members.
+ */
+public interface c_2 {
+
+    di.j_2 b();
+}

@@ -1,0 +1,58 @@
+package ml;
+
+import java.io.EOFException;
+import java.io.InputStream;
+import java.nio.channels.ReadableByteChannel;
+
+/**
+ * Methods declaring EOFException throw it when input ends before the requested bytes are
+ * available.
+ */
+public interface e_2 extends h0_2, ReadableByteChannel {
+
+    f_2 E(long byteCount) throws EOFException;
+
+    long J(f_2 bytes);
+
+    String O0();
+
+    int Q0() throws EOFException;
+
+    byte[] T0(long byteCount) throws EOFException;
+
+    boolean V();
+
+    short b1() throws EOFException;
+
+    c_2 c();
+
+    long d1() throws EOFException;
+
+    int e0(w_2 options);
+
+    String f0(long byteCount);
+
+    long l0(f0 sink);
+
+    void n(long byteCount);
+
+    void n1(long byteCount) throws EOFException;
+
+    boolean o(long byteCount);
+
+    e_2 peek();
+
+    byte readByte() throws EOFException;
+
+    int readInt() throws EOFException;
+
+    short readShort() throws EOFException;
+
+    long u1() throws EOFException;
+
+    InputStream v1();
+
+    String w(long byteCount) throws EOFException;
+
+    long w1(f_2 bytes);
+}
