@@ -1,7 +1,9 @@
 package ie;
 
+import javax.inject.Provider;
+
 @SuppressWarnings("unchecked")
-public final class ScopedProvider implements bj.a_2 {
+public final class ScopedProvider implements Provider {
     /**
      * Sentinel that no delegate can return, so a cached null is told apart from "not computed
      * yet". A null result is cached like any other value.
@@ -13,16 +15,16 @@ public final class ScopedProvider implements bj.a_2 {
      * it is set.
      */
     private volatile Object instance = UNINITIALIZED;
-    private volatile bj.a_2 delegate;
+    private volatile Provider delegate;
 
-    private ScopedProvider(bj.a_2 delegate) {
+    private ScopedProvider(Provider delegate) {
         this.delegate = delegate;
     }
 
     /**
      * Returns a {@link ScopedProvider} that caches the value from the given delegate provider.
      */
-    public static bj.a_2 provider(bj.a_2 delegate) {
+    public static Provider provider(Provider delegate) {
         Preconditions.checkObject(delegate);
         // Wrapping a ScopedProvider again would only add a second lock and cache around the same
         // value, so it is returned as is.

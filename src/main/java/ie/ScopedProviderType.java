@@ -1,6 +1,8 @@
 package ie;
 
+import javax.inject.Provider;
+
 /**
- * Adds no members; any implementation only has to satisfy bj.a_2.
+ * Adds no members; any implementation only has to satisfy Provider.
  */
-public interface ScopedProviderType extends bj.a_2 {}
+public interface ScopedProviderType extends Provider {}

@@ -1,8 +1,10 @@
 package mj;
 
-import uj.c_2;
+import kotlin.internal.jdk7.JDK7PlatformImplementations;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class a_2 extends lj.a_2 {
+public class a_2 extends JDK7PlatformImplementations {
     /**
      * Nested holder: its static block runs only when b is first read.
      */
@@ -24,12 +26,12 @@ public class a_2 extends lj.a_2 {
     }
 
     /**
-     * Returns vj.a_2 when the API level is 34 or higher, or unknown. Otherwise defers to the
+     * Returns PlatformThreadLocalRandom when the API level is 34 or higher, or unknown. Otherwise defers to the
      * superclass.
      */
     @Override
-    public c_2 b() {
-        return c(34) ? new vj.a_2() : super.b();
+    public Random defaultPlatformRandom() {
+        return c(34) ? new PlatformThreadLocalRandom() : super.defaultPlatformRandom();
     }
 
     /**

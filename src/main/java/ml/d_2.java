@@ -2,6 +2,9 @@ package ml;
 
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+
 /**
  * Write methods return d_2, so calls can be chained.
  */
@@ -19,7 +22,7 @@ public interface d_2 extends f0, WritableByteChannel {
 
     d_2 X0(byte[] source);
 
-    c_2 c();
+    Buffer c();
 
     @Override
     void flush();
@@ -30,5 +33,5 @@ public interface d_2 extends f0, WritableByteChannel {
 
     d_2 r1(long longValue);
 
-    d_2 y(f_2 source);
+    d_2 y(ByteString source);
 }

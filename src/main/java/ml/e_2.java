@@ -4,15 +4,19 @@ import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Options;
+
 /**
  * Methods declaring EOFException throw it when input ends before the requested bytes are
  * available.
  */
 public interface e_2 extends h0_2, ReadableByteChannel {
 
-    f_2 E(long byteCount) throws EOFException;
+    ByteString E(long byteCount) throws EOFException;
 
-    long J(f_2 bytes);
+    long J(ByteString bytes);
 
     String O0();
 
@@ -24,11 +28,11 @@ public interface e_2 extends h0_2, ReadableByteChannel {
 
     short b1() throws EOFException;
 
-    c_2 c();
+    Buffer c();
 
     long d1() throws EOFException;
 
-    int e0(w_2 options);
+    int e0(Options options);
 
     String f0(long byteCount);
 
@@ -54,5 +58,5 @@ public interface e_2 extends h0_2, ReadableByteChannel {
 
     String w(long byteCount) throws EOFException;
 
-    long w1(f_2 bytes);
+    long w1(ByteString bytes);
 }

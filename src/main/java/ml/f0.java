@@ -3,12 +3,15 @@ package ml;
 import java.io.Closeable;
 import java.io.Flushable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * Redeclares close and flush without the IOException that Closeable and Flushable declare.
  */
 public interface f0 extends Closeable, Flushable {
 
-    void K0(c_2 sourceBuffer, long byteCount);
+    void K0(Buffer sourceBuffer, long byteCount);
 
     @Override
     void close();
@@ -16,5 +19,5 @@ public interface f0 extends Closeable, Flushable {
     @Override
     void flush();
 
-    i0_2 i();
+    Timeout i();
 }

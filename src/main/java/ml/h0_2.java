@@ -3,6 +3,9 @@ package ml;
 import java.io.Closeable;
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * Unlike f0, close here still declares IOException.
  */
@@ -11,7 +14,7 @@ public interface h0_2 extends Closeable {
     @Override
     void close() throws IOException;
 
-    i0_2 i();
+    Timeout i();
 
-    long k0(c_2 sinkBuffer, long byteCount);
+    long k0(Buffer sinkBuffer, long byteCount);
 }

@@ -1,6 +1,5 @@
 package modelstore;
 
-import logging.Logger;
 import options.ModelOptions;
 
 /** Helper class for the model files. */
@@ -13,7 +12,6 @@ public class ModelStore {
     public static final String TRANSLATE_MODELS_DIR = String.format("com.google.mlkit.%s.models", "translate");
     public static final String CUSTOM_MODELS_DIR = String.format("com.google.mlkit.%s.models", "custom");
     static final String BASE_MODELS_DIR = String.format("com.google.mlkit.%s.models", "base");
-    private static final Logger LOGGER = new Logger("ModelFileHelper", "");
     private final ModelOptions modelOptions;
 
     public ModelStore(ModelOptions modelOptions) {

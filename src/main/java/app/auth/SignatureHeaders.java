@@ -7,8 +7,15 @@ import android.content.pm.Signature;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import com.google.common.io.BaseEncoding;
+import com.google.firebase.FirebaseApp;
+import io.grpc.Channel;
+import io.grpc.ClientInterceptors;
+import io.grpc.Metadata;
+import io.grpc.stub.MetadataUtils;
+
 public class SignatureHeaders {
-      private final pc.f_2 appComponent;
+      private final FirebaseApp appComponent;
 
       /**
        * Returns the SHA-1 hex of the first signing certificate only. Returns null for an unknown
@@ -38,35 +45,35 @@ public class SignatureHeaders {
         try {
           MessageDigest md = MessageDigest.getInstance("SHA1");
           byte[] digest = md.digest(sigBytes);
-          return hc.a_2.a().n().f(digest);
+          return BaseEncoding.base16().lowerCase().encode(digest);
         } catch (NoSuchAlgorithmException e) {
           return null;
         }
       }
 
-      public SignatureHeaders(pc.f_2 component) {
+      public SignatureHeaders(FirebaseApp component) {
         this.appComponent = component;
       }
 
       // API key, package name and, when available, the SHA-1 of the signing certificate
-      public uh.v0_2 createHeaders() {
-        uh.v0_2.g_2 apiKeyField = uh.v0_2.g_2.e("X-Goog-Api-Key", uh.v0_2.e);
-        uh.v0_2.g_2 packageField = uh.v0_2.g_2.e("X-Android-Package", uh.v0_2.e);
-        uh.v0_2.g_2 certField = uh.v0_2.g_2.e("X-Android-Cert", uh.v0_2.e);
+      public Metadata createHeaders() {
+        Metadata.Key<String> apiKeyField = Metadata.Key.of("X-Goog-Api-Key", Metadata.ASCII_STRING_MARSHALLER);
+        Metadata.Key<String> packageField = Metadata.Key.of("X-Android-Package", Metadata.ASCII_STRING_MARSHALLER);
+        Metadata.Key<String> certField = Metadata.Key.of("X-Android-Cert", Metadata.ASCII_STRING_MARSHALLER);
 
-        uh.v0_2 headers = new uh.v0_2();
-        String pkgName = appComponent.k().getPackageName();
-        headers.o(apiKeyField, appComponent.n().b());
-        headers.o(packageField, pkgName);
+        Metadata headers = new Metadata();
+        String pkgName = appComponent.getApplicationContext().getPackageName();
+        headers.put(apiKeyField, appComponent.getOptions().getApiKey());
+        headers.put(packageField, pkgName);
 
-        String signature = getCertificateHash(appComponent.k().getPackageManager(), pkgName);
+        String signature = getCertificateHash(appComponent.getApplicationContext().getPackageManager(), pkgName);
         // A null hash drops only the cert header; the request still carries the API key and
         // package name.
-        if (signature != null) headers.o(certField, signature);
+        if (signature != null) headers.put(certField, signature);
         return headers;
       }
 
-      public wf.g_2.b_2 createCall(uh.d_2 request, uh.v0_2 headers) {
-        return wf.g_2.b(uh.j_2.b(request, ai.d_2.a(headers)));
+      public wf.g_2.b_2 createCall(Channel request, Metadata headers) {
+        return wf.g_2.b(ClientInterceptors.intercept(request, MetadataUtils.newAttachHeadersInterceptor(headers)));
       }
     }

@@ -1,6 +1,6 @@
 package app.error;
 
-import fa.h_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Checked exception that carries an integer code with its message; the code is fixed once
@@ -11,12 +11,12 @@ public class CodedException extends Exception
     private final int code;
 
     public CodedException(String message, int code) {
-        super(h_2.g(message, "Provided message must not be empty."));
+        super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."));
         this.code = code;
     }
 
     public CodedException(String message, int code, Throwable cause) {
-        super(h_2.g(message, "Provided message must not be empty."), cause);
+        super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."), cause);
         this.code = code;
     }
 

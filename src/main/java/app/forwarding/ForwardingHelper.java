@@ -2,10 +2,10 @@ package app.forwarding;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-import common.MoreObjects;
-import grpc.core.ChannelLogger;
-import grpc.core.LoadBalancer;
-import grpc.core.SynchronizationContext;
+import com.google.common.base.MoreObjects;
+import io.grpc.ChannelLogger;
+import io.grpc.LoadBalancer;
+import io.grpc.SynchronizationContext;
 
 /**
  * @see ForwardingLoadBalancer

@@ -1,8 +1,8 @@
 package app.forwarding;
 
-import common.MoreObjects;
-import grpc.core.LoadBalancer;
-import grpc.core.Status;
+import com.google.common.base.MoreObjects;
+import io.grpc.LoadBalancer;
+import io.grpc.Status;
 
 /**
  * Forwards to delegate(). Methods not overridden here keep LoadBalancer's own behaviour and never

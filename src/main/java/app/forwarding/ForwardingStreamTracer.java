@@ -1,8 +1,8 @@
 package app.forwarding;
 
-import common.MoreObjects;
+import com.google.common.base.MoreObjects;
 import grpc.core.Attributes2;
-import grpc.core.HttpHeaders;
+import io.grpc.Metadata;
 import grpc.core.StreamTracer;
 
 /**
@@ -68,7 +68,7 @@ public abstract class ForwardingStreamTracer extends StreamTracer {
    }
 
    @Override
-   public void inboundTrailers(HttpHeaders headers) {
+   public void inboundTrailers(Metadata headers) {
       delegate().inboundTrailers(headers);
    }
 
@@ -78,7 +78,7 @@ public abstract class ForwardingStreamTracer extends StreamTracer {
    }
 
    @Override
-   public void streamCreated(Attributes2 transportAttrs, HttpHeaders metadata) {
+   public void streamCreated(Attributes2 transportAttrs, Metadata metadata) {
       delegate().streamCreated(transportAttrs, metadata);
    }
 

@@ -2,8 +2,8 @@ package app.forwarding;
 
 import java.util.List;
 
-import grpc.core.ChannelLogger;
-import grpc.core.LoadBalancer;
+import io.grpc.ChannelLogger;
+import io.grpc.LoadBalancer;
 
 /** @see ForwardingLoadBalancer */
 public abstract class ForwardingSubchannel extends LoadBalancer.Subchannel {

@@ -5,6 +5,11 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.List;
 
+import com.squareup.okhttp.internal.framed.ErrorCode;
+import com.squareup.okhttp.internal.framed.HeadersMode;
+import com.squareup.okhttp.internal.framed.Settings;
+import okio.ByteString;
+
 /**
  * Reads HTTP/2 frames and hands each one to a FrameHandler callback.
  */
@@ -14,7 +19,7 @@ public interface FrameReader extends Closeable {
 
         void headers(boolean inFinished, boolean reverseStreams, int streamId,
                              int associatedStreamId, List headerBlock,
-                             xh.e_2 headers);
+                             HeadersMode headers);
 
         /**
          * The length argument gives how many payload bytes belong to this frame in source;
@@ -23,14 +28,14 @@ public interface FrameReader extends Closeable {
         void data(boolean inFinished, int streamId, ml.e_2 source, int length)
                 throws EOFException;
 
-        void settings(boolean clearPrevious, xh.i_2 settings);
+        void settings(boolean clearPrevious, Settings settings);
 
         /**
          * The two ints together make up the 8-byte PING payload that HTTP/2 defines.
          */
         void ping(boolean ack, int playload1, int playload2);
 
-        void goAway(int lastGoodStreamId, xh.a_2 errorCode, ml.f_2 debugData);
+        void goAway(int lastGoodStreamId, ErrorCode errorCode, ByteString debugData);
 
         /**
          * Passed as a long because HTTP/2 window increments are unsigned 31-bit values.
@@ -41,7 +46,7 @@ public interface FrameReader extends Closeable {
 
         void priority(int streamId, int streamDependency, int weight, boolean exclusive);
 
-        void rstStream(int streamId, xh.a_2 errorCode);
+        void rstStream(int streamId, ErrorCode errorCode);
     }
 
     boolean nextFrame(FrameHandler handler) throws IOException;

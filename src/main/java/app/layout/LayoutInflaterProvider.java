@@ -2,8 +2,9 @@ package app.layout;
 
 import android.view.LayoutInflater;
 
-import checks.NullChecks;
-import inject.Provider;
+import javax.inject.Provider;
+
+import ie.Preconditions;
 
 /**
  * Supplies a LayoutInflater on each get(), fetched from the source every time and never cached
@@ -22,7 +23,7 @@ public final class LayoutInflaterProvider implements Provider {
     }
 
     public static LayoutInflater obtainInflater(final InflaterSource source) {
-        return (LayoutInflater) NullChecks.checkNotNull(source.provideInflater());
+        return (LayoutInflater) Preconditions.checkProvidesReturn(source.provideInflater());
     }
 
     @Override

@@ -1,14 +1,16 @@
 package app.typeadapter;
 
+import com.google.gson.internal.ConstructorConstructor;
+
 @SuppressWarnings("WeakerAccess")
 public final class ContextAdapterFactory implements pf.j_2 {
 
     /**
      * Kept exactly as passed to the constructor, with no null check.
      */
-    private final qf.a_2 context;
+    private final ConstructorConstructor context;
 
-    public ContextAdapterFactory(qf.a_2 context) {
+    public ContextAdapterFactory(ConstructorConstructor context) {
         this.context = context;
     }
 

@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import com.google.gson.internal.JavaVersion;
+import com.google.gson.internal.PreJava9DateFormatProvider;
+
 @SuppressWarnings("WeakerAccess")
 public final class DefaultDateTypeAdapter extends pf.i_2 {
 
@@ -23,8 +26,8 @@ public final class DefaultDateTypeAdapter extends pf.i_2 {
         // The default-locale format is added only when it differs from US, so the same locale
         // never appears twice.
         if (!Locale.getDefault().equals(locale)) formats.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle));
-        // A third format is added only when qf.c_2.d() returns true.
-        if (qf.c_2.d()) formats.add(qf.f_2.c(dateStyle, timeStyle));
+        // A third format is added only when JavaVersion.isJava9OrLater() returns true.
+        if (JavaVersion.isJava9OrLater()) formats.add(PreJava9DateFormatProvider.getUSDateTimeFormat(dateStyle, timeStyle));
     }
 
     private DefaultDateTypeAdapter(DateAdapterFactory factory, String datePattern) {

@@ -1,14 +1,16 @@
 package app.typeadapter;
 
+import com.google.gson.internal.ConstructorConstructor;
+
 @SuppressWarnings("WeakerAccess")
 public final class MapAdapterFactory implements pf.j_2 {
 
     /**
      * Kept exactly as passed to the constructor, with no null check.
      */
-    private final qf.a_2 context;
+    private final ConstructorConstructor context;
 
-    public MapAdapterFactory(qf.a_2 context) {
+    public MapAdapterFactory(ConstructorConstructor context) {
         this.context = context;
     }
 

@@ -1,6 +1,6 @@
 package grpc.core;
 
-import common.ObjectUtils;
+import java.util.Objects;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class Attributes2 {
 
         Attributes2 that = (Attributes2) o;
 
-        // Keys match by identity and values match by ObjectUtils.areEqual. Order is ignored.
+        // Keys match by identity and values match by Objects.equals. Order is ignored.
         if (data.size() != that.data.size()) {
             return false;
         }
@@ -51,7 +51,7 @@ public final class Attributes2 {
             if (!that.data.containsKey(e.getKey())) {
                 return false;
             }
-            if (!ObjectUtils.areEqual(e.getValue(), that.data.get(e.getKey()))) {
+            if (!Objects.equals(e.getValue(), that.data.get(e.getKey()))) {
                 return false;
             }
         }
@@ -64,7 +64,7 @@ public final class Attributes2 {
         // Summing per-entry hashes makes the result independent of iteration order, which agrees
         // with equals.
         for (Map.Entry<Key, Object> entry : data.entrySet()) {
-            ret += ObjectUtils.hash(new Object[] {entry.getKey(), entry.getValue()});
+            ret += Objects.hash(new Object[] {entry.getKey(), entry.getValue()});
         }
         return ret;
     }

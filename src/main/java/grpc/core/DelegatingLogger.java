@@ -1,6 +1,6 @@
 package grpc.core;
 
-import common.ToStrings;
+import com.google.common.base.MoreObjects;
 
 abstract class DelegatingLogger extends BaseLogger {
     protected abstract BaseLogger delegate();
@@ -22,6 +22,6 @@ abstract class DelegatingLogger extends BaseLogger {
 
     @Override
     public String toString() {
-        return ToStrings.of(this).add("delegate", delegate()).toString();
+        return MoreObjects.toStringHelper(this).add("delegate", delegate()).toString();
     }
 }

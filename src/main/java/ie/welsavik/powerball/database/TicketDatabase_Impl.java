@@ -52,10 +52,10 @@ public final class TicketDatabase_Impl extends TicketDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // Stored before internalInitRoom and the callbacks run, so both see the open connection.
+        // Stored before internalInitInvalidationTracker and the callbacks run, so both see the open connection.
         mDatabase = _db;
         _db.execSQL("PRAGMA foreign_keys = ON");
-        internalInitRoom(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);
@@ -126,6 +126,21 @@ public final class TicketDatabase_Impl extends TicketDatabase {
     // A null configuration name gives an in-memory database from the helper factory.
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    // Empties both tables in one transaction; the lines go first, as they refer to the tickets.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ticket_lines`");
+      _db.execSQL("DELETE FROM `tickets`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

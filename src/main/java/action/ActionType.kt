@@ -1,0 +1,12 @@
+package action
+
+import app.lottery2.Game
+
+/**
+ * An action on one game's results.
+ */
+interface ActionType {
+    val game: Game
+
+    fun actionName(): String
+}

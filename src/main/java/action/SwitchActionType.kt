@@ -1,0 +1,6 @@
+package action
+
+/**
+ * An action that switches from one result to another.
+ */
+interface SwitchActionType : ActionType

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a value that can be copied (AppConfig copies itself through clone()).
+ */
+public interface Copyable {
+}

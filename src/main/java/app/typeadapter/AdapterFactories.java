@@ -1,0 +1,23 @@
+package app.typeadapter;
+
+/**
+ * Factories that bind one adapter to one type.
+ */
+final class AdapterFactories {
+
+    private AdapterFactories() {
+    }
+
+    /**
+     * Returns a factory for exactly {@code type} that hands out {@code adapter}; its toString names
+     * both.
+     */
+    static pf.j_2 newFactory(final Class type, final pf.i_2 adapter) {
+        return new pf.j_2() {
+            @Override
+            public String toString() {
+                return "Factory[type=" + type.getName() + ",adapter=" + adapter + "]";
+            }
+        };
+    }
+}

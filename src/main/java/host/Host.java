@@ -1,0 +1,7 @@
+package host;
+
+/**
+ * The host that a PrefsHolder serves.
+ */
+public interface Host {
+}

@@ -1,0 +1,7 @@
+package registry;
+
+/**
+ * What a component's factory is handed when it creates the component.
+ */
+public interface DependencyContainer {
+}
