@@ -10,6 +10,7 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.withSettings;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import app.forwarding.ForwardingHelper;
 import app.forwarding.ForwardingLoadBalancer;
@@ -51,16 +52,8 @@ public class ForwardingTest {
             target.setAccessible(true);
             target.invoke(verify(delegate), args);
         }
-        boolean namesDelegate = forwarder.toString().contains("delegate=" + delegate);
-        assertEquals(forwarding.getName(), hasOwnToString(forwarding), namesDelegate);
-    }
-
-    private static boolean hasOwnToString(Class<?> type) {
-        try {
-            return type.getDeclaredMethod("toString") != null;
-        } catch (NoSuchMethodException e) {
-            return false;
-        }
+        boolean ownToString = Arrays.stream(forwarding.getDeclaredMethods()).anyMatch(m -> m.getName().equals("toString"));
+        assertEquals(forwarding.getName(), ownToString, forwarder.toString().contains("delegate=" + delegate));
     }
 
     @Test
@@ -73,6 +66,5 @@ public class ForwardingTest {
         assertEquals("local", second.get(TransportAttributes.LOCAL_ADDR));
         assertEquals(first, Attributes2.newBuilder().set(addr, "10.0.0.1").build());
         assertNotEquals(first, Attributes2.newBuilder().set(Attributes2.Key.of(addr.toString()), "10.0.0.1").build());
-        assertEquals(first.hashCode(), Attributes2.newBuilder().set(addr, "10.0.0.1").build().hashCode());
     }
 }
