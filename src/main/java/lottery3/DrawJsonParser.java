@@ -4,8 +4,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import helpers.JsonUtils;
-import helpers.StreamUtils;
+import util.JsonUtils;
+import util.StreamUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

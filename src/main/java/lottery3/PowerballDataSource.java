@@ -3,9 +3,9 @@ package lottery3;
 import android.database.Cursor;
 import android.net.Uri;
 
-import database.CursorCallback;
-import database.Database;
-import database.DbQuery;
+import dbquery.CursorCallback;
+import dbquery.Database;
+import dbquery.DbQuery;
 
 import app.data.DrawDataSource;
 import draws.PrizeTier;
@@ -53,7 +53,7 @@ public class PowerballDataSource implements DrawDataSource {
                         // each date's list follow the sort.
                         Collections.sort(prizes);
                         for (PrizeTier prize : prizes) {
-                            long date = prize.getDrawDate();
+                            long date = prize.getDate();
                             List<PrizeTier> items = result.get(date);
                             // The first tier for a date creates its list and later tiers with the
                             // same draw date are appended, so each date appears once as a key.
@@ -129,7 +129,7 @@ public class PowerballDataSource implements DrawDataSource {
         // them newest first.
         String selection = "d >= " + startDate;
         DbQuery query =
-                Database.query(PowerballDraw.getTableSchema().toSql(),
+                Database.query(PowerballDraw.getTableSchema().getTableName(),
                         selection, "d asc", Integer.toString(pageSize), cursorCallback);
 
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
@@ -196,7 +196,7 @@ public class PowerballDataSource implements DrawDataSource {
         };
 
         DbQuery query =
-                Database.select(PowerballDraw.getTableSchema().toSql(), cursorCallback);
+                Database.select(PowerballDraw.getTableSchema().getTableName(), cursorCallback);
 
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
         // count must not be negative. A count larger than the row count returns every row. The
@@ -225,7 +225,7 @@ public class PowerballDataSource implements DrawDataSource {
         };
 
         DbQuery query =
-                Database.select(PrizeTier.getTableSchema("table_prize_powerball").toSql(), cursorCallback);
+                Database.select(PrizeTier.getTableSchema("table_prize_powerball").getTableName(), cursorCallback);
 
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
         // This uses the same clamp as getRecentDraws, and the order follows PrizeTier's compareTo.
@@ -268,7 +268,7 @@ public class PowerballDataSource implements DrawDataSource {
         };
 
         DbQuery query =
-                Database.select(PowerballDraw.getTableSchema().toSql(), cursorCallback);
+                Database.select(PowerballDraw.getTableSchema().getTableName(), cursorCallback);
 
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
         return result;

@@ -45,7 +45,7 @@ public class PowerballDraw implements Comparable {
         builder.addColumn("drawID", ColumnType.INTEGER);
         builder.addColumn("jackpot_wins", ColumnType.TEXT);
         builder.addColumn("match5_wins", ColumnType.TEXT);
-        builder.finish();
+        builder.build();
         return builder;
     }
 

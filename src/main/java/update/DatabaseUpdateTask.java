@@ -13,9 +13,9 @@ import app.prefs.AppPrefs;
 import app.results.doubleplay.DoublePlayRepository;
 import app.results.doubleplay.DoublePlayResult;
 import executor.LotteryExecutor;
-import query.DbQuery;
-import query.QueryFactory;
-import query.WhereQueryFactory;
+import dbquery.DbQuery;
+import dbquery.InsertQuery;
+import dbquery.WhereQuery;
 import ie.welsavik.powerball.settings.LotteryApplication;
 import logging.AppLog;
 import lottery.stats.DrawFrequency;
@@ -25,7 +25,7 @@ import lottery3.PowerballDraw;
 import ticket.timeline.ClassicTimelineTicket;
 import ticket.timeline.MegaTimelineTicket;
 import ticket.timeline.UltraTimelineTicket;
-import prize.PrizeTier;
+import draws.PrizeTier;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,7 +79,7 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
             valuesList.add(result.toContentValues());
         }
 
-        DbQuery query = QueryFactory.create(DoublePlayResult.buildTable().getTableName(), valuesList);
+        DbQuery query = InsertQuery.build(DoublePlayResult.buildTable().getTableName(), valuesList);
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
         // An empty fetch still runs the insert query, with an empty list.
         return !valuesList.isEmpty();
@@ -98,7 +98,7 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
             list.add(tier.toContentValues());
         }
 
-        DbQuery query = QueryFactory.create("table_prize_doubleplay",
+        DbQuery query = InsertQuery.build("table_prize_doubleplay",
                 list);
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
         return !list.isEmpty();
@@ -123,15 +123,15 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
                     + DatabaseUtils.sqlEscapeString(String.valueOf(frequency.getNumber()))
                     + " and ballset = "
                     + DatabaseUtils.sqlEscapeString(String.valueOf(frequency.getBallSet()));
-            DbQuery del = WhereQueryFactory
-                    .create(DrawFrequency.createTableSchema().getTableName(),
+            DbQuery del = WhereQuery
+                    .build(DrawFrequency.createTableSchema().getTableName(),
                             where);
             LotteryExecutor.INSTANCE_LOTTERY.execute(del);
         }
 
         // The batch insert runs only after every matching delete has been queued.
-        DbQuery query = QueryFactory
-                .create(DrawFrequency.createTableSchema().getTableName(), valuesList);
+        DbQuery query = InsertQuery
+                .build(DrawFrequency.createTableSchema().getTableName(), valuesList);
         AppLog.info("resultList:" + valuesList.toString());
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
         return !valuesList.isEmpty();
@@ -155,7 +155,7 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
             valuesList.add(draw.toContentValues());
         }
 
-        DbQuery query = QueryFactory.create(Draw.getTableSchema().getTableName(), valuesList);
+        DbQuery query = InsertQuery.build(Draw.getTableSchema().getTableName(), valuesList);
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
         return !valuesList.isEmpty();
     }
@@ -172,7 +172,7 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
         for (PrizeTier tier : prizes) {
             list.add(tier.toContentValues());
         }
-        DbQuery query = QueryFactory.create("table_prize_mega",
+        DbQuery query = InsertQuery.build("table_prize_mega",
                 list);
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
         return !list.isEmpty();
@@ -192,7 +192,7 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
         for (PowerballDraw drawNumber : resultList) {
             valuesList.add(drawNumber.toContentValues());
         }
-        DbQuery query = QueryFactory.create(PowerballDraw.getTableSchema().getTableName(), valuesList);
+        DbQuery query = InsertQuery.build(PowerballDraw.getTableSchema().getTableName(), valuesList);
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
         return !valuesList.isEmpty();
     }
@@ -209,10 +209,17 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
         for (PrizeTier tier : prizes) {
             list.add(tier.toContentValues());
         }
-        DbQuery query = QueryFactory.create("table_prize_powerball",
+        DbQuery query = InsertQuery.build("table_prize_powerball",
                 list);
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
         return !list.isEmpty();
+    }
+
+    /**
+     * The timeline's newest date, or 0 when nothing is stored yet.
+     */
+    private static long first(List<Long> dates) {
+        return dates.isEmpty() ? 0 : dates.get(0);
     }
 
     /**
@@ -268,18 +275,17 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
 
             dpDrawDates = doublePlayDates.getDates();
             dpPrizeDates = doublePlayDates.getLineDates();
-            // The Mega and Powerball timelines need at least one entry here; get(0) on an empty
-            // list throws.
-            AppLog.debug("Last lotto date straight after deletion " + megaDrawDates.get(0));
+            // An empty timeline gives 0, which the setters ignore, so that date keeps its default.
+            AppLog.debug("Last lotto date straight after deletion " + first(megaDrawDates));
 
-            AppPrefs.setMegaUpdate(context, megaDrawDates.get(0));
-            AppPrefs.setMegaPrizeUpdate(context, megaPrizeDates.get(0));
+            AppPrefs.setMegaUpdate(context, first(megaDrawDates));
+            AppPrefs.setMegaPrizeUpdate(context, first(megaPrizeDates));
 
-            AppPrefs.setPowerballUpdate(context, powerballDrawDates.get(0));
-            AppPrefs.setPowerballPrizeUpdate(context, powerballPrizeDates.get(0));
+            AppPrefs.setPowerballUpdate(context, first(powerballDrawDates));
+            AppPrefs.setPowerballPrizeUpdate(context, first(powerballPrizeDates));
 
-            AppPrefs.setDoublePlayUpdate(context, dpDrawDates.get(0));
-            AppPrefs.setDoublePlayPrizeUpdate(context, dpPrizeDates.get(0));
+            AppPrefs.setDoublePlayUpdate(context, first(dpDrawDates));
+            AppPrefs.setDoublePlayPrizeUpdate(context, first(dpPrizeDates));
             // Re-read after the writes above; the old localTicket still holds pre-reset dates.
             localTicket = AppPrefs.getUpdateSchedule(context);
 
@@ -289,21 +295,21 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
         }
 
         // stored dates must not be later than the local database's dates
-        if (localTicket.getMegaNumbersUpdated() > megaDrawDates.get(0)) {
-            AppPrefs.setMegaUpdate(context, megaDrawDates.get(0));
+        if (localTicket.getMegaNumbersUpdated() > first(megaDrawDates)) {
+            AppPrefs.setMegaUpdate(context, first(megaDrawDates));
             // Re-read after each write so the next comparison sees the stored value.
             localTicket = AppPrefs.getUpdateSchedule(context);
         }
-        if (localTicket.getMegaPrizesUpdated() > megaPrizeDates.get(0)) {
-            AppPrefs.setMegaPrizeUpdate(context, megaPrizeDates.get(0));
+        if (localTicket.getMegaPrizesUpdated() > first(megaPrizeDates)) {
+            AppPrefs.setMegaPrizeUpdate(context, first(megaPrizeDates));
             localTicket = AppPrefs.getUpdateSchedule(context);
         }
-        if (localTicket.getPowerballNumbersUpdated() > powerballDrawDates.get(0)) {
-            AppPrefs.setPowerballUpdate(context, powerballDrawDates.get(0));
+        if (localTicket.getPowerballNumbersUpdated() > first(powerballDrawDates)) {
+            AppPrefs.setPowerballUpdate(context, first(powerballDrawDates));
             localTicket = AppPrefs.getUpdateSchedule(context);
         }
-        if (localTicket.getPowerballPrizesUpdated() > powerballPrizeDates.get(0)) {
-            AppPrefs.setPowerballPrizeUpdate(context, powerballPrizeDates.get(0));
+        if (localTicket.getPowerballPrizesUpdated() > first(powerballPrizeDates)) {
+            AppPrefs.setPowerballPrizeUpdate(context, first(powerballPrizeDates));
             localTicket = AppPrefs.getUpdateSchedule(context);
         }
 
@@ -329,9 +335,8 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
         AppLog.debug("Server database version " + latestTicket.getVersion());
         AppLog.debug("Device database version " + latestTicket2.getVersion());
 
-        // Called directly, so it runs on this background thread rather than through
-        // publishProgress.
-        onProgressUpdate(30);
+        // Delivered to onProgressUpdate on the UI thread.
+        publishProgress(30);
 
         // Download only when the stored timestamp is strictly older than the server's; equal
         // timestamps skip the fetch.
@@ -354,7 +359,7 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
             }
         }
 
-        onProgressUpdate(50);
+        publishProgress(50);
 
         if (latestTicket2.getPowerballNumbersUpdated() <
                 latestTicket.getPowerballNumbersUpdated()) {
@@ -375,7 +380,7 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
             }
         }
 
-        onProgressUpdate(60);
+        publishProgress(60);
 
         if (latestTicket2.getDoubleplayNumbersUpdated() <
                 latestTicket.getDoubleplayNumbersUpdated()) {
@@ -397,7 +402,7 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
             }
         }
 
-        onProgressUpdate(75);
+        publishProgress(75);
 
         // Compares the server's lastUpdated against the stored schedule's, not against
         // latestTicket2.
@@ -418,7 +423,7 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
                 }
             }
         }
-        onProgressUpdate(100);
+        publishProgress(100);
     }
 
     /**

@@ -11,8 +11,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import listener.DateSelectListener;
+import listeners.DateSelectListener;
 import app.prefs.DrawSettings;
+import ie.welsavik.powerball.R;
 import ticket.timeline.TimelineTicket;
 
 import java.text.SimpleDateFormat;

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.button.MaterialButton;
 
-import listener.DateSelectListener;
+import listeners.DateSelectListener;
 import log.AppLog;
 import app.prefs.DrawSettings;
 import ticket.timeline.TimelineTicket;

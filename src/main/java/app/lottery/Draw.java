@@ -3,9 +3,9 @@ package app.lottery;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.schema.ColumnFlag;
-import app.schema.ColumnType;
-import app.schema.TableBuilder;
+import schema.ColumnFlag;
+import schema.ColumnType;
+import schema.TableBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -41,7 +41,7 @@ public class Draw implements Comparable {
        */
       public static TableBuilder getTableSchema() {
         TableBuilder tableBuilder = new TableBuilder("table_mega");
-          tableBuilder.addConstrainedColumn("_id", ColumnType.INTEGER, ColumnFlag.PRIMARY_KEY, ColumnFlag.AUTOINCREMENT);
+          tableBuilder.addPrimaryKey("_id", ColumnType.INTEGER, ColumnFlag.PRIMARY_KEY, ColumnFlag.AUTOINCREMENT);
           tableBuilder.addColumn("ball1", ColumnType.INTEGER);
           tableBuilder.addColumn("ball2", ColumnType.INTEGER);
           tableBuilder.addColumn("ball3", ColumnType.INTEGER);

@@ -4,10 +4,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.AppLog;
-import app.results.BaseParser;
-import app.util.JsonUtils;
-import app.util.StreamUtils;
+import logging.AppLog;
+import draws.BaseParser;
+import util.JsonUtils;
+import util.StreamUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +23,7 @@ class DrawJsonParser extends BaseParser {
     List draws = new ArrayList<>();
     if (data == null) return draws;
     // read the whole stream into a string
-    String buffer = StreamUtils.readToString(data);
+    String buffer = StreamUtils.readString(data);
     JSONArray listofDraws = null;
     try {
       listofDraws = new JSONArray(buffer);

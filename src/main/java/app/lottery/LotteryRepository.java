@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.data.DrawDataSource;
-import app.db.LotteryExecutor;
-import app.log.AppLog;
-import app.net.NetworkClient;
-import app.query.CursorCallback;
-import app.query.Database;
-import app.query.DbQuery;
-import app.results.PrizeTier;
+import executor.LotteryExecutor;
+import logging.AppLog;
+import network.NetworkClient;
+import dbquery.CursorCallback;
+import dbquery.Database;
+import dbquery.DbQuery;
+import draws.PrizeTier;
 
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -40,11 +40,11 @@ public class LotteryRepository implements DrawDataSource {
       public Map getEntries() {
         final Map<Long, List<PrizeTier>> result = new LinkedHashMap<>();
         final List<PrizeTier> prizes = new ArrayList<>();
-        final DbQuery GET_ALL = Database.queryAll("table_prize_mega",
+        final DbQuery GET_ALL = Database.select("table_prize_mega",
             new CursorCallback() {
 
               @Override
-              public void onComplete() {
+              public void onFinished() {
                 // Sorting before grouping makes both the key order and the order inside each list
                 // follow PrizeTier's ordering, because LinkedHashMap keeps insertion order.
                 Collections.sort(prizes);
@@ -83,7 +83,7 @@ public class LotteryRepository implements DrawDataSource {
         final CursorCallback cursorCallback = new CursorCallback() {
 
           @Override
-          public void onComplete() {
+          public void onFinished() {
             // Re-sorts newest first, so map keys come out in descending date order even though the
             // query is ascending.
             Collections.sort(draws);
@@ -183,7 +183,7 @@ public class LotteryRepository implements DrawDataSource {
         final CursorCallback cursorCallback = new CursorCallback() {
 
           @Override
-          public void onComplete() {
+          public void onFinished() {
             Collections.sort(draws);
           }
 
@@ -200,7 +200,7 @@ public class LotteryRepository implements DrawDataSource {
           }
         };
 
-        final DbQuery GET_ALL = Database.queryAll(Draw.getTableSchema().getTableName(), cursorCallback);
+        final DbQuery GET_ALL = Database.select(Draw.getTableSchema().getTableName(), cursorCallback);
         LotteryExecutor.INSTANCE_LOTTERY.execute(GET_ALL);
 
         // Clamps to the rows actually read, so numRows 10 with 4 rows gives subList(0, 4). The
@@ -216,7 +216,7 @@ public class LotteryRepository implements DrawDataSource {
         final List<PrizeTier> prizes = new ArrayList<>();
         final CursorCallback cursorCallback = new CursorCallback() {
           @Override
-          public void onComplete() {
+          public void onFinished() {
             Collections.sort(prizes);
           }
 
@@ -233,7 +233,7 @@ public class LotteryRepository implements DrawDataSource {
           }
         };
         final DbQuery QUERY = Database
-            .queryAll(PrizeTier.createTableSchema("table_prize_mega").getTableName(), cursorCallback);
+            .select(PrizeTier.getTableSchema("table_prize_mega").getTableName(), cursorCallback);
         LotteryExecutor.INSTANCE_LOTTERY.execute(QUERY);
         return prizes.subList(0, numPrizes >
             prizes.size() ? prizes.size() : numPrizes);
@@ -246,7 +246,7 @@ public class LotteryRepository implements DrawDataSource {
         final CursorCallback cursorCallback = new CursorCallback() {
 
           @Override
-          public void onComplete() {
+          public void onFinished() {
             Collections.sort(draws);
             for (Draw d : draws) {
               long key = d.getDate();
@@ -274,7 +274,7 @@ public class LotteryRepository implements DrawDataSource {
           }
         };
 
-        final DbQuery GET_ALL = Database.queryAll(Draw.getTableSchema().getTableName(), cursorCallback);
+        final DbQuery GET_ALL = Database.select(Draw.getTableSchema().getTableName(), cursorCallback);
         LotteryExecutor.INSTANCE_LOTTERY.execute(GET_ALL);
         return result;
       }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.prefs.AppPrefs;
 import logging.AppLog;
-import net.NetworkClient;
+import network.NetworkClient;
 
 import java.io.InputStream;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ public class LatestUpdateFetcher
 
         AppLog.info("Loading url: " + b.toString());
 
-        i = NetworkClient.open(b);
+        i = NetworkClient.openStream(b);
         p = new UpdateParser();
         // The context must be set before parsing; without it draw data is not saved and a
         // subscription element has no preferences to write to.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.prefs.AppPrefs;
-import convert.NumberParser;
+import util.NumberParser;
 import logging.AppLog;
-import parser.BaseParser;
+import draws.BaseParser;
 import xml.XmlParser;
 
 import java.text.ParseException;

@@ -11,28 +11,27 @@ import app.lottery2.Game;
 import app.lottery2.UpdateInfo;
 
 import app.notification.DrawSchedule;
-import app.notification.LotteryType;
 import app.notification.WeekDay;
 
 import java.text.ParseException;
 import java.util.Date;
 import java.util.Random;
 
-import app.log.AppLog;
+import logging.AppLog;
 
-import app.parser.BaseParser;
+import draws.BaseParser;
 
 /**
  * These are static accessors over several SharedPreferences files. "pref" holds general settings,
  * "TicketPrefs" holds the chosen state, one "widget.pref.*" file exists per game, and one file per
- * LotteryType holds notification schedules. Each getter and setter pair must use the same file
+ * Game holds notification schedules. Each getter and setter pair must use the same file
  * name and key string. Setters here mostly use commit(), which blocks until the write reaches
  * disk.
  */
 public abstract class AppPrefs {
 
 	/**
-	 * These are parsed on every read that needs a default. They must match BaseParser.dateFormat,
+	 * These are parsed on every read that needs a default. They must match BaseParser.DATE_FORMAT,
 	 * or parseDate yields 0.
 	 */
 	private static String powerballDefaultDate = "2024-06-03";
@@ -358,14 +357,14 @@ public abstract class AppPrefs {
 	}
 
 	/**
-	 * Returns 0 when the string does not match BaseParser.dateFormat. The set*Update methods
+	 * Returns 0 when the string does not match BaseParser.DATE_FORMAT. The set*Update methods
 	 * ignore 0, so a failed parse never overwrites a stored timestamp. A getter whose default
 	 * fails to parse returns 0 instead.
 	 */
 	public static long parseDate(String dateString) {
 		Date dt;
 		try {
-			dt = BaseParser.dateFormat.parse(dateString);
+			dt = BaseParser.DATE_FORMAT.parse(dateString);
 			return dt.getTime();
 		} catch (ParseException e1) {
 			AppLog.error(e1.toString());
@@ -476,7 +475,7 @@ public abstract class AppPrefs {
 	 * Games other than the three handled below get every day off and notifications off until a
 	 * schedule is saved for them.
 	 */
-	public static DrawSchedule loadNotificationSchedule(Context ctx, LotteryType g) {
+	public static DrawSchedule loadNotificationSchedule(Context ctx, Game g) {
 		DrawSchedule rv = new DrawSchedule();
 		rv.setGame(g);
 		
@@ -491,25 +490,25 @@ public abstract class AppPrefs {
 		boolean notification_on = prefs.getBoolean("pref.notification.ison", false);
 		
 		// These games default to notifications on and their draw days enabled.
-		if(g == LotteryType.MEGAMILLIONS || g == LotteryType.POWERBALL || g == LotteryType.DOUBLEPLAY) {
+		if(g == Game.MEGAMILLIONS || g == Game.POWERBALL || g == Game.DOUBLEPLAY) {
 			// A value stored by saveNotificationSchedule always wins over these defaults. The
 			// defaults apply only while the key is absent, so a user who switched a day off keeps
 			// it off.
 			notification_on = prefs.getBoolean("pref.notification.ison", true);
 		}
 		
-		if(g == LotteryType.MEGAMILLIONS) {
+		if(g == Game.MEGAMILLIONS) {
 			tue = prefs.getBoolean(WeekDay.TUESDAY.toString(), true);
 			fri = prefs.getBoolean(WeekDay.FRIDAY.toString(), true);
 		}
 
-		if(g == LotteryType.POWERBALL) {
+		if(g == Game.POWERBALL) {
 			mon = prefs.getBoolean(WeekDay.MONDAY.toString(), true);
 			wed = prefs.getBoolean(WeekDay.WEDNESDAY.toString(), true);
 			sat = prefs.getBoolean(WeekDay.SATURDAY.toString(), true);
 		}
 		
-		if(g == LotteryType.DOUBLEPLAY) {
+		if(g == Game.DOUBLEPLAY) {
 			mon = prefs.getBoolean(WeekDay.MONDAY.toString(), true);
 			wed = prefs.getBoolean(WeekDay.WEDNESDAY.toString(), true);
 			sat = prefs.getBoolean(WeekDay.SATURDAY.toString(), true);

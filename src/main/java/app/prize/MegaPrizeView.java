@@ -21,7 +21,7 @@ import app.prefs.DrawSettings;
 import app.datepicker.ViewProvider;
 import app.lottery.LotteryRepository;
 import app.lottery.Draw;
-import app.prize.model.PrizeTier;
+import draws.PrizeTier;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

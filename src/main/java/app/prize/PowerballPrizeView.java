@@ -22,7 +22,7 @@ import app.datepicker.ViewProvider;
 import app.results.doubleplay.DoublePlayRepository;
 import lottery3.PowerballDataSource;
 import lottery3.PowerballDraw;
-import app.prize.model.PrizeTier;
+import draws.PrizeTier;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -43,7 +43,7 @@ import java.util.Set;
 
 import app.prefs.AppPrefs;
 import app.prefs.DrawSettings;
-import callbacks.CursorCallback;
+import dbquery.CursorCallback;
 import logging.AppLog;
 import lottery.DrawRecord;
 import lottery.NumberSync;

@@ -25,7 +25,7 @@ import app.prefs.DrawSettings;
 import app.results2.LineListAdapter;
 import app.results2.ResultsListener;
 import app.ui.GameType;
-import data.CursorCallback;
+import dbquery.CursorCallback;
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.activities.AddLineActivity;
 import ie.welsavik.powerball.activities.BaseActivity;

@@ -41,7 +41,7 @@ import app.results2.ResultsPagers;
 import app.ui.GameType;
 import ads.ListViewUtils;
 import listeners.DateSelectListener;
-import database.CursorCallback;
+import dbquery.CursorCallback;
 import progress.LoadingDialog;
 import logging.AppLog;
 import lottery.DrawRecord;

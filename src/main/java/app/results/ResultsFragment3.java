@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.datepicker.DayPickerDialog;
-import app.listeners.DateSelectListener;
+import listeners.DateSelectListener;
 import app.loading.LoadingDialog;
 import app.logging.AppLog;
 import app.prefs.AppPrefs;
@@ -35,7 +35,7 @@ import app.prefs.DrawSettings;
 import app.results.doubleplay.DoublePlayResult;
 import app.results2.ResultsListener;
 import app.results2.SavedLinesAdapter;
-import app.stats.ScanStats;
+import stats.ScanStats;
 import app.ticket.TicketLine;
 import app.ui.MainMenuPopup;
 import app.ui.ScanLine;

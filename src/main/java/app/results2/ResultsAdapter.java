@@ -24,7 +24,7 @@ import logging.AppLog;
 import megamillions.MegaMillionsDraw;
 import app.prize.PrizeTable;
 import lottery3.PowerballDraw;
-import prizes.PrizeTier;
+import draws.PrizeTier;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

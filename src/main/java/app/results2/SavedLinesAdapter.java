@@ -23,7 +23,7 @@ import app.results.doubleplay.DoublePlayResult;
 import logging.AppLog;
 import lottery.DrawRecord;
 import lottery3.PowerballDraw;
-import prizetiers.PrizeTier;
+import draws.PrizeTier;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import ie.welsavik.powerball.settings.LotteryApplication;
 
 import java.net.InetAddress;
 
-import l8.AppLog;
+import logging.AppLog;
 
 /**
  * Abstract and holding only static methods, so it is used without an instance.

@@ -25,7 +25,7 @@ public class DrawFrequency implements Comparable {
     public static TableBuilder createTableSchema() {
 
         TableBuilder tableBuilder = new TableBuilder ("table_frequency");
-        tableBuilder.addColumn("number", ColumnType.INTEGER, ColumnFlag.PRIMARY_KEY);
+        tableBuilder.addColumn("number", ColumnType.INTEGER);
         tableBuilder.addColumn("ballset", ColumnType.TEXT);
         tableBuilder.addColumn("frequency", ColumnType.INTEGER);
         tableBuilder.addColumn("last_seen", ColumnType.INTEGER);

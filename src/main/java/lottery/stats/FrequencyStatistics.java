@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import db.Database;
+import dbquery.Database;
 import app.prefs.DrawSettings;
 import network.NetworkClient;
 

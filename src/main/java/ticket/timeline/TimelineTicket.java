@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import logging.AppLog;
 import lottery3.PowerballDraw;
-import prizes.PrizeTier;
+import draws.PrizeTier;
 
 /*
  Class to make it easier to create a timeline with data sets for drawings and lines

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.BaseParser;
+import draws.BaseParser;
 
 class DoublePlayJsonParser extends BaseParser {
 
@@ -27,7 +27,7 @@ class DoublePlayJsonParser extends BaseParser {
             return results;
         }
 
-        final String json = StreamUtils.readAll(is);
+        final String json = StreamUtils.readString(is);
 
         try {
 
@@ -52,8 +52,8 @@ class DoublePlayJsonParser extends BaseParser {
                 result.setJackpotWins(JsonUtils.getString(jsonObj, "jackpot_wins"));
                 result.setMatch5Wins(JsonUtils.getString(jsonObj, "match5_wins"));
 
-                // The draw date comes from "d", parsed with BaseParser.dateFormat.
-                result.setDrawDate(parseDate(jsonObj, "d", BaseParser.dateFormat));
+                // The draw date comes from "d", parsed with BaseParser.DATE_FORMAT.
+                result.setDrawDate(parseDate(jsonObj, "d", BaseParser.DATE_FORMAT));
                 results.add(result);
 
             }

@@ -9,13 +9,13 @@ import network.NetworkClient;
 
 import executor.LotteryExecutor;
 
-import database.CursorCallback;
-import database.Database;
-import database.DbQuery;
+import dbquery.CursorCallback;
+import dbquery.Database;
+import dbquery.DbQuery;
 
 import logging.AppLog;
 
-import common.PrizeTier;
+import draws.PrizeTier;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -50,7 +50,7 @@ public class DoublePlayRepository implements DrawDataSource {
         final Map<Long, List<PrizeTier>> entries = new LinkedHashMap<>();
         final List<PrizeTier> tiers = new ArrayList<>();
 
-        DbQuery query = Database.query("table_prize_doubleplay",
+        DbQuery query = Database.select("table_prize_doubleplay",
                 new CursorCallback<Cursor>() {
                     @Override
                     public void onRow(Cursor queryCursor) {
@@ -68,7 +68,7 @@ public class DoublePlayRepository implements DrawDataSource {
                         for (PrizeTier tier : tiers) {
 
                             // combine records per date
-                            long entryDate = tier.getDrawDate();
+                            long entryDate = tier.getDate();
                             // Rows that share a draw date end up in one list under that date.
                             List<PrizeTier> prizeList = entries.get(entryDate);
                             if (prizeList == null) {
@@ -132,7 +132,7 @@ public class DoublePlayRepository implements DrawDataSource {
 
         // Selects rows with d at or after date, oldest first, at most numRows of them; for example
         // numRows 10 becomes the limit "10".
-        DbQuery query = Database.queryWhere(DoublePlayResult.buildTable().build(), "d >= " + date,
+        DbQuery query = Database.query(DoublePlayResult.buildTable().build(), "d >= " + date,
                 "d asc", "" + numRows, callback);
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
 
@@ -141,7 +141,7 @@ public class DoublePlayRepository implements DrawDataSource {
     }
 
 
-    public List<DoublePlayResult> fetchResults(Date date) {
+    public List<PrizeTier> fetchResults(Date date) {
         final Uri.Builder uri = new Uri.Builder();
         uri.scheme("https");
         uri.authority("results.draws.example");
@@ -159,8 +159,8 @@ public class DoublePlayRepository implements DrawDataSource {
 
         InputStream is = NetworkClient.openStream(uri);
 
-        // This uses parse, while fetchDrawNumbers uses parseStream.
-        List<DoublePlayResult> results = new DoublePlayJsonParser().parse(is);
+        // Prize tiers, while fetchDrawNumbers reads draws with parseStream.
+        List<PrizeTier> results = new DoublePlayJsonParser().parsePrizes(is);
         return results;
     }
 
@@ -214,7 +214,7 @@ public class DoublePlayRepository implements DrawDataSource {
 
         // An exact match on d with limit 1 returns at most one row, so the sort has nothing to
         // reorder.
-        final DbQuery query = Database.queryWhere(DoublePlayResult.buildTable().build(), "d = " + date, "d desc", "1", callback);
+        final DbQuery query = Database.query(DoublePlayResult.buildTable().build(), "d = " + date, "d desc", "1", callback);
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
 
         // results is empty when no draw is stored for that date.
@@ -253,7 +253,7 @@ public class DoublePlayRepository implements DrawDataSource {
             }
         };
 
-        final DbQuery query = Database.queryWhere(DoublePlayResult.buildTable().build(), "d = " + date, "d desc", "1", callback);
+        final DbQuery query = Database.query(DoublePlayResult.buildTable().build(), "d = " + date, "d desc", "1", callback);
         LotteryExecutor.INSTANCE_LOTTERY.execute(query);
 
         if (results.size() > 0) {
@@ -307,7 +307,7 @@ public class DoublePlayRepository implements DrawDataSource {
 
         // Reads the whole table with no filter or limit, then groups by date as getEntriesByDate
         // does.
-        DbQuery query = Database.query(
+        DbQuery query = Database.select(
                 DoublePlayResult.buildTable().build(),
                 callback
 

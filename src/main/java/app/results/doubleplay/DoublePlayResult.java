@@ -32,7 +32,7 @@ public class DoublePlayResult implements Comparable {
         // The win columns are TEXT and are stored as given, possibly null.
         tb.addColumn("jackpot_wins", ColumnType.TEXT);
         tb.addColumn("match5_wins", ColumnType.TEXT);
-        tb.finish();
+        tb.build();
         return tb;
     }
 

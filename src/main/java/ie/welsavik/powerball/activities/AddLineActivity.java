@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import b9.l_2;
 
-import callbacks.CursorCallback;
+import dbquery.CursorCallback;
 
 import com.google.android.gms.ads.AdView;
 

@@ -21,8 +21,8 @@ import ie.welsavik.powerball.settings.LotteryApplication;
 
 import logging.AppLog;
 
-import notifications.DrawSchedule;
-import notifications.Game;
+import app.notification.DrawSchedule;
+import app.lottery2.Game;
 
 import app.prefs.AppPrefs;
 

@@ -52,7 +52,7 @@ import app.prefs.DrawSettings;
 import camera.CameraSource;
 import camera.ScanEventListener;
 import app.datepicker.DayPickerDialog;
-import dateselect.DateSelectListener;
+import listeners.DateSelectListener;
 import app.results.HelpFragment;
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.scanner.v1.CameraSourcePreview;

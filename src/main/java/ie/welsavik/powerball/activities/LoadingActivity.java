@@ -38,7 +38,7 @@ import tasks.RemoteConfigListener;
 import tasks.RemoteConfigResult;
 import ui.ToastHelper;
 import update.DatabaseUpdateTask;
-import scan.ScanStats;
+import stats.ScanStats;
 import purchase.DeviceUtils;
 import purchase.StateListener;
 

@@ -23,7 +23,7 @@ import app.prefs.AppPrefs;
 
 import logging.AppLog;
 
-import model.Game;
+import app.lottery2.Game;
 
 /**
  * Receives FCM data messages and filters them by message id, device group, colour and per-game

@@ -33,9 +33,9 @@ import network.NetworkUtils;
 
 import logging.AppLog;
 
-import draws.DrawSchedule;
-import draws.Game;
-import draws.WeekDay;
+import app.notification.DrawSchedule;
+import app.lottery2.Game;
+import app.notification.WeekDay;
 
 public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
 

@@ -1,0 +1,100 @@
+package ie.welsavik.powerball.settings;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.lottery.Draw;
+import app.results.doubleplay.DoublePlayResult;
+import draws.PrizeTier;
+import logging.AppLog;
+import lottery.DrawRecord;
+import lottery.stats.DrawFrequency;
+import lottery3.PowerballDraw;
+import schema.TableBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's Application: the context for code that has none, and the owner of the two local
+ * databases, whose tables are created from the row classes' own schemas.
+ */
+public class LotteryApplication extends Application {
+
+    /** Draws, prizes, Double Play results and frequencies, rebuilt when the server says so. */
+    public static final String LOTTERY_DATABASE = "lottery.db";
+    /** The user's saved lines. */
+    public static final String SAVED_NUMBERS_DATABASE = "mynumbers.db";
+
+    private static LotteryApplication instance;
+
+    private final Map<String, SQLiteDatabase> databases = new HashMap<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static LotteryApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Opens the named database on first use and creates any of its tables that are missing.
+     */
+    public static SQLiteDatabase getDatabase(String name) {
+        synchronized (instance.databases) {
+            SQLiteDatabase db = instance.databases.get(name);
+            if (db == null) {
+                db = instance.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
+                TableBuilder[] tables = SAVED_NUMBERS_DATABASE.equals(name)
+                        ? new TableBuilder[]{DrawRecord.schema()}
+                        : new TableBuilder[]{Draw.getTableSchema(), PrizeTier.getTableSchema("table_prize_mega"),
+                        PowerballDraw.getTableSchema(), PrizeTier.getTableSchema("table_prize_powerball"),
+                        DoublePlayResult.buildTable(), PrizeTier.getTableSchema("table_prize_doubleplay"),
+                        DrawFrequency.createTableSchema()};
+                for (TableBuilder table : tables) {
+                    db.execSQL(table.toSql());
+                }
+                instance.databases.put(name, db);
+            }
+            return db;
+        }
+    }
+
+    /**
+     * Deletes the draw database with all its rows, and the stored dates of those rows, which go
+     * back to their defaults. The saved lines stay.
+     */
+    public static void resetDatabase(Context context) {
+        synchronized (instance.databases) {
+            SQLiteDatabase db = instance.databases.remove(LOTTERY_DATABASE);
+            if (db != null) {
+                db.close();
+            }
+            context.deleteDatabase(LOTTERY_DATABASE);
+        }
+        SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+        for (String key : new String[]{"pref.update.mega", "pref.update.mega.prize", "pref.update.powerball",
+                "pref.update.powerball.prize", "pref.update.doubleplay", "pref.update.doubleplay.prize",
+                "pref.update.frequency"}) {
+            editor.remove(key);
+        }
+        editor.commit();
+    }
+
+    /**
+     * Creates the draw database afresh, with empty tables; the sync then downloads its rows.
+     */
+    public static void installDatabase(Context context, long dbDate) {
+        AppLog.info("installing database of " + dbDate);
+        getDatabase(LOTTERY_DATABASE);
+    }
+}

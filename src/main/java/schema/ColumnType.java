@@ -1,0 +1,9 @@
+package schema;
+
+/**
+ * SQLite storage class of a column, written into the CREATE statement under its own name.
+ */
+public enum ColumnType {
+    INTEGER,
+    TEXT
+}
