@@ -32,7 +32,7 @@ object AdManager {
      */
     fun shouldShowAd(force: Boolean): Boolean {
         AppLog.debug("Checking can serve ad")
-        val interval: Long = LotteryApplication.config.getLong("ad_interval")
+        val interval: Long = LotteryApplication.remoteConfig.getLong("ad_interval")
         val lastShownTime: Long = AppPrefs.getAdLastShown(LotteryApplication.getAppContext())
 
         val currentEpochTime = System.currentTimeMillis()
@@ -158,13 +158,13 @@ object AdManager {
         // Loading is asynchronous. A failure clears any previously loaded rewarded ad.
         RewardedAd.load(context, adUnitId, adRequest, object : RewardedAdLoadCallback() {
             override fun onAdLoaded(ad: RewardedAd) {
-                unnamed.AppLog.info("onAdLoaded - rewarded")
+                AppLog.info("onAdLoaded - rewarded")
                 rewardedAd = ad
             }
 
             override fun onAdFailedToLoad(error: LoadAdError) {
                 rewardedAd = null
-                unnamed.AppLog.error("onAdFailedToLoad: $error")
+                AppLog.error("onAdFailedToLoad: $error")
             }
         })
     }

@@ -1,11 +1,16 @@
 package ie.welsavik.powerball.settings;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.lottery.Draw;
+import app.prefs.AppPrefs;
 import app.results.doubleplay.DoublePlayResult;
 import draws.PrizeTier;
 import logging.AppLog;
@@ -28,7 +33,16 @@ public class LotteryApplication extends Application {
     /** The user's saved lines. */
     public static final String SAVED_NUMBERS_DATABASE = "mynumbers.db";
 
+    /** Flags and values that the server can change; until it does, the defaults set in onCreate. */
+    public static FirebaseRemoteConfig remoteConfig;
+
     private static LotteryApplication instance;
+
+    /** A screen is loading data: back and the top bar's buttons wait for it. */
+    private static boolean loading;
+
+    /** Screens set up with setupActivity that are started now. */
+    private static int visibleScreens;
 
     private final Map<String, SQLiteDatabase> databases = new HashMap<>();
 
@@ -36,6 +50,75 @@ public class LotteryApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        Map<String, Object> defaults = new HashMap<>();
+        defaults.put("ad_interval", 120L);
+        defaults.put("banner_bg_colour", "#FFFFFF");
+        defaults.put("native_banner_refresh_seconds", 60L);
+        defaults.put("use_native_banners_live", false);
+        defaults.put("show_only_back_interstitials", false);
+        defaults.put("consent_enabled", true);
+        remoteConfig.setDefaultsAsync(defaults);
+    }
+
+    /**
+     * Every screen calls this once its layout is set: from then on its starts and stops count
+     * toward isAppVisible.
+     */
+    public static void setupActivity(Activity activity) {
+        activity.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity a) {
+                visibleScreens++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+                visibleScreens = Math.max(0, visibleScreens - 1);
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
+
+    /** The main screen is gone, so no screen of the app is visible. */
+    public static void release() {
+        visibleScreens = 0;
+    }
+
+    public static boolean isAppVisible() {
+        return visibleScreens > 0;
+    }
+
+    public static void setLoading(boolean isLoading) {
+        loading = isLoading;
+    }
+
+    public static boolean isLoading() {
+        return loading;
+    }
+
+    /** Ads are for free users only. */
+    public static boolean isAdsEnabled() {
+        return !AppPrefs.isProVersion(instance);
     }
 
     public static Context getAppContext() {

@@ -1,0 +1,42 @@
+package ie.welsavik.powerball.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the app's screens: remembers the screen on top and the game (0 Powerball, 1 Mega
+ * Millions) that the user chose last.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    /** The screen created or resumed last. */
+    public static Activity current;
+
+    private static int selectedIndex;
+
+    public static Activity getCurrent() {
+        return current;
+    }
+
+    public static int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public static void setSelectedIndex(int index) {
+        selectedIndex = index;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        current = this;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        current = this;
+    }
+}
