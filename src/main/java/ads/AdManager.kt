@@ -23,8 +23,9 @@ object AdManager {
 
     private var interstitialAd: InterstitialAd? = null
 
-    var rewardedAd: RewardedAd? = null
-        private set
+    private var rewardedAd: RewardedAd? = null
+
+    fun getRewardedAd(): RewardedAd? = rewardedAd
 
     /**
      * An ad is due when at least ad_interval seconds have passed since the last one, the app has

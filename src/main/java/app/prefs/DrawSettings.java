@@ -14,7 +14,7 @@ public abstract class DrawSettings {
 
 	private static Context context = LotteryApplication.getAppContext();
 	public static int version = 1;
-	public static ArrayList drawList = new ArrayList();
+	public static ArrayList<Integer> drawList = new ArrayList<>();
 	
 	/**
 	 * Defaults in these getters equal the values resetSettings writes, so an unset key reads the

@@ -20,7 +20,7 @@ import ie.welsavik.powerball.settings.LotteryApplication;
 import app.prefs.AppPrefs;
 import app.prefs.DrawSettings;
 import app.ui.MenuPopupBuilder.MenuAction;
-import app.logging.AppLog;
+import logging.AppLog;
 
 import java.lang.reflect.Field;
 import java.text.DateFormat;
@@ -35,6 +35,10 @@ public class HomeFragment extends AnalyticsFragment {
 	boolean displaying = false;
 
 	private void refreshMenu() {
+		// Home's bar: the menu and reload buttons, with nothing left from the screen before.
+		MainFragmentActivity.mainMenu.hideAllButtons();
+		MainFragmentActivity.mainMenu.showMenuButton();
+		MainFragmentActivity.mainMenu.showReloadButton();
 		MainFragmentActivity.menuBuilder.showHelpItems();
 		MainFragmentActivity.menuBuilder.showUpdateItems();
 
@@ -139,26 +143,26 @@ public class HomeFragment extends AnalyticsFragment {
 					+ subheadDateFormatDate.format(powerballDrawDate);
 
 			// populate jackpot text
-			positionOneJackpotText = AppPrefs.getMegaWidget(getActivity()).getJackpotText();
+			positionOneJackpotText = AppPrefs.getMegaWidget(getActivity()).getNextAmount();
 
-			positionTwoJackpotText = AppPrefs.getPowerballWidget(getActivity()).getJackpotText();
+			positionTwoJackpotText = AppPrefs.getPowerballWidget(getActivity()).getNextAmount();
 
 			// populate sales close text
-			positionOneSalesStatus = AppPrefs.getMegaWidget(getActivity()).getSalesStatus();
+			positionOneSalesStatus = AppPrefs.getMegaWidget(getActivity()).getSales();
 
-			positionTwoSalesStatus = AppPrefs.getPowerballWidget(getActivity()).getSalesStatus();
+			positionTwoSalesStatus = AppPrefs.getPowerballWidget(getActivity()).getSales();
 
 			// populate cash text
-			positionOneCashText = AppPrefs.getMegaWidget(getActivity()).getCashText();
-			positionTwoCashText = AppPrefs.getPowerballWidget(getActivity()).getCashText();
+			positionOneCashText = AppPrefs.getMegaWidget(getActivity()).getNextAmountCash();
+			positionTwoCashText = AppPrefs.getPowerballWidget(getActivity()).getNextAmountCash();
 
 			// confirmed status
 
-			positionOneConfirmed = AppPrefs.getMegaWidget(getActivity()).isConfirmed();
-			positionTwoConfirmed = AppPrefs.getPowerballWidget(getActivity()).isConfirmed();
+			positionOneConfirmed = AppPrefs.getMegaWidget(getActivity()).getGuaranteed();
+			positionTwoConfirmed = AppPrefs.getPowerballWidget(getActivity()).getGuaranteed();
 
 			// populate double play text
-			positionTwoDoublePlayText = AppPrefs.getDoublePlayWidget(getActivity()).getJackpotText();
+			positionTwoDoublePlayText = AppPrefs.getDoublePlayWidget(getActivity()).getNextAmount();
 			positionOneDoublePlayText = "";
 
 			positionOneImageResourceId = R.drawable.mega_12_01_2022;
@@ -179,25 +183,25 @@ public class HomeFragment extends AnalyticsFragment {
 					+ subheadDateFormatDate.format(megaDrawDate);
 
 			// populate jackpot text
-			positionOneJackpotText = AppPrefs.getPowerballWidget(getActivity()).getJackpotText();
-			positionTwoJackpotText = AppPrefs.getMegaWidget(getActivity()).getJackpotText();
+			positionOneJackpotText = AppPrefs.getPowerballWidget(getActivity()).getNextAmount();
+			positionTwoJackpotText = AppPrefs.getMegaWidget(getActivity()).getNextAmount();
 
 			// populate sales close text
-			positionOneSalesStatus = AppPrefs.getPowerballWidget(getActivity()).getSalesStatus();
-			positionTwoSalesStatus = AppPrefs.getMegaWidget(getActivity()).getSalesStatus();
+			positionOneSalesStatus = AppPrefs.getPowerballWidget(getActivity()).getSales();
+			positionTwoSalesStatus = AppPrefs.getMegaWidget(getActivity()).getSales();
 
 			// populate cash text
-			positionOneCashText = AppPrefs.getPowerballWidget(getActivity()).getCashText();
-			positionTwoCashText = AppPrefs.getMegaWidget(getActivity()).getCashText();
+			positionOneCashText = AppPrefs.getPowerballWidget(getActivity()).getNextAmountCash();
+			positionTwoCashText = AppPrefs.getMegaWidget(getActivity()).getNextAmountCash();
 
 			// confirmed status
 
-			positionOneConfirmed = AppPrefs.getPowerballWidget(getActivity()).isConfirmed();
-			positionTwoConfirmed = AppPrefs.getMegaWidget(getActivity()).isConfirmed();
+			positionOneConfirmed = AppPrefs.getPowerballWidget(getActivity()).getGuaranteed();
+			positionTwoConfirmed = AppPrefs.getMegaWidget(getActivity()).getGuaranteed();
 
 			// populate double play text
-			positionOneDoublePlayText = AppPrefs.getDoublePlayWidget(getActivity()).getJackpotText();
-			AppLog.debug("double play amount value: "+ AppPrefs.getDoublePlayWidget(getActivity()).getJackpotText());
+			positionOneDoublePlayText = AppPrefs.getDoublePlayWidget(getActivity()).getNextAmount();
+			AppLog.debug("double play amount value: "+ AppPrefs.getDoublePlayWidget(getActivity()).getNextAmount());
 			positionTwoDoublePlayText = "";
 
 			positionOneImageResourceId = R.drawable.powerball_10_01_2022;

@@ -16,7 +16,9 @@ import ie.welsavik.powerball.activities.LoadingActivity;
 import ie.welsavik.powerball.activities.MainFragmentActivity;
 import ie.welsavik.powerball.settings.LotteryApplication;
 
-import l8.AppLog;
+import app.prefs.AppPrefs;
+import ie.welsavik.powerball.activities.UpgradeActivityV2;
+import logging.AppLog;
 
 /**
  * Drives the top-bar buttons and the overflow popup. Menu, reload and back clicks come back to
@@ -126,6 +128,116 @@ public class MainMenuPopup implements View.OnClickListener, MenuPopupBuilder.Dis
         activity.findViewById(R.id.mIbInfo).setVisibility(View.GONE);
         activity.findViewById(R.id.mIbChonincles).setVisibility(View.GONE);
         activity.findViewById(R.id.mIbTopHelp).setVisibility(View.GONE);
+        hideIfPresent(R.id.mIbGamePicker);
+        hideIfPresent(R.id.mIbGoPro);
+    }
+
+    /**
+     * For the bar's buttons that not every host's layout has.
+     */
+    private void hideIfPresent(int id)
+    {
+        View view = activity.findViewById(id);
+        if (view != null)
+        {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The bar of a screen opened from home: every button hidden but back.
+     */
+    public void reset()
+    {
+        hideAllButtons();
+        showBackButtonAction();
+    }
+
+    public void resetToolbar()
+    {
+        reset();
+    }
+
+    /**
+     * Clears the status text beside the title and what a click on it did.
+     */
+    public void resetView()
+    {
+        TextView message = (TextView) activity.findViewById(R.id.mtvTopViewCurrency);
+        message.setText("");
+        message.setOnClickListener(null);
+    }
+
+    /**
+     * Shows the title again after hideAllButtons, when it has a text.
+     */
+    public void refresh()
+    {
+        TextView title = (TextView) activity.findViewById(R.id.mTvMiddle);
+        title.setVisibility(title.length() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public void setTitle(String str)
+    {
+        showCenteredTitle(str);
+    }
+
+    /**
+     * The arrow beside the title that opens the screen's game choice.
+     */
+    public void showGamePicker()
+    {
+        activity.findViewById(R.id.mIbGamePicker).setVisibility(View.VISIBLE);
+    }
+
+    public void showGameSelector()
+    {
+        showGamePicker();
+    }
+
+    /**
+     * Both the title and the picker arrow run the listener.
+     */
+    public void setOnTitleClickListener(View.OnClickListener listener)
+    {
+        activity.findViewById(R.id.mTvMiddle).setOnClickListener(listener);
+        activity.findViewById(R.id.mIbGamePicker).setOnClickListener(listener);
+    }
+
+    public void setGameSelectorClickListener(View.OnClickListener listener)
+    {
+        setOnTitleClickListener(listener);
+    }
+
+    /**
+     * The screen's options sit on the settings button.
+     */
+    public void showOptionsButton()
+    {
+        activity.findViewById(R.id.mIbSettings).setVisibility(View.VISIBLE);
+    }
+
+    public void setOptionsClickListener(View.OnClickListener listener)
+    {
+        activity.findViewById(R.id.mIbSettings).setOnClickListener(listener);
+    }
+
+    /**
+     * Free users get a button that opens the upgrade screen; pro users get none.
+     */
+    public void showUpgradeButton()
+    {
+        if (AppPrefs.isProVersion(activity)) return;
+        View upgrade = activity.findViewById(R.id.mIbGoPro);
+        upgrade.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                activity.startActivity(new Intent(activity, UpgradeActivityV2.class));
+            }
+        });
+        upgrade.setVisibility(View.VISIBLE);
     }
     
     public void showBackButtonAction()
@@ -178,7 +290,19 @@ public class MainMenuPopup implements View.OnClickListener, MenuPopupBuilder.Dis
     }
     
     /**
-     * Menu, reload and back are refused with a centered toast while LotteryApplication.isBusy() is
+     * Makes the menu that the menu button opens; the returned builder picks which items show.
+     */
+    public MenuPopupBuilder createMenu()
+    {
+        MenuPopupBuilder builder = new MenuPopupBuilder(activity, this);
+        popup = new PopupWindow(builder.getContentView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setBackgroundDrawable(new BitmapDrawable());
+        popup.setOutsideTouchable(true);
+        return builder;
+    }
+
+    /**
+     * Menu, reload and back are refused with a centered toast while LotteryApplication.isLoading() is
      * true.
      */
     @Override
@@ -188,7 +312,7 @@ public class MainMenuPopup implements View.OnClickListener, MenuPopupBuilder.Dis
         int id = view.getId();
         if (id == R.id.mIbMenu)
         {
-            if (LotteryApplication.isBusy())
+            if (LotteryApplication.isLoading())
             {
                 toast = Toast.makeText(activity, activity.getString(R.string.unable_task_running),
                         Toast.LENGTH_SHORT);
@@ -206,7 +330,7 @@ public class MainMenuPopup implements View.OnClickListener, MenuPopupBuilder.Dis
         }
         else if (id == R.id.mIbReload)
         {
-            if (LotteryApplication.isBusy())
+            if (LotteryApplication.isLoading())
             {
                 toast = Toast.makeText(activity, activity.getString(R.string.unable_task_running),
                         Toast.LENGTH_SHORT);
@@ -220,7 +344,7 @@ public class MainMenuPopup implements View.OnClickListener, MenuPopupBuilder.Dis
         }
         else if (id == R.id.mIbBack)
         {
-            if (LotteryApplication.isBusy())
+            if (LotteryApplication.isLoading())
             {
                 toast = Toast.makeText(activity, activity.getString(R.string.unable_task_running),
                         Toast.LENGTH_SHORT);

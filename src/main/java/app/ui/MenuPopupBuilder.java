@@ -2,7 +2,9 @@ package app.ui;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -54,15 +56,15 @@ public class MenuPopupBuilder implements View.OnClickListener
     
     private void replaceFragment(Fragment fragment, String title)
     {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().p();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // The arguments are enter, exit, popEnter and popExit, so going back reuses the same slide
         // pair.
         transaction.setCustomAnimations(R.anim.slide_in_left_r, R.anim.slide_out_right_r,
                 R.anim.slide_in_left_r, R.anim.slide_out_right_r);
-        transaction.r(R.id.fragmentContainer3, fragment, title);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.id.frame_container, fragment, title);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
     
     private void showHelpFragment()
@@ -227,6 +229,49 @@ public class MenuPopupBuilder implements View.OnClickListener
     public View getContentView()
     {
         return contentView;
+    }
+
+    /**
+     * The title of the screen whose menu this is, in the activity's top bar.
+     */
+    public void setTitle(String title)
+    {
+        TextView titleView = (TextView) activity.findViewById(R.id.mTvMiddle);
+        titleView.setText(title);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows only the given items; AppGallery and SelectAll add nothing.
+     */
+    public void showItems(MenuAction... actions)
+    {
+        hideAllItems();
+        for (MenuAction action : actions)
+        {
+            switch (action)
+            {
+                case Share:
+                    showShareItems();
+                    break;
+                case About:
+                    showAboutItems();
+                    break;
+                case Help:
+                    showHelpItems();
+                    break;
+                case Upgrade:
+                    showUpgradeItems();
+                    break;
+                case Settings:
+                    showSettingsItems();
+                    break;
+                case Update:
+                    showUpdateItems();
+                    break;
+            }
+        }
     }
     
     /**

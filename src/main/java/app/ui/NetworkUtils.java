@@ -3,12 +3,14 @@ package app.ui;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import ie.welsavik.powerball.settings.LotteryApplication;
 
 import java.net.InetAddress;
 
 import logging.AppLog;
+import network.NetworkClient;
 
 /**
  * Abstract and holding only static methods, so it is used without an instance.
@@ -48,7 +50,9 @@ public abstract class NetworkUtils
         {
             // Waits up to 8 * 1000 = 8000 ms after the name lookup. The DNS lookup and the probe
             // are blocking network calls and must stay off the main thread.
-            if (InetAddress.getByName("api.draw-service.example").isReachable(8 * 1000))
+            // server.url, when set, stands for the host (NetworkClient.resolve).
+            String host = Uri.parse(NetworkClient.resolve("https://api.draw-service.example/")).getHost();
+            if (InetAddress.getByName(host).isReachable(8 * 1000))
             {
                 AppLog.log("connected to server!");
                 return true;

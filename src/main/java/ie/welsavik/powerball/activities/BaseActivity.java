@@ -2,8 +2,11 @@ package ie.welsavik.powerball.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import ie.welsavik.powerball.R;
 
 /**
  * Base of the app's screens: remembers the screen on top and the game (0 Powerball, 1 Mega
@@ -38,5 +41,15 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         current = this;
+    }
+
+    /**
+     * Pro users see no ads: the screen's ad slot, where it has one, is hidden.
+     */
+    public void setupAddButtonPlaceholder() {
+        View adSlot = findViewById(R.id.nativeAdContainer);
+        if (adSlot != null) {
+            adSlot.setVisibility(View.GONE);
+        }
     }
 }

@@ -26,6 +26,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.prefs.AppPrefs;
@@ -34,13 +36,11 @@ import app.ui.NetworkUtils;
 import ads.AdManager;
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.settings.LotteryApplication;
-import tasks.RemoteConfigListener;
-import tasks.RemoteConfigResult;
 import ui.ToastHelper;
 import update.DatabaseUpdateTask;
 import stats.ScanStats;
-import purchase.DeviceUtils;
-import purchase.StateListener;
+import purchases.DeviceUtils;
+import purchases.ResultListener;
 
 import logging.AppLog;
 
@@ -48,10 +48,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import billing.ConnectionStateListener;
-import billing.PurchaseQuery;
-import billing.PurchaseQueryListener;
-import billing.PurchaseUpdateListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 /**
  * Splash screen. It starts the database load and, once the install is at least 15 minutes old,
@@ -59,7 +59,7 @@ import billing.PurchaseUpdateListener;
  * intro or main screen and finishing.
  */
 public class LoadingActivity extends BaseActivity
-        implements StateListener {
+        implements ResultListener {
     private final boolean testMode = false;
     Context context = this;
     boolean busy = false;
@@ -73,7 +73,7 @@ public class LoadingActivity extends BaseActivity
     int retryCount = 0;
     private PackageInfo packageInfo;
     private BillingClient billingClient;
-    private PurchaseUpdateListener purchasesListener;
+    private PurchasesUpdatedListener purchasesListener;
     private FirebaseAnalytics analytics;
     private DatabaseUpdateTask dataLoadTask;
     private boolean subscriptionChecked = false;
@@ -101,7 +101,7 @@ public class LoadingActivity extends BaseActivity
     };
 
     /**
-     * The auto-renew branches only log. The product ID, token and this activity, as StateListener,
+     * The auto-renew branches only log. The product ID, token and this activity, as ResultListener,
      * go to PurchaseCheckTask.
      */
     private void verifySubscription(Purchase purch) {
@@ -123,12 +123,12 @@ public class LoadingActivity extends BaseActivity
     }
 
     private void queryInAppPurchases() {
-        PurchaseQuery params = PurchaseQuery.builder()
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
                 .setProductType("inapp")
                 .build();
-        billingClient.queryPurchasesAsync(params, new PurchaseQueryListener() {
+        billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
             @Override
-            public void onQueryResponse(BillingResult billingResult, List<Purchase> list) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 AppLog.log("Listing all purchase order IDs:");
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                     for (Purchase purchase : list) {
@@ -167,12 +167,12 @@ public class LoadingActivity extends BaseActivity
 
     private void querySubscriptions() {
         AppLog.log("Checking subscriptions");
-        PurchaseQuery params2 = PurchaseQuery.builder()
+        QueryPurchasesParams params2 = QueryPurchasesParams.newBuilder()
                 .setProductType("subs")
                 .build();
-        billingClient.queryPurchasesAsync(params2, new PurchaseQueryListener() {
+        billingClient.queryPurchasesAsync(params2, new PurchasesResponseListener() {
             @Override
-            public void onQueryResponse(BillingResult billingResult2, List<Purchase> list2) {
+            public void onQueryPurchasesResponse(BillingResult billingResult2, List<Purchase> list2) {
                 AppLog.log("Listing all subscription purchase order IDs:" + billingResult2.getResponseCode());
                 // A non-OK response leaves the stored pro state as it was and starts no check.
                 if (billingResult2.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -209,7 +209,7 @@ public class LoadingActivity extends BaseActivity
         final TextView title = findViewById(R.id.txt_app_name_third);
 
         animatedView.setRepeatCount(0);
-        animatedView.g();
+        animatedView.resumeAnimation();
         // Create ObjectAnimator objects to change the alpha (transparency) of the views to 0
         ObjectAnimator animation = ObjectAnimator.ofFloat(animatedView, "alpha", 1f, 0f);
         ObjectAnimator titleAnimation = ObjectAnimator.ofFloat(title, "alpha", 1f, 0f);
@@ -228,9 +228,9 @@ public class LoadingActivity extends BaseActivity
 
     public static void fetchRemoteConfig(Activity activity) {
         AppLog.log("getting remote values");
-        LotteryApplication.remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new RemoteConfigListener() {
+        LotteryApplication.remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(RemoteConfigResult result) {
+            public void onComplete(Task<Boolean> result) {
                 if (result.isSuccessful()) {
                     // the fetched value is read but not acted upon
                     ((Boolean) result.getResult()).booleanValue();
@@ -296,7 +296,10 @@ public class LoadingActivity extends BaseActivity
         // set max limits
         DrawSettings.setMaxLimits();
 
-        if (NetworkUtils.isServerReachable()) new ScanStats.SyncTask().execute("1");
+        // The probe blocks, so it runs off the main thread.
+        new Thread(() -> {
+            if (NetworkUtils.isServerReachable()) new ScanStats.SyncTask().execute("1");
+        }).start();
         AppLog.log("is PRO version");
     }
 
@@ -324,12 +327,12 @@ public class LoadingActivity extends BaseActivity
         // Load view
         setContentView(R.layout.loading_screen);
         analytics = FirebaseAnalytics.getInstance(this);
-        analytics.b(3600000);
+        analytics.setSessionTimeoutDuration(3600000);
 
         // Decided from prefs stored on an earlier launch, because the billing checks have not run
         // yet.
         if (!AppPrefs.isProVersion(this)) {
-            AdManager.instance.loadRewarded(this);
+            AdManager.INSTANCE.loadRewarded(this);
         }
 
         Configuration configuration = getResources().getConfiguration();
@@ -339,7 +342,10 @@ public class LoadingActivity extends BaseActivity
         if (AppPrefs.isFirstLaunchNew(this)) {
             AppLog.log("First Launch - Registering user on DB for use of scanner");
             // register user on db
-            if (NetworkUtils.isServerReachable()) new ScanStats.SyncTask().execute("0");
+            // The probe blocks, so it runs off the main thread.
+            new Thread(() -> {
+                if (NetworkUtils.isServerReachable()) new ScanStats.SyncTask().execute("0");
+            }).start();
             // set flag
             AppPrefs.setFirstLaunchNew(this, false);
         } else { // every other launch, update settings on server
@@ -501,7 +507,7 @@ public class LoadingActivity extends BaseActivity
     private void setUpBilling() {
         AppLog.log("Setting up billing (new)");
         // Purchase updates are ignored. This screen only queries existing purchases.
-        purchasesListener = new PurchaseUpdateListener() {
+        purchasesListener = new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
 
@@ -519,7 +525,7 @@ public class LoadingActivity extends BaseActivity
 
     void connectBilling() {
         AppLog.log("trying to establish connection");
-        billingClient.startConnection(new ConnectionStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -561,7 +567,7 @@ public class LoadingActivity extends BaseActivity
     }
 
     @Override
-    public void onSubscriptionState(int billingState, String productId, Long expiryTimeMS, String orderId) {
+    public void onStatusResult(int billingState, String purchaseToken, Long expiryTimeMS, String productId) {
         // Only counted; nothing reads it in this class.
         updateCount++;
 

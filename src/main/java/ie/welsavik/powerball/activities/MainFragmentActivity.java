@@ -68,11 +68,12 @@ import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.scanner.v2.ScannerV2MainActivity;
 import ie.welsavik.powerball.settings.LotteryApplication;
 
-import k8.NetworkUtils;
-import l8.AppLog;
+import app.ui.NetworkUtils;
+import logging.AppLog;
 import app.prefs.AppPrefs;
 import app.prefs.DrawSettings;
 import app.ui.MainMenuPopup;
+import app.ui.MenuPopupBuilder;
 import ads.AdManager;
 import lottery.stats.BallSets;
 
@@ -96,6 +97,14 @@ public class MainFragmentActivity extends BaseActivity
      * Replaced with a new popup each time setupHome or onCreate runs.
      */
     public static MainMenuPopup mainMenu;
+    /**
+     * The items of mainMenu's overflow menu; HomeFragment picks which of them show.
+     */
+    public static MenuPopupBuilder menuBuilder;
+    /**
+     * The activity created last; fragments reach its toolbar through it.
+     */
+    public static MainFragmentActivity instance;
     boolean interstitialLoaded = false;
     boolean clickEnabled=true;
     public static FirebaseAnalytics analytics;
@@ -289,7 +298,7 @@ public class MainFragmentActivity extends BaseActivity
     private void checkPrizeUpdate()
     {
         SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
-        long lastUpdate = AppPrefs.getLastUpdateTime(this);
+        long lastUpdate = AppPrefs.getResultsLastCheckTime(this);
         Date now = new Date(System.currentTimeMillis());
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // toHours truncates, so 90 minutes counts as 1 hour.
@@ -308,13 +317,13 @@ public class MainFragmentActivity extends BaseActivity
         // epoch and so always passes the 71-hour test.
         if ((megaHours >= 71 || powerballHours >= 71) && hoursSinceUpdate >= 1)
         {
-            if (NetworkUtils.isOnline(this))
+            if (NetworkUtils.isNetworkAvailable())
             {
                 Intent intent = new Intent(getApplicationContext(), LoadingActivity.class);
                 intent.putExtra("fromActivity", true);
                 startActivity(intent);
             }
-            else if (NetworkUtils.isOnline(this))
+            else if (NetworkUtils.isNetworkAvailable())
             {
                 Toast.makeText(this, R.string.update_failed, Toast.LENGTH_LONG).show();
             }
@@ -328,6 +337,7 @@ public class MainFragmentActivity extends BaseActivity
     public void setupHome()
     {
         mainMenu = new MainMenuPopup(this);
+        menuBuilder = mainMenu.createMenu();
         setupStatusBar();
         Collections.shuffle(DrawSettings.drawList);
         showHomeFragment();
@@ -344,7 +354,7 @@ public class MainFragmentActivity extends BaseActivity
         {
             // Free users get an interstitial on forward navigation unless remote config limits
             // them to back navigation.
-            AdManager.instance.showInterstitial(this,"ad_shown_mainactivity",true,null);
+            AdManager.INSTANCE.showInterstitial(this,"ad_shown_mainactivity",true,null);
         }
 
         Bundle bundle = new Bundle();
@@ -566,7 +576,7 @@ public class MainFragmentActivity extends BaseActivity
 
                 if(!doNotShow)
                 {
-                    AdManager.instance.showInterstitial(this,"ad_shown_mainactivity_back",true,null);
+                    AdManager.INSTANCE.showInterstitial(this,"ad_shown_mainactivity_back",true,null);
                 }
 
             }
@@ -665,7 +675,8 @@ public class MainFragmentActivity extends BaseActivity
         AppLog.debug("fragment activity onCreate(Main)");
         setContentView(R.layout.activity_container);
 
-        LotteryApplication.init(this);
+        instance = this;
+        LotteryApplication.setupActivity(this);
 
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -713,6 +724,7 @@ public class MainFragmentActivity extends BaseActivity
         prefs = getSharedPreferences("pref", 0);
         boolean consentEnabled = LotteryApplication.remoteConfig.getBoolean("consent_enabled");
         mainMenu = new MainMenuPopup(this);
+        menuBuilder = mainMenu.createMenu();
 
         showHomeFragment();
 
@@ -1112,6 +1124,7 @@ public class MainFragmentActivity extends BaseActivity
     public void loadInterstitialAd() {
 
         AppLog.debug("loading ad in MainFragment");
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -1125,7 +1138,7 @@ public class MainFragmentActivity extends BaseActivity
                     loadInterstitialAd();
                 }
 
-                AdManager.instance.clearInterstitialAd();
+                AdManager.INSTANCE.clearInterstitialAd();
                 interstitialAd = null;
             }
 
@@ -1133,14 +1146,14 @@ public class MainFragmentActivity extends BaseActivity
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd)
             {
                 // The ad goes to AdManager and is also kept in this activity.
-                AdManager.instance.updateInterstitialAd(interstitialAd);
+                AdManager.INSTANCE.updateInterstitialAd(interstitialAd);
                 MainFragmentActivity.this.interstitialAd = interstitialAd;
                 MainFragmentActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         AppLog.debug("ad has been closed");
-                        AdManager.instance.clearInterstitialAd();
+                        AdManager.INSTANCE.clearInterstitialAd();
 
                         // If the app went to the background while the ad was showing, this
                         // activity is brought back to the front.
@@ -1161,7 +1174,7 @@ public class MainFragmentActivity extends BaseActivity
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.e("admob", "Ad failed to show fullscreen content.");
-                        AdManager.instance.clearInterstitialAd();
+                        AdManager.INSTANCE.clearInterstitialAd();
                         // Unlike dismissal, this path does not start a new load.
                         MainFragmentActivity.this.interstitialAd = null;
                     }
@@ -1268,6 +1281,37 @@ public class MainFragmentActivity extends BaseActivity
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.statusBarColour));
+    }
+
+    /**
+     * The screen's title as the system knows it; the top bar's back clears it on the way home.
+     */
+    public void updateTitle(String title)
+    {
+        setTitle(title);
+    }
+
+    /**
+     * The toolbar of a screen opened from home: back only.
+     */
+    public void resetToolbar()
+    {
+        mainMenu.reset();
+    }
+
+    public void setToolbarTitle(String title)
+    {
+        mainMenu.setTitle(title);
+    }
+
+    public void updateToolbarButtons()
+    {
+        mainMenu.showBackButtonAction();
+    }
+
+    public void refreshToolbar()
+    {
+        mainMenu.refresh();
     }
 
 }
