@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.log.AppLog;
+import logging.AppLog;
 import app.prefs.AppPrefs;
 import app.prefs.DrawSettings;
 import app.results.doubleplay.DoublePlayRepository;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.log.AppLog;
+import logging.AppLog;
 import app.prefs.AppPrefs;
 
 import ie.welsavik.powerball.R;

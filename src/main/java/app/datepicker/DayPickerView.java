@@ -15,8 +15,9 @@ import androidx.core.content.res.ResourcesCompat;
 import com.google.android.material.button.MaterialButton;
 
 import listeners.DateSelectListener;
-import log.AppLog;
+import logging.AppLog;
 import app.prefs.DrawSettings;
+import ie.welsavik.powerball.R;
 import ticket.timeline.TimelineTicket;
 
 import java.text.DateFormat;
@@ -467,6 +468,7 @@ if(row.getChildCount() > 0) {
         currentIndex = indexOfMonth(selectedDay);
         AppLog.debug("updateTimeline currentIndex: " +currentIndex);
 
+        needsDefaultSelection = true;
         showNextMonth();
 
         if(needsDefaultSelection)

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.settings.LotteryApplication;
 
-import app.log.AppLog;
+import logging.AppLog;
 import app.prefs.AppPrefs;
 import app.prefs.DrawSettings;
 import app.datepicker.ViewProvider;

@@ -22,7 +22,7 @@ import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.activities.BaseActivity;
 import ie.welsavik.powerball.activities.MainFragmentActivity;
 import ie.welsavik.powerball.settings.LotteryApplication;
-import loading.LoadingDialog;
+import dialogs.LoadingDialog;
 import logging.AppLog;
 import lottery.stats.BallSets;
 
@@ -46,8 +46,8 @@ public class GameSelectFragment extends AnalyticsFragment implements View.OnClic
 	public final LoadingDialog loader = new LoadingDialog();
 
 	private void setActionBarTitle(String title) {
-		if (MainFragmentActivity.menuPopup != null)
-			MainFragmentActivity.menuPopup.setMessage(title);
+		if (MainFragmentActivity.mainMenu != null)
+			MainFragmentActivity.mainMenu.setMessage(title);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class GameSelectFragment extends AnalyticsFragment implements View.OnClic
 				// array as it is at build time.
 				buildGameDialog();
 				selectGame();
-				loader.hide();
+				loader.dismiss();
 				LotteryApplication.setLoading(false);
 			}
 
@@ -128,11 +128,11 @@ public class GameSelectFragment extends AnalyticsFragment implements View.OnClic
 	private void setupToolbar() {
 
 		// Clears the shared toolbar before adding only the controls this screen uses.
-		MainFragmentActivity.menuPopup.hideAllButtons();
+		MainFragmentActivity.mainMenu.hideAllButtons();
 
-		MainFragmentActivity.menuPopup.showTitleRight(getString(R.string.choose_game));
-		MainFragmentActivity.menuPopup.showBackButtonAction();
-		MainFragmentActivity.menuPopup.showCloseButton(new View.OnClickListener() {
+		MainFragmentActivity.mainMenu.showTitleRight(getString(R.string.choose_game));
+		MainFragmentActivity.mainMenu.showBackButtonAction();
+		MainFragmentActivity.mainMenu.showCloseButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				gameDialog.show();
@@ -143,7 +143,7 @@ public class GameSelectFragment extends AnalyticsFragment implements View.OnClic
 
 	private void buildGameDialog () {
 		if (isAdded()) {
-			((TextView) getActivity().findViewById(R.id.title_right)).setOnClickListener(this);
+			((TextView) getActivity().findViewById(R.id.mTvMiddle)).setOnClickListener(this);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(getActivity(),
@@ -205,7 +205,7 @@ public class GameSelectFragment extends AnalyticsFragment implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_right:
+		case R.id.mTvMiddle:
 			// gameDialog stays null until the background load has finished.
 			if (gameDialog != null) gameDialog.show();
 			break;

@@ -42,7 +42,7 @@ import app.ui.GameType;
 import ads.ListViewUtils;
 import listeners.DateSelectListener;
 import dbquery.CursorCallback;
-import progress.LoadingDialog;
+import dialogs.LoadingDialog;
 import logging.AppLog;
 import lottery.DrawRecord;
 import lottery.NumberSync;
@@ -212,8 +212,10 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
                     loadingDialog = null;
                 }
 
-                // Each load starts the new timeline objects with the previous-draw button off.
+                // Each load starts the new timeline objects on the latest draw: previous off, next on
+                // while an older draw exists.
                 setPrevButtonEnabled(false);
+                setNextButtonEnabled(currentData != null && !currentData.isLastDate());
                 dataLoaded = true;
                 loading = false;
             }
@@ -311,8 +313,8 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
             AppLog.info("getting data and prizes");
         }
 
-        // The first call creates and attaches the adapter. Later calls keep it and swap its items.
-        if (lineslist != null && lineslist.getAdapter() == null) {
+        // Each call attaches a new adapter, so the lines are scored against the game and draw shown now.
+        if (lineslist != null) {
             linesAdapter = new ResultsAdapter(mPlayLines2, drawNumbers, prizeList, this, gameType, getActivity(), false);
             lineslist.setAdapter(linesAdapter);
             AppLog.info("setting adapter");
@@ -417,7 +419,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
             AppLog.info("getting data and prizes");
         }
 
-        if (linesList != null && linesList.getAdapter() == null) {
+        if (linesList != null) {
             linesAdapter = new ResultsAdapter(mPlayLines2, drawNumbers, prizeList, this, gameType, getActivity(), false);
             linesList.setAdapter(linesAdapter);
             AppLog.info("setting adapter");
@@ -427,11 +429,11 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
             linesAdapter.notifyDataSetChanged();
         }
 
-        if (doubleLinesList != null && doubleLinesList.getAdapter() == null) {
+        if (doubleLinesList != null) {
             if (!mDoubleLines2.isEmpty()) {
             }
-            // Always created when the list has no adapter, even with no double-play lines, so the
-            // empty-state text below can be shown.
+            // Always created, even with no double-play lines, so the empty-state text below can be
+            // shown.
             doubleLinesAdapter = new ResultsAdapter(mDoubleLines2, drawNumbers, prizeList, this, 2, getActivity(), false);
             doubleLinesList.setAdapter(doubleLinesAdapter);
         } else if (doubleLinesList != null && doubleLinesList.getAdapter() != null) {
@@ -502,7 +504,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 gameType = arg1;
-                BaseActivity.setGame(gameType);
+                BaseActivity.setSelectedIndex(gameType);
                 currentData.reset();
                 cachedLines.clear();
                 setPrevButtonEnabled(false);
@@ -520,8 +522,8 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
 
     private void openSavedNumbers() {
         FragmentManager m = getActivity().getSupportFragmentManager();
-        if (m.q0() > 1 && "Saved Numbers".equals(m.getBackStackEntryAt(0).getName())) {
-            m.e1();
+        if (m.getBackStackEntryCount() > 1 && "Saved Numbers".equals(m.getBackStackEntryAt(0).getName())) {
+            m.popBackStack();
         }
         //else we must be somewhere complicated so push a new my numbers fragment to the stack
         else {
@@ -613,14 +615,14 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
 
     private void showErrorDialog(String msg) {
         androidx.appcompat.app.AlertDialog.Builder maxDialog = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.MyAlertDialogStyle));
-        maxDialog.m(getString(R.string.error_text)).g(msg);
-        maxDialog.k(getString(R.string.ok_text), new DialogInterface.OnClickListener() {
+        maxDialog.setTitle(getString(R.string.error_text)).setMessage(msg);
+        maxDialog.setPositiveButton(getString(R.string.ok_text), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = maxDialog.a();
+        androidx.appcompat.app.AlertDialog dialog = maxDialog.create();
         dialog.show();
     }
 
@@ -759,9 +761,9 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.MyAlertDialogStyle));
                 LayoutInflater inflater = LayoutInflater.from(LotteryApplication.getAppContext());
                 View layout = inflater.inflate(R.layout.upgrade_popup_dialog, null);
-                builder.n(layout);
+                builder.setView(layout);
 
-                final androidx.appcompat.app.AlertDialog alert = builder.d(true).a();
+                final androidx.appcompat.app.AlertDialog alert = builder.setCancelable(true).create();
 
                 if (alert.getWindow() != null) {
                     alert.getWindow().setBackgroundDrawableResource(R.drawable.shake_bg);
@@ -820,7 +822,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
                         MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current, "Latest Results - Powerball", null);
                     }
                 }
-                BaseActivity.setGame(gameType);
+                BaseActivity.setSelectedIndex(gameType);
                 setPagerAdapter(pbResultsPager);
 
                 break;
@@ -836,10 +838,10 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
                 } else {
                     title = "MEGA Millions";
                     if (MainFragmentActivity.analytics != null && BaseActivity.current != null) {
-                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current, "Latest Results - Powerball", null);
+                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current, "Latest Results - Mega", null);
                     }
                 }
-                BaseActivity.setGame(gameType);
+                BaseActivity.setSelectedIndex(gameType);
                 setPagerAdapter(mmResultsPager);
                 break;
 
@@ -935,7 +937,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
         // The saved game is restored before gameType is read from the selected index, so a
         // recreated fragment keeps showing the same game.
         if (savedInstanceState != null) {
-            BaseActivity.setGame(savedInstanceState.getInt("CURRENT_GAME"));
+            BaseActivity.setSelectedIndex(savedInstanceState.getInt("CURRENT_GAME"));
         }
         gameType = BaseActivity.getSelectedIndex();
         AppLog.info("fragment onCreateView(Results)");
@@ -977,12 +979,12 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
      * returns here.
      */
     public void replaceFragment(Activity activity, Fragment newFragment, String fragName) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().p();
-        ft.v(4099);
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setTransition(4099);
         ft.setCustomAnimations(R.anim.slide_left, R.anim.slide_out_left, R.anim.slide_left, R.anim.slide_out_left);
-        ft.r(R.id.content_frame, newFragment, fragName);
-        ft.g(fragName);
-        ft.i();
+        ft.replace(R.id.content_frame, newFragment, fragName);
+        ft.addToBackStack(fragName);
+        ft.commit();
     }
 
 }

@@ -21,7 +21,7 @@ import ie.welsavik.powerball.settings.LotteryApplication;
 import lottery.Counter;
 import lottery.DrawRecord;
 import logging.AppLog;
-import megamillions.MegaMillionsDraw;
+import app.lottery.Draw;
 import app.prize.PrizeTable;
 import lottery3.PowerballDraw;
 import draws.PrizeTier;
@@ -91,7 +91,7 @@ public class ResultsAdapter extends BaseAdapter {
 
     /**
      * items must not be null, because setItems calls resetTotals, which reads items.size(). When
-     * currentGame is 1, powerballDraws must be non-empty and its first element a MegaMillionsDraw.
+     * currentGame is 1, powerballDraws must be non-empty and its first element a Draw.
      */
     public ResultsAdapter(final List items, final List powerballDraws, final List powerballTiers, final ResultsListener listener, final int currentGame, Activity currentActivity, boolean isLivePreview) {
 
@@ -108,7 +108,7 @@ public class ResultsAdapter extends BaseAdapter {
         // The date of the first draw picks the old or new Mega Millions format. Only the new
         // format takes the multiplier-list dialog in bindPrizeClick.
         if(gameType == 1){ // Mega Millions
-            if (DrawSettings.isMegaMillionsDrawAt(((MegaMillionsDraw) powerballDraws.get(0)).getDate())){
+            if (DrawSettings.isMegaMillionsDrawAt(((Draw) powerballDraws.get(0)).getDate())){
                 // draws in the newer Mega Millions format show the multiplied prize list on click
                 isNewMegaMillions = true;
                 AppLog.debug("new mega millions");
@@ -145,15 +145,15 @@ public class ResultsAdapter extends BaseAdapter {
         SweetAlertDialog newdlg = new SweetAlertDialog(activity, 4);
         newdlg.setCancelable(true);
         newdlg.setCanceledOnTouchOutside(true);
-        newdlg.y(message);
+        newdlg.setTitleText(message);
 
         if (withStar){
-            newdlg.w(R.drawable.circle_logo);
+            newdlg.setCustomImage(R.drawable.circle_logo);
         } else {
-            newdlg.w(R.drawable.mr_ic_pause_dark);
+            newdlg.setCustomImage(R.drawable.mr_ic_pause_dark);
         }
         if (subText != ""){
-            newdlg.v(subText);
+            newdlg.setContentText(subText);
         }
         newdlg.show();
     }
@@ -199,8 +199,8 @@ public class ResultsAdapter extends BaseAdapter {
                     SweetAlertDialog dlg = new SweetAlertDialog(activity, 4);
                     dlg.setCancelable(true);
                     dlg.setCanceledOnTouchOutside(true);
-                    dlg.y(LotteryApplication.getContext().getString(R.string.results_you_won));
-                    dlg.w(R.drawable.circle_logo);
+                    dlg.setTitleText(LotteryApplication.getAppContext().getString(R.string.results_you_won));
+                    dlg.setCustomImage(R.drawable.circle_logo);
 
                     StringBuilder message = new  StringBuilder();
                     // With tier 3 ($500) the dialog lists "2X Multiplier: $1,000" through "10X
@@ -214,7 +214,7 @@ public class ResultsAdapter extends BaseAdapter {
                         message.append("X Multiplier: $");
                         message.append(groupedFormat.format(prizeAmount * m));
                     }
-                    dlg.v(message.toString());
+                    dlg.setContentText(message.toString());
 
                     // The content text view is looked up once the dialog is showing. If the view
                     // is missing or any error occurs, the spacing is skipped and the dialog is
@@ -239,13 +239,13 @@ public class ResultsAdapter extends BaseAdapter {
                 }
 
                 // no prize amount for this tier
-                showMessageDialog(LotteryApplication.getContext().getString(R.string.results_no_win2),"", false);
+                showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_no_win2),"", false);
                 return;
 
             }
 
             if(prizeIndex == 99){
-                showMessageDialog(LotteryApplication.getContext().getString(R.string.results_no_win1),"", false);
+                showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_no_win1),"", false);
                 return;
             }
 
@@ -256,29 +256,29 @@ public class ResultsAdapter extends BaseAdapter {
                     // Example: mplier 200 with multiplier 3 gives the subtitle "... Megaplier:
                     // $600".
                     if(multiplier > 1 && prizeIndex != 0){ // powerplay or megaplier
-                        display = "("+LotteryApplication.getContext().getString(R.string.amount_multiplied)+" " +text+ ": $"+groupedFormat.format(mplier*multiplier)+")";
+                        display = "("+LotteryApplication.getAppContext().getString(R.string.amount_multiplied)+" " +text+ ": $"+groupedFormat.format(mplier*multiplier)+")";
                     }
                     if(prizeIndex != 0){
-                        showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(mplier),display, true);
+                        showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(mplier),display, true);
                     } else {
-                        showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": Jackpot!","", true);
+                        showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": Jackpot!","", true);
                     }
                 } else {
                     // live preview mode
 
                         if(!liveMode || !LivePreviewActivity.hasMultiplier){ // no multiplier chosen
                             if(prizeIndex != 0){
-                                showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(mplier),"", true);
+                                showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(mplier),"", true);
                             } else {
-                                showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": Jackpot!","", true);
+                                showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": Jackpot!","", true);
                             }
                         } else {
                             // In live preview the shown amount includes the multiplier only when
                             // LivePreviewActivity.hasMultiplier is set.
                             if(prizeIndex != 0){
-                                showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(mplier*multiplier),"", true);
+                                showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(mplier*multiplier),"", true);
                             } else {
-                                showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": Jackpot!","", true);
+                                showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": Jackpot!","", true);
                             }
                         }
                 }
@@ -286,15 +286,15 @@ public class ResultsAdapter extends BaseAdapter {
             } else {
 
                 // jackpot tier without a listed amount: show the draw's jackpot
-                if(prizeIndex == 0 && ((PrizeTier) prizeTiers.get(0)).getAmount() == 0 && ((PrizeTier) prizeTiers.get(prizeIndex)).getWinners() != 0) {
-                    showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": $" + groupedFormat.format(((PowerballDraw) draws.get(0)).getPrize()), "", true);
+                if(prizeIndex == 0 && ((PrizeTier) prizeTiers.get(0)).getAmount() == 0 && ((PrizeTier) prizeTiers.get(prizeIndex)).getWinnerCount() != 0) {
+                    showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $" + groupedFormat.format(gameType == 1 ? ((Draw) draws.get(0)).getPrize() : ((PowerballDraw) draws.get(0)).getPrize()), "", true);
 
                 } else {
                     // A non-empty tier table needs an entry for every index from 0 to 8, because
                     // prizeIndex reads it directly. A tier with no recorded winners is reported as
                     // no win.
-                    if (((PrizeTier) prizeTiers.get(prizeIndex)).getWinners() == 0) {
-                        showMessageDialog(LotteryApplication.getContext().getString(R.string.results_no_win2), "", false);
+                    if (((PrizeTier) prizeTiers.get(prizeIndex)).getWinnerCount() == 0) {
+                        showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_no_win2), "", false);
                         return;
                     }
                     if(!liveMode){ // historical results - show the multiplied amount in the sub title
@@ -302,15 +302,15 @@ public class ResultsAdapter extends BaseAdapter {
                         if(multiplier > 1 && prizeIndex != 0){ // powerplay or megaplier
                             // Example: a tier amount of 100 with multiplier 2 gives "$200" in the
                             // subtitle. The headline keeps the plain amount.
-                            display = "("+LotteryApplication.getContext().getString(R.string.amount_multiplied)+" " +text+ ": $"+groupedFormat.format(((PrizeTier) prizeTiers.get(prizeIndex)).getAmount()*multiplier)+")";
+                            display = "("+LotteryApplication.getAppContext().getString(R.string.amount_multiplied)+" " +text+ ": $"+groupedFormat.format(((PrizeTier) prizeTiers.get(prizeIndex)).getAmount()*multiplier)+")";
                         }
-                        showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(((PrizeTier) prizeTiers.get(prizeIndex)).getAmount()),display, true);
+                        showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(((PrizeTier) prizeTiers.get(prizeIndex)).getAmount()),display, true);
                     } else {
                         if(LivePreviewActivity.hasMultiplier){
-                            showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(((PrizeTier) prizeTiers.get(prizeIndex)).getAmount()*multiplier),"", true);
+                            showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(((PrizeTier) prizeTiers.get(prizeIndex)).getAmount()*multiplier),"", true);
 
                         } else {
-                            showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(((PrizeTier) prizeTiers.get(prizeIndex)).getAmount()),"", true);
+                            showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(((PrizeTier) prizeTiers.get(prizeIndex)).getAmount()),"", true);
                         }
                     }
                 }
@@ -335,9 +335,9 @@ public class ResultsAdapter extends BaseAdapter {
             public void onClick(View v) {
                 revealed = true;
                 if(prizeAmount == 1){ // 1 marks a line without a win
-                    showMessageDialog(LotteryApplication.getContext().getString(R.string.results_no_win1),"", false);
+                    showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_no_win1),"", false);
                 } else {
-                    showMessageDialog(LotteryApplication.getContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(prizeAmount),"", true);
+                    showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(prizeAmount),"", true);
                 }
 
             }
@@ -436,7 +436,7 @@ public class ResultsAdapter extends BaseAdapter {
 
         // reset the color of the ball text for the next iteration
         for(int i = 0; i < viewHolder.numberViews.size(); i++){
-            ((TextView) viewHolder.numberViews.get(i)).setTextColor(LotteryApplication.getContext().getResources().getColor(R.color.text_color));
+            ((TextView) viewHolder.numberViews.get(i)).setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.text_color));
         }
 
 
@@ -448,15 +448,15 @@ public class ResultsAdapter extends BaseAdapter {
 
 
         if(gameType == 1){ // Mega Millions
-            drawNumbers[0] = ((MegaMillionsDraw) draws.get(0)).getBall1();
-            drawNumbers[1] = ((MegaMillionsDraw) draws.get(0)).getBall2();
-            drawNumbers[2] = ((MegaMillionsDraw) draws.get(0)).getBall3();
-            drawNumbers[3] = ((MegaMillionsDraw) draws.get(0)).getBall4();
-            drawNumbers[4] = ((MegaMillionsDraw) draws.get(0)).getBall5();
-            drawNumbers[5] = ((MegaMillionsDraw) draws.get(0)).getMegaball();
+            drawNumbers[0] = ((Draw) draws.get(0)).getBall1();
+            drawNumbers[1] = ((Draw) draws.get(0)).getBall2();
+            drawNumbers[2] = ((Draw) draws.get(0)).getBall3();
+            drawNumbers[3] = ((Draw) draws.get(0)).getBall4();
+            drawNumbers[4] = ((Draw) draws.get(0)).getBall5();
+            drawNumbers[5] = ((Draw) draws.get(0)).getMegaball();
 
             // Used by the totals below, and by bindPrizeClick when the click happens.
-            multiplier = ((MegaMillionsDraw) draws.get(0)).getMegaplier();
+            multiplier = ((Draw) draws.get(0)).getMegaplier();
 
             // highlight each ball that matches a drawn number
             for (int m = 0; m < 5; m++) {
@@ -549,11 +549,11 @@ public class ResultsAdapter extends BaseAdapter {
                 // Without tier data, amountWon adds the base amount while totalWinnings adds it
                 // times the Megaplier. Example: 4 main, no bonus, Megaplier 3 adds 500 and 1,500.
                 // The jackpot is never multiplied.
-                if(prizeTiers == null){
+                if(prizeTiers == null || prizeTiers.size() == 0){
                     amountWon += prizeAmount;
                     if(prizeIndex == 0) {
-                        amountWon += ((MegaMillionsDraw) draws.get(0)).getPrize();
-                        totalWinnings += ((MegaMillionsDraw) draws.get(0)).getPrize();
+                        amountWon += ((Draw) draws.get(0)).getPrize();
+                        totalWinnings += ((Draw) draws.get(0)).getPrize();
                     } else {
                         totalWinnings += prizeAmount * multiplier;
                     }
@@ -682,7 +682,7 @@ public class ResultsAdapter extends BaseAdapter {
 
                 // Example: 3 main plus Powerball ($100) with Powerplay 2 adds 100 to amountWon and
                 // 200 to totalWinnings.
-                if(prizeTiers == null){
+                if(prizeTiers == null || prizeTiers.size() == 0){
                     amountWon += prizeAmount;
                     if(prizeIndex == 0) {
                         amountWon += ((PowerballDraw) draws.get(0)).getPrize();
@@ -839,7 +839,7 @@ public class ResultsAdapter extends BaseAdapter {
 
                     AppLog.debug("amount won index:" + prizeIndex);
 
-                    if(prizeTiers == null){
+                    if(prizeTiers == null || prizeTiers.size() == 0){
                         amountWon += prizeAmount;
                         // The jackpot adds the main PowerballDraw's prize to amountWon, not the
                         // Double Play prize.
@@ -866,7 +866,7 @@ public class ResultsAdapter extends BaseAdapter {
 
         }
 
-        LayoutInflater ruleInflater = (LayoutInflater) LotteryApplication.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater ruleInflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         TextView ruleSelected = (TextView) ruleInflater.inflate(R.layout.results_row_rule, null).findViewById(R.id.ruleSelection);
         ruleSelected.setText("test");
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.settings.LotteryApplication;
@@ -17,7 +17,7 @@ import fragments.SummaryFragment;
  * Three fixed pages: summary, draw list and stats. Titles come from the application context, not
  * from an activity.
  */
-public class ResultsPagerAdapter extends i0_2 {
+public class ResultsPagerAdapter extends FragmentPagerAdapter {
     Context context;
     public ResultsPagerAdapter(FragmentManager fm) {
         super(fm);
