@@ -22,6 +22,11 @@ public class DrawRecord implements Comparable<Object> {
     private int ball1, ball2, ball3, ball4, ball5, ball6;
     private int star1, star2, game, doublePlay;
     private long date;
+    /**
+     * The name of the line's bonus ball (Powerball or Mega Ball), set when a line is added. Kept
+     * in memory only: no column stores it.
+     */
+    private String starStr;
 
     static {
         // Formatting always uses New York time, whatever the device's time zone is.
@@ -88,6 +93,10 @@ public class DrawRecord implements Comparable<Object> {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setStarStr(String starStr) {
+        this.starStr = starStr;
     }
 
     @Override

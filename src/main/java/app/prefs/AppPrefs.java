@@ -624,6 +624,29 @@ public abstract class AppPrefs {
 		return prefs.getBoolean("setting.show.doubleplay", false);
 	}
 
+	/**
+	 * The generator asks about Double Play before saving Powerball lines only where the chosen
+	 * state sells it, as AddLineActivity shows its Double Play option only there.
+	 */
+	public static boolean shouldShowDoublePlayDialog(Context ctx) {
+		return isTicketStateAllowed(ctx);
+	}
+
+	/**
+	 * True until the generator's first save has shown the Powerball warning.
+	 */
+	public static boolean isPowerballWarningPending(Context ctx) {
+		SharedPreferences prefs = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
+		return prefs.getBoolean("pref.powerball.warning.pending", true);
+	}
+
+	public static void setPowerballWarningPending(Context ctx, boolean pending) {
+		SharedPreferences prefs = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("pref.powerball.warning.pending", pending);
+		editor.commit();
+	}
+
 	public static String getStateName(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("TicketPrefs", Context.MODE_PRIVATE);
 		String st_code;

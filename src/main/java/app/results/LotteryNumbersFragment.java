@@ -145,7 +145,7 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 		    }
 
 			@Override
-			public void onDone(){
+			public void onFinished(){
 				AppLog.logInfo("SIZE " + lines.size());
 			}
 			
@@ -188,8 +188,8 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 	
 	private void updateTitle(String title) {
 
-		if (MainFragmentActivity.menuPopup != null) {
-			MainFragmentActivity.menuPopup.setMessage(title);
+		if (MainFragmentActivity.mainMenu != null) {
+			MainFragmentActivity.mainMenu.setMessage(title);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 						}
 					} else {
 						
-						if (!AppPrefs.isPro(getActivity())) {
+						if (!AppPrefs.isProVersion(getActivity())) {
 							
 							// The limit quoted is the same value canSaveLines compares against.
 							String actionMessage = getString(R.string.text_more_than);
@@ -324,15 +324,15 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 	
 	private void setupToolbar(){
 		
-		// menuPopup is used without a null check, so it must already be set when onActivityCreated
+		// mainMenu is used without a null check, so it must already be set when onActivityCreated
 		// runs.
-		MainFragmentActivity.menuPopup.resetToolbar();
-        MainFragmentActivity.menuPopup.showGameSelector();
-        MainFragmentActivity.menuPopup.showOptionsButton();
+		MainFragmentActivity.mainMenu.resetToolbar();
+        MainFragmentActivity.mainMenu.showGameSelector();
+        MainFragmentActivity.mainMenu.showOptionsButton();
 
-        MainFragmentActivity.menuPopup.setTitle(getString(R.string.menu_generator));
+        MainFragmentActivity.mainMenu.setTitle(getString(R.string.menu_generator));
         
-        MainFragmentActivity.menuPopup.setGameSelectorClickListener(new View.OnClickListener() {
+        MainFragmentActivity.mainMenu.setGameSelectorClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// gameDialog is built later in setupViews. It is only dereferenced on click, by
@@ -341,7 +341,7 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 			}
 		});
         
-        MainFragmentActivity.menuPopup.setOptionsClickListener(new View.OnClickListener() {
+        MainFragmentActivity.mainMenu.setOptionsClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				optionsDialog.show();
@@ -436,7 +436,7 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 		optionsDialogBuilder.setItems(options, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Item positions 0 to 4 become 1 to 5 lines, exactly the range showLines handles.
-				AppPrefs.setNumLines(LotteryApplication.getAppContext(), which+1);
+				AppPrefs.setGeneratorLines(LotteryApplication.getAppContext(), which+1);
 				
 				refreshNumbers();
 			}
@@ -538,10 +538,10 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.DrawDialogTheme));
 
-		builder.m(getString(R.string.text_confirm_save_title))
-		.g(message);
+		builder.setTitle(getString(R.string.text_confirm_save_title))
+		.setMessage(message);
 
-		builder.k(getString(R.string.text_save), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.text_save), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 
@@ -552,19 +552,19 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 				showSaveDialog(getString(R.string.text_lines_saved_ok));
 
 			}
-		}).h(getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
+		}).setNegativeButton(getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
 
-		androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+		androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 	
 	private void showSaveLimitMessage(){
 		
-		if (!AppPrefs.isPro(getActivity())) {
+		if (!AppPrefs.isProVersion(getActivity())) {
 			
             // For Spanish the resource text is shown without the count. Other languages get an
             // English message that includes the limit.
@@ -574,11 +574,11 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
             }
             else{
             	
-            	showUpgradeDialog("Please Upgrade to PRO to save more than " + AppPrefs.getMaxSavedLines(LotteryApplication.getAppContext()) + " lines per game");
+            	showUpgradeDialog("Please Upgrade to PRO to save more than " + DrawSettings.getSavedLines() + " lines per game");
             }
 		} else {
 			
-			showSavedNumbersDialog(getString(R.string.text_more_than2) + AppPrefs.getMaxSavedLines(LotteryApplication.getAppContext()) + getString(R.string.text_lines_per_game_max));
+			showSavedNumbersDialog(getString(R.string.text_more_than2) + DrawSettings.getSavedLines() + getString(R.string.text_lines_per_game_max));
 		}
 	}
 	
@@ -586,19 +586,19 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.DrawDialogTheme));
 
-		builder.m(getString(R.string.page_title_saved)).g(message).h(getString(R.string.text_view_my_numbers), new DialogInterface.OnClickListener() {
+		builder.setTitle(getString(R.string.page_title_saved)).setMessage(message).setNegativeButton(getString(R.string.text_view_my_numbers), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 
 				openFragment(BaseActivity.getCurrent(), new  MyNumbersFragment(), "Saved Numbers");
 			}
-		}).k(getString(R.string.text_dismiss), new DialogInterface.OnClickListener() {
+		}).setPositiveButton(getString(R.string.text_dismiss), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
 
-		androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+		androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
@@ -614,10 +614,10 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 		int enabledBit = prefs.getInt("double_play", 1);
 		((CheckBox) doublePlayView.findViewById(R.id.check_box_2)).setChecked(enabledBit == 1 ? true : false);
 		
-		builder.m(getString(R.string.powerball_return));
-		builder.n(doublePlayView);
+		builder.setTitle(getString(R.string.powerball_return));
+		builder.setView(doublePlayView);
 		
-		builder.k(getString(R.string.text_dismiss), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.text_dismiss), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// The preference must be written before saveOrShowLimit, because confirmAndSave
 				// reads it from prefs.
@@ -625,13 +625,13 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 				saveOrShowLimit();
 				dialog.dismiss();
 			}
-		}).i(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
+		}).setNeutralButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
 
-		androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+		androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
@@ -645,15 +645,15 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 		// A single line gets its own title. Otherwise the count is prefixed to the plural text.
 		if (generatedLines.size() == 1) {
 			builder
-			.m(getString(R.string.text_one_line_saved)).g(message);
+			.setTitle(getString(R.string.text_one_line_saved)).setMessage(message);
 		} else {
 
 			builder
-			.m(generatedLines.size() + " " + getString(R.string.text_lines_saved)).g(message);
+			.setTitle(generatedLines.size() + " " + getString(R.string.text_lines_saved)).setMessage(message);
 		}
 
 		
-		builder.k(getString(R.string.text_dismiss), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.text_dismiss), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 
@@ -661,7 +661,7 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 
 				openFragment(BaseActivity.getCurrent(), new  MyNumbersFragment(), "Saved Numbers");
 			}
-		}).i(getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
+		}).setNeutralButton(getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 
@@ -673,7 +673,7 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 		// again.
 		if (!saveDialogShown) {
 			saveDialogShown = true;
-			androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+			androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 			alertDialog.show();
 		}
 	}
@@ -684,9 +684,9 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.DrawDialogTheme));
 
 		View upgradeDialogLayout = LayoutInflater.from(LotteryApplication.getAppContext()).inflate(R.layout.dialog_upgrade_2, null);
-		builder.n(upgradeDialogLayout);
+		builder.setView(upgradeDialogLayout);
 		
-		final androidx.appcompat.app.AlertDialog dialog = builder.d(true).a();
+		final androidx.appcompat.app.AlertDialog dialog = builder.setCancelable(true).create();
 
 		// getWindow can be null, so the custom background is only applied when a window exists.
 		if (dialog.getWindow() != null) {
@@ -745,7 +745,7 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 		if(isAdded()){
 			String pageName = "";
 			
-			int currLines = AppPrefs.getNumLines(LotteryApplication.getAppContext());
+			int currLines = AppPrefs.getGeneratorLines(LotteryApplication.getAppContext());
 			
 			TextView windowName = (TextView) getView().findViewById(R.id.powerball_text);
 			
@@ -984,13 +984,13 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 	
 	public void openFragment(Activity activity, Fragment fragment, String title) {
         // The new fragment goes onto the back stack under title, so Back returns to this screen.
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().p();
-        fragmentTransaction.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
-        fragmentTransaction.r(R.id.content_frame, fragment, title);
+        fragmentTransaction.replace(R.id.frame_container, fragment, title);
         fragmentTransaction.addToBackStack(title);
         // Commit the transaction
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
 	@Override

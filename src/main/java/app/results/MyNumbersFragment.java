@@ -35,7 +35,7 @@ import ie.welsavik.powerball.settings.LotteryApplication;
 import logging.AppLog;
 import lottery.DrawRecord;
 import lottery.NumberSync;
-import widgets.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,7 +145,8 @@ public class MyNumbersFragment extends AnalyticsFragment
     private void setupAddButton() {
         Button addButton = (Button) getActivity().findViewById(R.id.main_button_1);
         addButton.setBackgroundResource(R.drawable.addbutton_selector);
-        addButton.setOnClickListener(new OnClickListener() {
+        addButton.setText(R.string.lines_add);
+        addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAddLineClicked();
@@ -157,17 +158,18 @@ public class MyNumbersFragment extends AnalyticsFragment
 
         Button resultsButton = (Button) getActivity().findViewById(R.id.main_button_2);
         resultsButton.setBackgroundResource(R.drawable.seeresultsbtn_selector);
+        resultsButton.setText(R.string.lines_see_results);
 
-        resultsButton.setOnClickListener(new OnClickListener() {
+        resultsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
-                // When the first entry is named "Results" and the count check passes, e1() goes
+                // When the first entry is named "Results" and the count check passes, popBackStack goes
                 // back to it instead of stacking a second Results fragment. This string must match
                 // the tag given to replaceFragment below.
-                if (fm.q0() > 1
-                        && "Results".equals(fm.p0(0).getName())) {
-                    getActivity().getSupportFragmentManager().e1();
+                if (fm.getBackStackEntryCount() > 1
+                        && "Results".equals(fm.getBackStackEntryAt(0).getName())) {
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     Activity activity = BaseActivity.getCurrent();
                     Fragment fragment = new ResultsFragment();
@@ -282,8 +284,9 @@ public class MyNumbersFragment extends AnalyticsFragment
     private void setupDeleteAllButton(final List<List<DrawRecord>> selectedlines) {
         Button deleteAllButton = (Button) getActivity().findViewById(R.id.main_button_1);
         deleteAllButton.setBackgroundResource(R.drawable.deleteall_selector);
+        deleteAllButton.setText(R.string.lines_delete_all);
 
-        deleteAllButton.setOnClickListener(new OnClickListener() {
+        deleteAllButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -292,9 +295,9 @@ public class MyNumbersFragment extends AnalyticsFragment
 
 
                 alertDialogBuilder
-                        .m(getString(R.string.deleteAllHeading))
-                        .g(getString(R.string.proness))
-                        .k(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        .setTitle(getString(R.string.deleteAllHeading))
+                        .setMessage(getString(R.string.proness))
+                        .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
                                 NumberSync sync = new NumberSync();
@@ -327,7 +330,7 @@ public class MyNumbersFragment extends AnalyticsFragment
                                 setupResultsButton();
                                 setupAddButton();
                             }
-                        }).h(getString(R.string.no), new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -335,7 +338,7 @@ public class MyNumbersFragment extends AnalyticsFragment
                     }
                 });
 
-                androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.a();
+                androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
 
                 alertDialog.show();
             }
@@ -346,6 +349,7 @@ public class MyNumbersFragment extends AnalyticsFragment
     private void setupDeleteSelectedButton(final List<List<DrawRecord>> selectedlines) {
         Button deleteSomeButton = (Button) getActivity().findViewById(R.id.main_button_2);
         deleteSomeButton.setBackgroundResource(R.drawable.deletesome_selector);
+        deleteSomeButton.setText(R.string.lines_delete_selected);
 
         deleteSomeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -356,9 +360,9 @@ public class MyNumbersFragment extends AnalyticsFragment
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AppThemeDialog));
 
                 alertDialogBuilder
-                        .m(getString(R.string.deleteSelectedHeading))
-                        .g(getString(R.string.proness))
-                        .k(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        .setTitle(getString(R.string.deleteSelectedHeading))
+                        .setMessage(getString(R.string.proness))
+                        .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -389,7 +393,7 @@ public class MyNumbersFragment extends AnalyticsFragment
                                 setupAddButton();
                             }
                         })
-                        .h(getString(R.string.no), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -397,7 +401,7 @@ public class MyNumbersFragment extends AnalyticsFragment
                             }
                         });
 
-                androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.a();
+                androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }
         });
@@ -417,14 +421,14 @@ public class MyNumbersFragment extends AnalyticsFragment
             case 0:
                 // Both the analytics object and the foreground activity are checked, because
                 // either may be null at this point.
-                if (MainFragmentActivity.analytics != null && BaseActivity.foregroundActivity != null)
-                    MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.foregroundActivity,
+                if (MainFragmentActivity.analytics != null && BaseActivity.current != null)
+                    MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current,
                             getString(R.string.mynumbers_screen_game0),
                             null);
                 break;
             case 1:
-                if (MainFragmentActivity.analytics != null && BaseActivity.foregroundActivity != null)
-                    MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.foregroundActivity,
+                if (MainFragmentActivity.analytics != null && BaseActivity.current != null)
+                    MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current,
                             getString(R.string.mynumbers_screen_game1),
                             null);
                 break;
@@ -522,9 +526,9 @@ public class MyNumbersFragment extends AnalyticsFragment
 
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AppThemeDialog));
         alertDialogBuilder
-                .m(getString(R.string.notice_cap))
-                .g(message)
-                .k(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.notice_cap))
+                .setMessage(message)
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -533,7 +537,7 @@ public class MyNumbersFragment extends AnalyticsFragment
                     }
                 });
 
-        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -545,8 +549,8 @@ public class MyNumbersFragment extends AnalyticsFragment
         // background drawable below, when a window exists.
         LayoutInflater inflater = LayoutInflater.from(LotteryApplication.getInstance());
         final View base = inflater.inflate(R.layout.cancel_dialog, null);
-        builder.n(base);
-        androidx.appcompat.app.AlertDialog dialog = builder.d(true).a();
+        builder.setView(base);
+        androidx.appcompat.app.AlertDialog dialog = builder.setCancelable(true).create();
 
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog);
@@ -653,16 +657,16 @@ public class MyNumbersFragment extends AnalyticsFragment
 
     public void replaceFragment(Activity invoker, Fragment newFragment, String tag) {
 
-        androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().p();
-        ft.v(4099);
+        androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setTransition(4099);
 
         ft.setCustomAnimations(R.anim.enter_anim, R.anim.exit_anim,
                 R.anim.enter_anim, R.anim.exit_anim);
 
-        ft.r(R.id.fragment_place, newFragment, tag);
-        ft.g(tag);
+        ft.replace(R.id.frame_container, newFragment, tag);
+        ft.addToBackStack(tag);
 
-        ft.i();
+        ft.commit();
     }
 
     /**

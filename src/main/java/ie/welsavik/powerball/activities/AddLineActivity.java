@@ -16,11 +16,12 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import b9.l_2;
-
 import dbquery.CursorCallback;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.settings.LotteryApplication;
@@ -76,27 +77,27 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
         adView = (AdView) findViewById(R.id.adView);
 
 
-        if (!AppPrefs.isProVersion(LotteryApplication.getContext())) {
+        if (!AppPrefs.isProVersion(LotteryApplication.getAppContext())) {
             if (adLayout.getVisibility() == View.GONE) {
                 adLayout.setVisibility(View.VISIBLE);
             }
 
-            // The ad view stays hidden until the listener's q() makes it visible; e() hides it
-            // again.
+            // The ad view stays hidden until the listener's onAdLoaded makes it visible;
+            // onAdFailedToLoad hides it again.
             adView.setVisibility(View.GONE);
 
-            b9.g_2 adRequest = new b9.g_2.a_2().g();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new b9.d_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void e(l_2 errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
                     Log.i("Ads", "onAdFailedToLoad");
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void q() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -189,7 +190,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
 
         CheckBox doublePlaySelect = (CheckBox) findViewById(R.id.doublePlayCheckbox);
 
-        SharedPreferences prefs = LotteryApplication.getContext().getSharedPreferences("pref",
+        SharedPreferences prefs = LotteryApplication.getAppContext().getSharedPreferences("pref",
                 MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -223,7 +224,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
         CursorCallback cb = new CursorCallback() {
 
             @Override
-            public void onComplete() {
+            public void onFinished() {
                 AppLog.debug("SIZE " + existingRecords.size());
 
             }
