@@ -164,9 +164,9 @@ public class MyNumbersFragment extends AnalyticsFragment
             @Override
             public void onClick(View v) {
                 androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
-                // When the first entry is named "Results" and the count check passes, popBackStack goes
-                // back to it instead of stacking a second Results fragment. This string must match
-                // the tag given to replaceFragment below.
+                // When the first entry is named "Results" and the count check passes,
+                // popBackStack goes back to it instead of stacking a second Results fragment. This
+                // string must match the tag given to replaceFragment below.
                 if (fm.getBackStackEntryCount() > 1
                         && "Results".equals(fm.getBackStackEntryAt(0).getName())) {
                     getActivity().getSupportFragmentManager().popBackStack();
