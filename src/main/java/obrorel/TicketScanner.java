@@ -179,8 +179,12 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
     public boolean isValidDrawDay(Calendar cal) {
 
 
-        // Calendar numbers Sunday as 1: 4 is Wednesday, 7 Saturday, 3 Tuesday and 6 Friday.
-        if (gameType == 0 && cal.get(Calendar.DAY_OF_WEEK) == 4) {
+        // Calendar numbers Sunday as 1: 2 is Monday, 4 Wednesday, 7 Saturday, 3 Tuesday and 6
+        // Friday.
+        if (gameType == 0 && cal.get(Calendar.DAY_OF_WEEK) == 2) {
+            AppLog.d("Valid date, Game2 Monday!");
+            return true;
+        } else if (gameType == 0 && cal.get(Calendar.DAY_OF_WEEK) == 4) {
             AppLog.d("Valid date, Game2 Wednesday!");
             return true;
         } else if (gameType == 0 && cal.get(Calendar.DAY_OF_WEEK) == 7) {
@@ -231,14 +235,14 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
 
 
         // Groups: 1 is an optional weekday, 2 the month, 3 the day 01-31, and 4 a two- or
-        // four-digit year in 16-24 or 2016-2024. Spaces were already removed, so the year must
+        // four-digit year in 16-99 or 2016-2099. Spaces were already removed, so the year must
         // directly follow the day.
-        String reStr8 = "(WED|SAT)?\\s?(JAN|FEB|MAR|APR|MAY|JUN|JUL|AUG|SEP|OCT|NOV|DEC)(0[1-9]|[1-2][0-9]|[3][0-1])\\s?((20)?(1[6-9]|2[0-4]))";
+        String reStr8 = "(WED|SAT)?\\s?(JAN|FEB|MAR|APR|MAY|JUN|JUL|AUG|SEP|OCT|NOV|DEC)(0[1-9]|[1-2][0-9]|[3][0-1])\\s?((20)?(1[6-9]|[2-9][0-9]))";
         Pattern strpattern8 = Pattern.compile(reStr8);
 
 
         //MegaMatch
-        String megaStr = "(TUE|FRI)?\\s?(JAN|FEB|MAR|APR|MAY|JUN|JUL|AUG|SEP|OCT|NOV|DEC)(0[1-9]|[1-2][0-9]|[3][0-1])\\s?((20)?(1[6-9]|2[0-4]))";
+        String megaStr = "(TUE|FRI)?\\s?(JAN|FEB|MAR|APR|MAY|JUN|JUL|AUG|SEP|OCT|NOV|DEC)(0[1-9]|[1-2][0-9]|[3][0-1])\\s?((20)?(1[6-9]|[2-9][0-9]))";
         Pattern megaPattern = Pattern.compile(megaStr);
 
 
@@ -347,9 +351,8 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
 
     private boolean isCloseVertically(int top1, int top2) {
         boolean isClose = false;
-        // The difference is signed, so this is true for any top1 less than 12 pixels below top2,
-        // and for every top1 above top2.
-        if ((top1 - top2) < rowTolerance) {
+        // Tops within rowTolerance pixels of each other, either way, are on the same row.
+        if (Math.abs(top1 - top2) < rowTolerance) {
             isClose = true; // same line for line numbers
         }
         return isClose;
@@ -830,7 +833,7 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
                 resultHandler.checkTicket(selectedTime, allNumsElement);
             }
             AppLog.d("checking ticket, numbers found.." + allNumsElement.size());
-        } else if (validateTicket(allNumsElement) && successCount >= 2) {
+        } else if (ticketValid && successCount >= 2) {
             showDatePicker(ticketChecker, allNumsElement, graphicOverlay);
         } else {
             Context ctx = LotteryApplication.getAppContext();

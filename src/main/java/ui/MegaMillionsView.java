@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.lottery.Draw;
-import app.log.AppLog;
+import logging.AppLog;
 import app.prefs.DrawSettings;
 
 import ie.welsavik.powerball.R;

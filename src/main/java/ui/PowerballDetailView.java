@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import app.log.AppLog;
+import logging.AppLog;
 import app.results.doubleplay.DoublePlayRepository;
 import app.results.doubleplay.DoublePlayResult;
 

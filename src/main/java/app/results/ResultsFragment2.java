@@ -42,7 +42,7 @@ import ie.welsavik.powerball.settings.LotteryApplication;
 import listeners.DateSelectListener;
 import logging.AppLog;
 import lottery.DrawRecord;
-import scanner.ScannedNumber;
+import result.ScannedNumber;
 import stats.ScanStats;
 import ticket.timeline.MegaTimelineTicket;
 import ticket.timeline.TimelineTicket;
@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 /**
  * Results screen for a scanned ticket. It turns ScanResultActivity.resultList into lines of six
@@ -147,7 +149,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 				
 				
 				
-				LotteryApplication.setLoadingShown(true);
+				LotteryApplication.setLoading(true);
 				
 				
 				
@@ -206,7 +208,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 				try {
 					if (mLoadingDialog != null){
 						mLoadingDialog.dismiss();
-						LotteryApplication.setLoadingShown(false);
+						LotteryApplication.setLoading(false);
 					}
 
 				} catch (IllegalArgumentException e){
@@ -501,17 +503,17 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 			if (mShowConfetti){
 				final KonfettiView konfettiView = (KonfettiView) getActivity().findViewById(R.id.viewKonfetti);
 
-				konfettiView.a()
-						.a(Color.parseColor("#f72f6d"), Color.parseColor("#80cbc4"), Color.parseColor("#fbe093"),
+				konfettiView.build()
+						.addColors(Color.parseColor("#f72f6d"), Color.parseColor("#80cbc4"), Color.parseColor("#fbe093"),
 								Color.parseColor("#bfa0f0"), Color.parseColor("#0dcaff"))
-						.g(0.0, 359.0)
-						.j(2f, 6f)
-						.h(true)
-						.k(1000L)
-						.b(xk.b_2.a, xk.b_2.b)
-						.c(new xk.c_2(12, 5f))
-						.i(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
-						.n(300, 1000L);
+						.setDirection(0.0, 359.0)
+						.setSpeed(2f, 6f)
+						.setFadeOutEnabled(true)
+						.setTimeToLive(1000L)
+						.addShapes(Shape.RECT, Shape.CIRCLE)
+						.addSizes(new Size(12, 5f))
+						.setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+						.streamFor(300, 1000L);
 			}
 
 			ScanResultActivity.scanHelper.showCapsTitle(getString(R.string.scan_results_win).toUpperCase());
@@ -616,7 +618,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 
 
 				for (int i=0; i<mScannedNumbers.size(); i++){
-					String temp = mScannedNumbers.get(i).getNumber();
+					String temp = mScannedNumbers.get(i).getText();
 				}
 
 
@@ -626,8 +628,8 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 				for (int i=0; i < numLines; i++) {
 					//OCR may read a zero as the letter O
 					DrawRecord _draw = new DrawRecord();
-					_draw.setNumbers(Integer.parseInt(mScannedNumbers.get(i*6).getNumber().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+1).getNumber().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+2).getNumber().replace("O","0"))
-							,Integer.parseInt(mScannedNumbers.get((i*6)+3).getNumber().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+4).getNumber().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+5).getNumber().replace("O","0")));
+					_draw.setNumbers(Integer.parseInt(mScannedNumbers.get(i*6).getText().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+1).getText().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+2).getText().replace("O","0"))
+							,Integer.parseInt(mScannedNumbers.get((i*6)+3).getText().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+4).getText().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+5).getText().replace("O","0")));
 					savedLinesList.add(_draw);
 				}
 
@@ -853,7 +855,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 
 
 			for (int i=0; i<mScannedNumbers.size(); i++){
-				String temp = mScannedNumbers.get(i).getNumber();
+				String temp = mScannedNumbers.get(i).getText();
 			}
 			
 			
@@ -864,8 +866,8 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 			for (int i=0; i < numLines; i++) {
 				//build a single line from the numbers
 				//OCR may read a zero as the letter O
-				ScanLine _line = new ScanLine(Integer.parseInt(mScannedNumbers.get(i*6).getNumber().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+1).getNumber().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+2).getNumber().replace("O","0"))
-						,Integer.parseInt(mScannedNumbers.get((i*6)+3).getNumber().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+4).getNumber().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+5).getNumber().replace("O","0")));
+				ScanLine _line = new ScanLine(Integer.parseInt(mScannedNumbers.get(i*6).getText().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+1).getText().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+2).getText().replace("O","0"))
+						,Integer.parseInt(mScannedNumbers.get((i*6)+3).getText().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+4).getText().replace("O","0")),Integer.parseInt(mScannedNumbers.get((i*6)+5).getText().replace("O","0")));
 				scannedLines.add(_line);
 			}
 
@@ -876,7 +878,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 		//debug info echo the numbers we input
 		if (mScannedNumbers != null) {
 			for (int i=0; i<mScannedNumbers.size(); i++){
-				Log.i("Scanned Number " + i + ": ", mScannedNumbers.get(i).getNumber());
+				Log.i("Scanned Number " + i + ": ", mScannedNumbers.get(i).getText());
 			}
 		}
 

@@ -147,17 +147,17 @@ public class SavedLinesAdapter extends BaseAdapter {
         SweetAlertDialog sad = new SweetAlertDialog(activity, 4);
         sad.setCancelable(true);
         sad.setCanceledOnTouchOutside(true);
-        sad.y(jackpot);
+        sad.setTitleText(jackpot);
         // The icon tells a winning result apart from no win.
         if(isWinning){
-            sad.w(R.drawable.ic_baseline_attach_money_24);
+            sad.setCustomImage(R.drawable.ic_baseline_attach_money_24);
         }
         else{
-            sad.w(R.drawable.ic_baseline_money_off_24);
+            sad.setCustomImage(R.drawable.ic_baseline_money_off_24);
         }
 
         if(multiplierText!="") {
-            sad.v(multiplierText);
+            sad.setContentText(multiplierText);
         }
         sad.show();
     }
@@ -202,8 +202,8 @@ public class SavedLinesAdapter extends BaseAdapter {
                             SweetAlertDialog sad = new SweetAlertDialog(activity, 4);
                             sad.setCancelable(true);
                             sad.setCanceledOnTouchOutside(true);
-                            sad.y(LotteryApplication.getAppContext().getString(R.string.prize));
-                            sad.w(R.drawable.ic_baseline_attach_money_24);
+                            sad.setTitleText(LotteryApplication.getAppContext().getString(R.string.prize));
+                            sad.setCustomImage(R.drawable.ic_baseline_attach_money_24);
                             StringBuilder text= new StringBuilder();
                             int winningIndex = 0;
                             // For a tier worth 10 this lists "2X Multiplier: $20" through "10X
@@ -219,7 +219,7 @@ public class SavedLinesAdapter extends BaseAdapter {
                                 text.append(wholeAmountFormat.format(multiplier*thisAmount));
                                 winningIndex++;
                             }
-                            sad.v(text.toString());
+                            sad.setContentText(text.toString());
 
                             // The spacing is set once the dialog is showing and its content view
                             // can be looked up. If the view is missing or the call fails, only the
@@ -295,10 +295,10 @@ public class SavedLinesAdapter extends BaseAdapter {
                         // A jackpot tier stored with amount 0 but a nonzero count shows the
                         // ticket's own prize. This path reads element 0 of tickets as a
                         // PowerballDraw whatever the game type.
-                        if (index == 0 && prizeTiers.get(0).getAmount() == 0 && prizeTiers.get(index).getCount() != 0) {
+                        if (index == 0 && prizeTiers.get(0).getAmount() == 0 && prizeTiers.get(index).getWinnerCount() != 0) {
                             showDialog(LotteryApplication.getAppContext().getString(R.string.prize) + ": $" + wholeAmountFormat.format(((PowerballDraw) tickets.get(0)).getPrize()), "", true);
 
-                        } else if (prizeTiers.get(index).getCount() == 0) {
+                        } else if (prizeTiers.get(index).getWinnerCount() == 0) {
                             // A tier whose count is 0 is reported as no win.
                             showDialog(LotteryApplication.getAppContext().getString(R.string.no_win), "", false);
                         } else {

@@ -50,7 +50,6 @@ import com.google.android.gms.common.annotation.KeepName;
 import app.prefs.AppPrefs;
 import app.prefs.DrawSettings;
 import camera.CameraSource;
-import camera.ScanEventListener;
 import app.datepicker.DayPickerDialog;
 import listeners.DateSelectListener;
 import app.results.HelpFragment;
@@ -60,6 +59,7 @@ import ie.welsavik.powerball.scanner.v1.GraphicOverlay;
 import ie.welsavik.powerball.settings.LotteryApplication;
 import logging.AppLog;
 import obrorel.TicketScanner;
+import result.ResultHandler;
 import ticket.timeline.MegaTimelineTicket;
 import ticket.timeline.TimelineTicket;
 import ticket.timeline.UltraTimelineTicket;
@@ -78,7 +78,7 @@ import java.util.concurrent.TimeUnit;
 
 @KeepName
 public final class LivePreviewActivity extends FragmentActivity
-        implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, ScanEventListener, DateSelectListener, OnUserEarnedRewardListener {
+        implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, ResultHandler, DateSelectListener, OnUserEarnedRewardListener {
 
     /**
      * The static fields below are shared with other classes and outlive this activity, so a value
@@ -179,14 +179,14 @@ public final class LivePreviewActivity extends FragmentActivity
 
     /**
      * A reward scan is used up only if the user has a reward balance and the chosen lines or draws
-     * exceed the stored free limits (defaults 5 and 3). For example, 6 lines with a limit of 5 and
-     * a balance of 2 leaves 1. A scan within the limits keeps the balance.
+     * exceed the stored free limits (defaults 4 and 1, as in DrawSettings). For example, 5 lines
+     * with a limit of 4 and a balance of 2 leaves 1. A scan within the limits keeps the balance.
      */
     private void resetRewardScans() {
         // Ensure user has completed scan with fewer than free trial limits otherwise keep scans
         SharedPreferences prefs = getSharedPreferences("pref", MODE_PRIVATE);
-        int scannerLines = prefs.getInt("appsettings_scanner_lines", 5);
-        int scannerDraws = prefs.getInt("appsettings_scanner_draws", 3);
+        int scannerLines = prefs.getInt("appsettings_scanner_lines", 4);
+        int scannerDraws = prefs.getInt("appsettings_scanner_draws", 1);
         int rewardScans = AppPrefs.getRewardScans(LotteryApplication.getAppContext());
 
         if (rewardScans > 0 &&
@@ -476,7 +476,7 @@ public final class LivePreviewActivity extends FragmentActivity
     /**
      * buttonNumber is 0-based and is compared with the free line limit, so with a limit of 2 only
      * indices 0 and 1 (1 or 2 lines) are accepted. A blocked choice leaves numLines unchanged and
-     * unchecks every button from index 2 up. showUpgradeDialog is false when a stored choice is
+     * unchecks every button from the limit up. showUpgradeDialog is false when a stored choice is
      * being restored, so no dialog pops up when the selector reopens.
      */
     private void onLineSelected(int buttonNumber, boolean showUpgradeDialog) {
@@ -496,7 +496,7 @@ public final class LivePreviewActivity extends FragmentActivity
                     showUpgradeDialog(getString(R.string.reward_string2));
                 }
 
-                for (int i = 2; i < lineButtons.length; i++) {
+                for (int i = DrawSettings.getScannerLines(); i < lineButtons.length; i++) {
                     lineButtons[i].setChecked(false);
                     AppLog.debug("setting " + i + " to false");
                 }
@@ -1118,7 +1118,7 @@ public final class LivePreviewActivity extends FragmentActivity
 
         Log.d(TAG, "onCreate");
         setContentView(R.layout.activity_vision_live_preview);
-        LotteryApplication.initialize(this);
+        LotteryApplication.setupActivity(this);
 
         layoutInflater = getLayoutInflater();
 
@@ -1201,7 +1201,7 @@ public final class LivePreviewActivity extends FragmentActivity
                 numDraws = prefs.getInt("scanner_num_draws_pb", 1);
                 hasMultiplier = prefs.getBoolean("scanner_has_multiplier_pb", false);
                 manualDate  = prefs.getBoolean("scanner_manual_date_pb", false);
-                doublePlayStored  = prefs.getBoolean("scanner_double_play_selected", false);
+                doublePlaySelected = doublePlayStored = prefs.getBoolean("scanner_double_play_selected", false);
                 AppLog.debug("getting num lines: " + numLines);
                 AppLog.debug("getting num draws: " + numDraws);
             } else {
@@ -1425,6 +1425,13 @@ public final class LivePreviewActivity extends FragmentActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // onCreate reads the game back under this key after a recreate.
+        outState.putInt("CURRENT_GAME", gameType);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // scanStartTime goes back to 0 each time the activity becomes visible.
@@ -1439,13 +1446,13 @@ public final class LivePreviewActivity extends FragmentActivity
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void displayMessage(String msg) {
         TextView scanStatus = findViewById(R.id.scan_results_text);
         scanStatus.setText(msg);
     }
 
     @Override
-    public void onScanComplete(long selectedDate, ArrayList ticketNumbers) {
+    public void checkTicket(long selectedDate, ArrayList ticketNumbers) {
         // The reward scan is charged before the results screen opens. finish() only marks this
         // activity to close, so the intent below still starts.
         resetRewardScans();

@@ -3,7 +3,7 @@ package ie.welsavik.powerball.activities;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdError;
-import ie.welsavik.powerball.activities.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import ie.welsavik.powerball.R;
 
