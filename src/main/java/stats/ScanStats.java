@@ -1,7 +1,9 @@
 package stats;
 
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import ie.welsavik.powerball.settings.LotteryApplication;
 import logging.AppLog;
 
 /**
@@ -10,6 +12,13 @@ import logging.AppLog;
 public abstract class ScanStats {
 
     private static int count;
+    private static int lines;
+
+    static {
+        SharedPreferences prefs = LotteryApplication.getAppContext().getSharedPreferences("pref", 0);
+        count = prefs.getInt("scan.stats.tickets", 0);
+        lines = prefs.getInt("scan.stats.lines", 0);
+    }
 
     /**
      * The scanner's status for this user: 0 free; the billing checks set it.
@@ -18,6 +27,32 @@ public abstract class ScanStats {
 
     public static void setCount(int count) {
         ScanStats.count = count;
+    }
+
+    /**
+     * Adds the lines of one scanned ticket and returns the lines scanned in all.
+     */
+    public static int addLines(int scannedLines) {
+        lines += scannedLines;
+        return lines;
+    }
+
+    public static int getTicketCount() {
+        return count;
+    }
+
+    public static void incrementTickets() {
+        count++;
+    }
+
+    /**
+     * Keeps the counts for the next start.
+     */
+    public static void saveStats() {
+        LotteryApplication.getAppContext().getSharedPreferences("pref", 0).edit()
+                .putInt("scan.stats.tickets", count)
+                .putInt("scan.stats.lines", lines)
+                .apply();
     }
 
     public static void setStatus(int status) {
