@@ -1,6 +1,6 @@
 package app.ocr
 
-import unnamed.AppLog
+import logging.AppLog
 
 /**
  * Applies post-OCR text corrections:

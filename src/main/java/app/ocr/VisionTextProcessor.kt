@@ -4,7 +4,7 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.Text
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
-import unnamed.AppLog
+import logging.AppLog
 
 /**
  * Filters raw ML Kit text into lines and computes statistics (median width/height,

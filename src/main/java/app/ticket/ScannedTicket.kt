@@ -2,6 +2,7 @@ package app.ticket
 
 import android.content.Context
 import app.ocr.StateRegistry
+import logging.AppLog
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -39,6 +40,12 @@ class ScannedTicket(
     var uniqueLines: MutableList<TicketLine> = mutableListOf()
         private set
     val autoDetectLines = true
+    val isAutoDetectLines: Boolean
+        get() = autoDetectLines
+
+    /** The number of draws as the result screen reads it. */
+    val numDraws: String
+        get() = numberOfDraws
 
     init {
         loadPreferences()
@@ -81,12 +88,15 @@ class ScannedTicket(
         // so padding never counts toward valid lines.
         val defaultLine = TicketLine("0", "00 00 00 00 00 00", false, 0.0)
 
+        // Every frame is kept for the summary (dates, game and price votes, line positions).
+        scannedTickets.add(newTicket)
+
         // Log the lines of the new ticket
         for (line in newTicket.lines) {
             if (line != null) {
-                AppLog.logger.debug("LineDebug: TicketInfo Line ID: ${line.id}, Numbers: ${line.numbers}, Valid: ${line.valid}, Confidence: ${line.confidence}")
+                AppLog.debug("LineDebug: TicketInfo Line ID: ${line.id}, Numbers: ${line.numbers}, Valid: ${line.valid}, Confidence: ${line.confidence}")
             } else {
-                AppLog.logger.debug("LineDebug: TicketInfo Line is null")
+                AppLog.debug("LineDebug: TicketInfo Line is null")
             }
         }
 
@@ -98,7 +108,7 @@ class ScannedTicket(
 
                 // We only want to keep track of valid lines
                 if (!line.valid) {
-                    AppLog.logger.debug("LineDebug: Invalid Line, skipping:  " + line)
+                    AppLog.debug("LineDebug: Invalid Line, skipping:  " + line)
                     continue
                 }
 
@@ -113,13 +123,13 @@ class ScannedTicket(
                 // Check if the line numbers already exist in uniqueLines
                 val existingLine = uniqueLines.find { it.numbers == line.numbers }
                 if (existingLine != null) {
-                    AppLog.logger.debug("LineDebug: Line already in list")
+                    AppLog.debug("LineDebug: Line already in list")
 
                     // Get current position
                     val currentPosition = uniqueLines.indexOfFirst { it.numbers == line.numbers }
 
                     if (currentPosition == index) {
-                        AppLog.logger.debug("LineDebug: Line is in same position, do not need to add")
+                        AppLog.debug("LineDebug: Line is in same position, do not need to add")
                         continue // Do nothing
                     }
 
@@ -127,33 +137,33 @@ class ScannedTicket(
                     // returned when none match.
                     val targetPosition = mostFrequentPosition(line.numbers)
 
-                    if (targetPosition != currentPosition) {
+                    if (targetPosition == currentPosition) {
                         continue
                     }
                     uniqueLines[targetPosition] = uniqueLines[currentPosition]
                     uniqueLines[currentPosition] = defaultLine
 
-                    AppLog.logger.debug("LineDebug: Moved line ${line.numbers} to index $targetPosition")
+                    AppLog.debug("LineDebug: Moved line ${line.numbers} to index $targetPosition")
                 } else if (uniqueLines[index] == defaultLine) {
                     uniqueLines[index] = line
-                    AppLog.logger.debug("LineDebug: Setting Line " + (index + 1) + " to : " + line)
+                    AppLog.debug("LineDebug: Setting Line " + (index + 1) + " to : " + line)
                 } else {
                     // If the slot is already filled, compare confidence and replace if higher
                     if (line.confidence > uniqueLines[index].confidence) {
-                        AppLog.logger.debug("LineDebug: Confidence of new line (${line.id}) is higher (${line.confidence} vs ${uniqueLines[index].confidence}), replacing")
+                        AppLog.debug("LineDebug: Confidence of new line (${line.id}) is higher (${line.confidence} vs ${uniqueLines[index].confidence}), replacing")
                         uniqueLines[index] = line
                     }
                 }
             }
         } else {
-            AppLog.logger.debug("LineDebug: Not adding lines to ScannedTicket as numberOfLines is wrong: " + newTicket.numberOfLines)
+            AppLog.debug("LineDebug: Not adding lines to ScannedTicket as numberOfLines is wrong: " + newTicket.numberOfLines)
         }
 
         for (line in uniqueLines) {
             if (line != null) {
-                AppLog.logger.debug("LineDebug: ScannedTicket Line ID: ${line.id}, Numbers: ${line.numbers}, Valid: ${line.valid}, Confidence: ${line.confidence}")
+                AppLog.debug("LineDebug: ScannedTicket Line ID: ${line.id}, Numbers: ${line.numbers}, Valid: ${line.valid}, Confidence: ${line.confidence}")
             } else {
-                AppLog.logger.debug("LineDebug: ScannedTicket Line is null")
+                AppLog.debug("LineDebug: ScannedTicket Line is null")
             }
         }
     }
@@ -171,27 +181,27 @@ class ScannedTicket(
                     "invalid", ignoreCase = true
                 ) || value == "0"
             ) {
-                AppLog.logger.debug("ScannedTicketValidation: Invalid field: $fieldName = $value")
+                AppLog.debug("ScannedTicketValidation: Invalid field: $fieldName = $value")
                 isValid = false
             }
         }
 
         if (isValid) {
-            AppLog.logger.debug("ScannedTicketValidation: All fields are valid.")
+            AppLog.debug("ScannedTicketValidation: All fields are valid.")
         } else {
-            AppLog.logger.debug("ScannedTicketValidation: Some fields are invalid. Check log for details.")
+            AppLog.debug("ScannedTicketValidation: Some fields are invalid. Check log for details.")
         }
         return isValid
     }
 
     fun hasEnoughValidLines(): Boolean {
         if (uniqueLines.isEmpty()) {
-            AppLog.logger.info("Unique lines is empty")
+            AppLog.info("Unique lines is empty")
             return false
         }
 
         val numberOfValidLines = uniqueLines.count { it != null && it.valid }
-        AppLog.logger.info("numberOfValidLines: $numberOfValidLines, numberOfLines: $numberOfLines")
+        AppLog.info("numberOfValidLines: $numberOfValidLines, numberOfLines: $numberOfLines")
 
         // More valid lines than expected still passes.
         if (numberOfValidLines >= this.numberOfLines) {
@@ -203,21 +213,21 @@ class ScannedTicket(
     }
 
     fun printInfo() {
-        AppLog.logger.info("ScannedTicket Info:")
-        AppLog.logger.info("File: $file")
-        AppLog.logger.info("Draw Date: $drawDate")
-        AppLog.logger.info("State: $state")
-        AppLog.logger.info("Game: $game")
-        AppLog.logger.info("Price: $price")
-        AppLog.logger.info("Number of Lines: $numberOfLines")
-        AppLog.logger.info("Multiplier: $multiplier")
-        AppLog.logger.info("Double Play: $doublePlay")
-        AppLog.logger.info("Number of Draws: $numberOfDraws")
-        AppLog.logger.info("Unique Lines:")
+        AppLog.info("ScannedTicket Info:")
+        AppLog.info("File: $file")
+        AppLog.info("Draw Date: $drawDate")
+        AppLog.info("State: $state")
+        AppLog.info("Game: $game")
+        AppLog.info("Price: $price")
+        AppLog.info("Number of Lines: $numberOfLines")
+        AppLog.info("Multiplier: $multiplier")
+        AppLog.info("Double Play: $doublePlay")
+        AppLog.info("Number of Draws: $numberOfDraws")
+        AppLog.info("Unique Lines:")
         uniqueLines.forEach { line ->
-            AppLog.logger.info("\t$line")
+            AppLog.info("\t$line")
         }
-        AppLog.logger.info("All Complete: $allComplete")
+        AppLog.info("All Complete: $allComplete")
     }
 
     fun countValidLines(): Int {
@@ -228,7 +238,7 @@ class ScannedTicket(
     }
 
     fun reset() {
-        AppLog.logger.debug("Before reset - TicketInfo: ${uniqueLines.joinToString { "$it" }}")
+        AppLog.debug("Before reset - TicketInfo: ${uniqueLines.joinToString { "$it" }}")
         // A new list is assigned rather than cleared, so references taken earlier still see the
         // old scans.
         scannedTickets = mutableListOf()
@@ -246,24 +256,24 @@ class ScannedTicket(
         // This re-reads state and purchase options. numberOfLines is not reset and carries over to
         // the next ticket.
         loadPreferences()
-        AppLog.logger.debug("After reset - TicketInfo: ${uniqueLines.joinToString { "$it" }}")
+        AppLog.debug("After reset - TicketInfo: ${uniqueLines.joinToString { "$it" }}")
     }
 
     fun updateSummary() {
         passedCount = scannedTickets.count { t -> t.validationResult.isPassed }
         failedCount = scannedTickets.count { t -> !t.validationResult.isPassed }
 
-        AppLog.logger.debug("Passed count:" + passedCount)
-        AppLog.logger.debug("Failed count:" + failedCount)
+        AppLog.debug("Passed count:" + passedCount)
+        AppLog.debug("Failed count:" + failedCount)
 
         val validDates =
             scannedTickets.filter { t -> t.validationResult.hasValidDate && t.drawDate != "NOT FOUND" }
                 .map { t -> t.drawDate }
         if (validDates.isEmpty()) {
-            AppLog.logger.debug("Valid Dates empty")
+            AppLog.debug("Valid Dates empty")
         }
 
-        AppLog.logger.debug("All Valid Dates: " + validDates.joinToString { it })
+        AppLog.debug("All Valid Dates: " + validDates.joinToString { it })
         val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
         // Unparseable dates are dropped. If none parse, drawDate keeps its previous value.
@@ -275,7 +285,7 @@ class ScannedTicket(
             }
         }.minOrNull()
 
-        AppLog.logger.debug("Earliest Date: " + earliestDate)
+        AppLog.debug("Earliest Date: " + earliestDate)
 
         if (earliestDate != null) {
             drawDate = formatter.format(earliestDate)
@@ -296,7 +306,7 @@ class ScannedTicket(
         // The first complete ticket overrides all other scans. Otherwise multiplier, doublePlay
         // and draws keep their preference-loaded values and only price is voted.
         if (completeTickets.isNotEmpty()) {
-            AppLog.logger.info("A complete ticket was found")
+            AppLog.info("A complete ticket was found")
             price = completeTickets[0].price
             multiplier = completeTickets[0].multiplier
             doublePlay = completeTickets[0].doublePlay
@@ -312,19 +322,19 @@ class ScannedTicket(
         }
 
 
-        AppLog.logger.debug("LineDebug: Current number of lines in ScannedTicket: " + this.numberOfLines)
+        AppLog.debug("LineDebug: Current number of lines in ScannedTicket: " + this.numberOfLines)
         val longestLineNumber =
             scannedTickets.map { it.numberOfLines }.filter { it in 1..10 }.takeLast(5).maxOrNull()
 
         if (autoDetectLines && longestLineNumber != null) {
             numberOfLines = longestLineNumber
-            AppLog.logger.debug("LineDebug: Setting number of lines to " + numberOfLines)
+            AppLog.debug("LineDebug: Setting number of lines to " + numberOfLines)
         } else {
-            AppLog.logger.debug("LineDebug: Number of lines preset to " + numberOfLines)
+            AppLog.debug("LineDebug: Number of lines preset to " + numberOfLines)
         }
 
         // This logs the count before this summary's increment.
-        AppLog.logger.info("allLinesValidCount; $allLinesValidCount")
+        AppLog.info("allLinesValidCount; $allLinesValidCount")
 
         // hasEnoughValidLines() increments allLinesValidCount each time it returns true.
         // Short-circuiting means it is evaluated at most once per call with a true result, so the

@@ -15,6 +15,6 @@ data class TicketInfo(
     var numberOfDraws: String,
     var multiplier: String,           // e.g. "yes" or "no"
     var doublePlay: String,           // e.g. "yes" or "no"
-    var lines: List<TicketLine>,
+    var lines: MutableList<TicketLine>,
     val validationResult: ValidationResult
 )

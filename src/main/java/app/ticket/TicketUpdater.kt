@@ -1,6 +1,6 @@
 package app.ticket
 
-import AppLog
+import logging.AppLog
 import app.ocr.StateConfig
 import app.ocr.StateRegistry
 import lottery.parse.DrawDateParser
@@ -24,7 +24,7 @@ fun TicketInfo.applyScannedTicket(scannedTicket: ScannedTicket) {
     this.multiplier = scannedTicket.multiplier
     this.doublePlay = scannedTicket.doublePlay
     this.numberOfDraws = scannedTicket.numberOfDraws
-    this.lines = NumbersParser().parseNumbers(this, state)
+    this.lines = NumbersParser().parseNumbers(this, state).toMutableList()
     AppLog.d("numberOfDraws with ${this.numberOfDraws}")
     // This runs after every parser, so each parser above sees the price before this rewrite to
     // "2".
@@ -36,4 +36,11 @@ fun TicketInfo.applyScannedTicket(scannedTicket: ScannedTicket) {
 fun TicketInfo.applyDrawDate(scannedTicket: ScannedTicket) {
     val state = StateRegistry().getStateByName(state) ?: StateConfig()
     this.drawDate = DrawDateParser().parseDrawDate(this, state)
+}
+
+/** The two updates above as TextExtractor calls them: TicketUpdater.applyX(ticket, scannedTicket). */
+object TicketUpdater {
+    fun applyScannedTicket(ticket: TicketInfo, scannedTicket: ScannedTicket) = ticket.applyScannedTicket(scannedTicket)
+
+    fun applyDrawDate(ticket: TicketInfo, scannedTicket: ScannedTicket) = ticket.applyDrawDate(scannedTicket)
 }

@@ -1,6 +1,6 @@
 package app.ticket
 
-import AppLog
+import logging.AppLog
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter

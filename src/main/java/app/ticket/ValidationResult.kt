@@ -12,4 +12,13 @@ data class ValidationResult(
     val allLinesValid: Boolean = false,  // Indicates if all lines meet all required criteria (i.e. 6 numbers in lines, white numbers in correct range, correct number of distinct white numbers, big number in correct range)
     var numLinesValidForPrice: Boolean = false, // Number of lines is between 1 and 10 and the price is divisible by 2, 3 or 4
     var numLinesValidForAll: Boolean = false, // Price matches the number of lines, the line price and the number of draws
-)
+) {
+    val isPassed: Boolean
+        get() = passed
+
+    val hasValidDate: Boolean
+        get() = dateIsValid
+
+    val isComplete: Boolean
+        get() = allValidAndComplete
+}

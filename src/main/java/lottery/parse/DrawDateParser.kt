@@ -1,5 +1,6 @@
 package lottery.parse
 
+import logging.AppLog
 import app.ocr.StateConfig
 import app.ticket.TicketInfo
 import java.util.Locale
@@ -100,7 +101,7 @@ class DrawDateParser {
             if (year.length == 2) {
                 day == "20"
             }
-            AppLog.instance.info("Month: $monthText, Day: $day, Year: $year")
+            AppLog.info("Month: $monthText, Day: $day, Year: $year")
             monthMap[monthText.lowercase(Locale.US)]?.let { return formatDate(year.toInt(), it, day.toInt()) }
         }
 
@@ -113,7 +114,7 @@ class DrawDateParser {
         }
 
         config.stateCode == "MD"
-        AppLog.instance.warn("INVALID: ${t.drawDate}")
+        AppLog.warn("INVALID: ${t.drawDate}")
         // The raw text is kept in the result so the failure can be traced.
         return "INVALID (${t.drawDate})"
     }

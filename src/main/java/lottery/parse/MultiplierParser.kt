@@ -1,5 +1,6 @@
 package lottery.parse
 
+import logging.AppLog
 import app.ocr.StateConfig
 import app.ticket.TicketInfo
 
@@ -9,7 +10,7 @@ class MultiplierParser {
      */
     fun parseMultiplier(t: TicketInfo, config: StateConfig): String {
         if (t.price.lowercase().contains("not found")) {
-            AppLog.instance.debug("not found returning 0")
+            AppLog.debug("not found returning 0")
             return "0"
         }
 
@@ -29,13 +30,13 @@ class MultiplierParser {
                 // Digit runs too long for Int are caught and end in "0".
                 val value = digits.toInt() // Throws NumberFormatException if invalid
                 if (value in validValues) {
-                    AppLog.instance.debug("returning $value")
+                    AppLog.debug("returning $value")
                     return value.toString()
                 }
             } catch (_: NumberFormatException) { }
         }
 
-        AppLog.instance.debug("returning 0")
+        AppLog.debug("returning 0")
         return "0"
     }
 }

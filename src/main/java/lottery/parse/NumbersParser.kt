@@ -1,5 +1,6 @@
 package lottery.parse
 
+import logging.AppLog
 import app.ocr.StateConfig
 import app.ticket.TicketInfo
 import app.ticket.TicketLine
@@ -39,7 +40,7 @@ class NumbersParser {
             val nums = foundNums.joinToString(" ")
 
             if (!onOneLine) {
-                AppLog.instance.error("invalid: ${line.text} -> $nums")
+                AppLog.error("invalid: ${line.text} -> $nums")
             }
             TicketLine(line.label, nums, onOneLine, line.bonus)
         }.toList()

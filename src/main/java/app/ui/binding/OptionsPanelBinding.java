@@ -13,7 +13,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.button.MaterialButton;
 
-import v4.a_2;
 
 /**
  * View binding for the options panel layout. Provides direct access to its views.
@@ -28,7 +27,7 @@ public final class OptionsPanelBinding {
 
     public final LinearLayout firstLayout;
 
-    public final LinearLayout secondLayout;
+    public final LinearLayout doublePlayLayout;
 
     public final LinearLayout thirdLayout;
 
@@ -36,7 +35,7 @@ public final class OptionsPanelBinding {
 
     public final LinearLayout fifthLayout;
 
-    public final LinearLayout sixthLayout;
+    public final LinearLayout multiplierLayout;
 
     public final LinearLayout seventhLayout;
 
@@ -46,33 +45,33 @@ public final class OptionsPanelBinding {
 
     public final LinearLayout tenthLayout;
 
-    public final LinearLayout eleventhLayout;
+    public final LinearLayout upgradeBar;
 
     public final LinearLayout twelfthLayout;
     /**
      * Field declaration order is unrelated to the constructor order; only the constructor's
      * parameter positions matter when adding or moving a view.
      */
-    public final MaterialButton fifthButton;
-    public final MaterialButton firstButton;
-    public final MaterialButton fourthButton;
-    public final MaterialButton secondButton;
-    public final MaterialButton thirdButton;
-    public final AppCompatCheckBox enableCheckBox;
+    public final MaterialButton upgradeBarButton;
+    public final MaterialButton numDrawsDecreaseButton;
+    public final MaterialButton numLinesIncreaseButton;
+    public final MaterialButton numDrawsIncreaseButton;
+    public final MaterialButton numLinesDecreaseButton;
+    public final AppCompatCheckBox alwaysShow;
     public final AppCompatButton firstActionButton;
     public final AppCompatButton secondActionButton;
-    public final AppCompatToggleButton thirdToggle;
+    public final AppCompatToggleButton numLinesToggleButton;
     public final TextView sixthLabel;
-    public final TextView fifthLabel;
-    public final TextView firstLabel;
-    public final TextView fourthLabel;
-    public final TextView secondLabel;
-    public final TextView thirdLabel;
-    public final AppCompatToggleButton firstToggle;
-    public final AppCompatToggleButton fourthToggle;
-    public final AppCompatToggleButton secondToggle;
-    public final SwitchCompat firstSwitch;
-    public final SwitchCompat secondSwitch;
+    public final TextView scansBarText;
+    public final TextView doublePlaySwitchText;
+    public final TextView numLinesTextView;
+    public final TextView multiplierSwitchText;
+    public final TextView numDrawsTextView;
+    public final AppCompatToggleButton drawDateToggleButton;
+    public final AppCompatToggleButton showAllButton;
+    public final AppCompatToggleButton gameToggleButton;
+    public final SwitchCompat doublePlaySwitch;
+    public final SwitchCompat multiplierSwitch;
 
     /**
      * Parameter order follows the lookup order in bind, not the field declaration order. With
@@ -97,36 +96,36 @@ public final class OptionsPanelBinding {
                                 MaterialButton fifthButton, LinearLayout twelfthLayout,
                                 TextView sixthLabel) {
         this.rootView = rootView;
-        this.enableCheckBox = enableCheckBox;
+        this.alwaysShow = enableCheckBox;
         this.firstLayout = firstLayout;
-        this.secondLayout = secondLayout;
-        this.firstSwitch = firstSwitch;
-        this.firstLabel = firstLabel;
-        this.firstToggle = firstToggle;
+        this.doublePlayLayout = secondLayout;
+        this.doublePlaySwitch = firstSwitch;
+        this.doublePlaySwitchText = firstLabel;
+        this.drawDateToggleButton = firstToggle;
         this.thirdLayout = thirdLayout;
-        this.secondToggle = secondToggle;
+        this.gameToggleButton = secondToggle;
         this.fourthLayout = fourthLayout;
         this.fifthLayout = fifthLayout;
-        this.sixthLayout = sixthLayout;
-        this.secondSwitch = secondSwitch;
-        this.secondLabel = secondLabel;
-        this.firstButton = firstButton;
+        this.multiplierLayout = sixthLayout;
+        this.multiplierSwitch = secondSwitch;
+        this.multiplierSwitchText = secondLabel;
+        this.numDrawsDecreaseButton = firstButton;
         this.seventhLayout = seventhLayout;
-        this.secondButton = secondButton;
-        this.thirdLabel = thirdLabel;
-        this.thirdButton = thirdButton;
-        this.fourthButton = fourthButton;
+        this.numDrawsIncreaseButton = secondButton;
+        this.numDrawsTextView = thirdLabel;
+        this.numLinesDecreaseButton = thirdButton;
+        this.numLinesIncreaseButton = fourthButton;
         this.eighthLayout = eighthLayout;
-        this.fourthLabel = fourthLabel;
-        this.thirdToggle = thirdToggle;
+        this.numLinesTextView = fourthLabel;
+        this.numLinesToggleButton = thirdToggle;
         this.ninthLayout = ninthLayout;
         this.tenthLayout = tenthLayout;
-        this.fifthLabel = fifthLabel;
-        this.fourthToggle = fourthToggle;
+        this.scansBarText = fifthLabel;
+        this.showAllButton = fourthToggle;
         this.firstActionButton = firstActionButton;
         this.secondActionButton = secondActionButton;
-        this.eleventhLayout = eleventhLayout;
-        this.fifthButton = fifthButton;
+        this.upgradeBar = eleventhLayout;
+        this.upgradeBarButton = fifthButton;
         this.twelfthLayout = twelfthLayout;
         this.sixthLabel = sixthLabel;
     }
@@ -136,6 +135,10 @@ public final class OptionsPanelBinding {
      *
      * @return The root view of this view binding.
      */
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     public LinearLayout getRootView() {
         // Returns the root given to bind, which for inflate is the layout itself, never the
         // parent.
@@ -197,169 +200,169 @@ public final class OptionsPanelBinding {
         // Each view is required. The first lookup that yields null stops binding with a
         // NullPointerException naming that resource, and the remaining views are never looked up;
         // a view whose class does not match its cast throws ClassCastException.
-        AppCompatCheckBox enableCheckbox = (AppCompatCheckBox) a_2.a(view, id);
+        AppCompatCheckBox enableCheckbox = (AppCompatCheckBox) view.findViewById(id);
         if (enableCheckbox == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362122;
         // Lookups run in ascending ID order, so when several views are absent the one with the
         // lowest ID is the one reported.
-        LinearLayout firstLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout firstLayout = (LinearLayout) view.findViewById(id);
         if (firstLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362123;
-        LinearLayout secondLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout secondLayout = (LinearLayout) view.findViewById(id);
         if (secondLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362128;
         // The layout must declare a SwitchCompat here, or a subclass, for the cast to succeed.
-        SwitchCompat firstSwitch = (SwitchCompat) a_2.a(view, id);
+        SwitchCompat firstSwitch = (SwitchCompat) view.findViewById(id);
         if (firstSwitch == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362130;
-        TextView firstLabel = (TextView) a_2.a(view, id);
+        TextView firstLabel = (TextView) view.findViewById(id);
         if (firstLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362143;
-        AppCompatToggleButton firstToggle = (AppCompatToggleButton) a_2.a(view, id);
+        AppCompatToggleButton firstToggle = (AppCompatToggleButton) view.findViewById(id);
         if (firstToggle == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362167;
-        LinearLayout thirdLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout thirdLayout = (LinearLayout) view.findViewById(id);
         if (thirdLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362210;
-        AppCompatToggleButton secondToggle = (AppCompatToggleButton) a_2.a(view, id);
+        AppCompatToggleButton secondToggle = (AppCompatToggleButton) view.findViewById(id);
         if (secondToggle == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362228;
-        LinearLayout fourthLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout fourthLayout = (LinearLayout) view.findViewById(id);
         if (fourthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362423;
-        LinearLayout fifthLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout fifthLayout = (LinearLayout) view.findViewById(id);
         if (fifthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362424;
-        LinearLayout sixthLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout sixthLayout = (LinearLayout) view.findViewById(id);
         if (sixthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362427;
-        SwitchCompat secondSwitch = (SwitchCompat) a_2.a(view, id);
+        SwitchCompat secondSwitch = (SwitchCompat) view.findViewById(id);
         if (secondSwitch == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362429;
-        TextView secondLabel = (TextView) a_2.a(view, id);
+        TextView secondLabel = (TextView) view.findViewById(id);
         if (secondLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362453;
         // MaterialButton is required here, so these buttons must be MaterialButton instances or
         // subclasses in the layout.
-        MaterialButton firstButton = (MaterialButton) a_2.a(view, id);
+        MaterialButton firstButton = (MaterialButton) view.findViewById(id);
         if (firstButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362454;
-        LinearLayout seventhLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout seventhLayout = (LinearLayout) view.findViewById(id);
         if (seventhLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362455;
-        MaterialButton secondButton = (MaterialButton) a_2.a(view, id);
+        MaterialButton secondButton = (MaterialButton) view.findViewById(id);
         if (secondButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362458;
-        TextView thirdLabel = (TextView) a_2.a(view, id);
+        TextView thirdLabel = (TextView) view.findViewById(id);
         if (thirdLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362459;
-        MaterialButton thirdButton = (MaterialButton) a_2.a(view, id);
+        MaterialButton thirdButton = (MaterialButton) view.findViewById(id);
         if (thirdButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362460;
-        MaterialButton fourthButton = (MaterialButton) a_2.a(view, id);
+        MaterialButton fourthButton = (MaterialButton) view.findViewById(id);
         if (fourthButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362461;
-        LinearLayout eighthLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout eighthLayout = (LinearLayout) view.findViewById(id);
         if (eighthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362462;
-        TextView fourthLabel = (TextView) a_2.a(view, id);
+        TextView fourthLabel = (TextView) view.findViewById(id);
         if (fourthLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362463;
-        AppCompatToggleButton thirdToggle = (AppCompatToggleButton) a_2.a(view, id);
+        AppCompatToggleButton thirdToggle = (AppCompatToggleButton) view.findViewById(id);
         if (thirdToggle == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362586;
-        LinearLayout ninthLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout ninthLayout = (LinearLayout) view.findViewById(id);
         if (ninthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362587;
-        LinearLayout tenthLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout tenthLayout = (LinearLayout) view.findViewById(id);
         if (tenthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362588;
-        TextView fifthLabel = (TextView) a_2.a(view, id);
+        TextView fifthLabel = (TextView) view.findViewById(id);
         if (fifthLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362620;
-        AppCompatToggleButton fourthToggle = (AppCompatToggleButton) a_2.a(view, id);
+        AppCompatToggleButton fourthToggle = (AppCompatToggleButton) view.findViewById(id);
         if (fourthToggle == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362657;
         // These two are typed as AppCompatButton, unlike the MaterialButton fields; the layout
         // declarations have to match each cast.
-        AppCompatButton firstActionButton = (AppCompatButton) a_2.a(view, id);
+        AppCompatButton firstActionButton = (AppCompatButton) view.findViewById(id);
         if (firstActionButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362721;
-        AppCompatButton secondActionButton = (AppCompatButton) a_2.a(view, id);
+        AppCompatButton secondActionButton = (AppCompatButton) view.findViewById(id);
         if (secondActionButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362846;
-        LinearLayout eleventhLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout eleventhLayout = (LinearLayout) view.findViewById(id);
         if (eleventhLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362847;
-        MaterialButton fifthButton = (MaterialButton) a_2.a(view, id);
+        MaterialButton fifthButton = (MaterialButton) view.findViewById(id);
         if (fifthButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362848;
-        LinearLayout twelfthLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout twelfthLayout = (LinearLayout) view.findViewById(id);
         if (twelfthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362849;
-        TextView sixthLabel = (TextView) a_2.a(view, id);
+        TextView sixthLabel = (TextView) view.findViewById(id);
         if (sixthLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }

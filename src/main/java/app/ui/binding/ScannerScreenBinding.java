@@ -16,7 +16,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ie.welsavik.powerball.scanner.v2.OverlayView;
 
-import v4.a_2;
 
 /**
  * View binding for the scanner layout. Provides direct access to its views.
@@ -199,107 +198,107 @@ public final class ScannerScreenBinding {
         // result, which throws a NullPointerException naming that resource, so no partly filled
         // binding is returned. A view found with an incompatible class fails the cast with
         // ClassCastException instead.
-        LinearLayout headerLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout headerLayout = (LinearLayout) view.findViewById(id);
         if (headerLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362090;
-        LinearLayout firstRowLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout firstRowLayout = (LinearLayout) view.findViewById(id);
         if (firstRowLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362091;
-        TextView titleText = (TextView) a_2.a(view, id);
+        TextView titleText = (TextView) view.findViewById(id);
         if (titleText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362126;
-        LinearLayout secondRowLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout secondRowLayout = (LinearLayout) view.findViewById(id);
         if (secondRowLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362127;
-        TextView subtitleText = (TextView) a_2.a(view, id);
+        TextView subtitleText = (TextView) view.findViewById(id);
         if (subtitleText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362191;
-        ImageButton closeButton = (ImageButton) a_2.a(view, id);
+        ImageButton closeButton = (ImageButton) view.findViewById(id);
         if (closeButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362230;
-        ImageButton flashButton = (ImageButton) a_2.a(view, id);
+        ImageButton flashButton = (ImageButton) view.findViewById(id);
         if (flashButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362276;
-        Button confirmButton = (Button) a_2.a(view, id);
+        Button confirmButton = (Button) view.findViewById(id);
         if (confirmButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362285;
-        LinearLayout bottomLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout bottomLayout = (LinearLayout) view.findViewById(id);
         if (bottomLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362286;
-        TextView countText = (TextView) a_2.a(view, id);
+        TextView countText = (TextView) view.findViewById(id);
         if (countText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         // statusText is looked up before dividerView and listLayout even though its ID is larger;
         // the order only decides which missing view is reported first.
         id = 2131362319;
-        TextView statusText = (TextView) a_2.a(view, id);
+        TextView statusText = (TextView) view.findViewById(id);
         if (statusText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362317;
         // No cast here, so the divider may be any View subclass in the layout.
-        View dividerView = a_2.a(view, id);
+        View dividerView = view.findViewById(id);
         if (dividerView == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362318;
-        LinearLayout listLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout listLayout = (LinearLayout) view.findViewById(id);
         if (listLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362425;
-        LinearLayout buttonRowLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout buttonRowLayout = (LinearLayout) view.findViewById(id);
         if (buttonRowLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362426;
-        TextView hintText = (TextView) a_2.a(view, id);
+        TextView hintText = (TextView) view.findViewById(id);
         if (hintText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362456;
-        LinearLayout panelLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout panelLayout = (LinearLayout) view.findViewById(id);
         if (panelLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362457;
-        TextView resultText = (TextView) a_2.a(view, id);
+        TextView resultText = (TextView) view.findViewById(id);
         if (resultText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362487;
         // The layout must declare this exact custom view class or a subclass of it, or the cast
         // fails.
-        OverlayView scanOverlay = (OverlayView) a_2.a(view, id);
+        OverlayView scanOverlay = (OverlayView) view.findViewById(id);
         if (scanOverlay == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362543;
-        AppCompatButton actionButton = (AppCompatButton) a_2.a(view, id);
+        AppCompatButton actionButton = (AppCompatButton) view.findViewById(id);
         if (actionButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362544;
-        LinearLayout actionLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout actionLayout = (LinearLayout) view.findViewById(id);
         if (actionLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
@@ -308,42 +307,42 @@ public final class ScannerScreenBinding {
         // The root cast just above runs only after the earlier lookups succeed, so a root that is
         // not a RelativeLayout is reported as ClassCastException only once those views exist.
         id = 2131362616;
-        FloatingActionButton scanFab = (FloatingActionButton) a_2.a(view, id);
+        FloatingActionButton scanFab = (FloatingActionButton) view.findViewById(id);
         if (scanFab == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362662;
-        LinearLayout infoLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout infoLayout = (LinearLayout) view.findViewById(id);
         if (infoLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362663;
-        TextView infoText = (TextView) a_2.a(view, id);
+        TextView infoText = (TextView) view.findViewById(id);
         if (infoText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362666;
-        LinearLayout footerLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout footerLayout = (LinearLayout) view.findViewById(id);
         if (footerLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362667;
-        LinearLayout leftLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout leftLayout = (LinearLayout) view.findViewById(id);
         if (leftLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362668;
-        LinearLayout rightLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout rightLayout = (LinearLayout) view.findViewById(id);
         if (rightLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362735;
-        LinearLayout centerLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout centerLayout = (LinearLayout) view.findViewById(id);
         if (centerLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         id = 2131362873;
-        PreviewView cameraPreview = (PreviewView) a_2.a(view, id);
+        PreviewView cameraPreview = (PreviewView) view.findViewById(id);
         if (cameraPreview == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }

@@ -57,11 +57,11 @@ class OverlayView(context: Context, attrs: AttributeSet) : View(context, attrs) 
         val classColors = mapOf(
             "Line" to ContextCompat.getColor(context, R.color.scan_color_line),
             "Price" to ContextCompat.getColor(context, R.color.scan_color_price),
-            "NumDraws" to ContextCompat.getColor(context, R.color.scan_color_num_draws),
+            "NumberOfDraws" to ContextCompat.getColor(context, R.color.scan_color_num_draws),
             "DrawDate" to ContextCompat.getColor(context, R.color.scan_color_draw_date),
             "Multiplier" to ContextCompat.getColor(context, R.color.scan_color_multiplier),
             "Powerball" to ContextCompat.getColor(context, R.color.scan_color_powerball),
-            "MegaMillions" to ContextCompat.getColor(context, R.color.scan_color_megamillions)
+            "MegaMillion" to ContextCompat.getColor(context, R.color.scan_color_megamillions)
         )
 
         val filteredBoxes = boundingBoxes.filter { it.className == "Line" }

@@ -2,7 +2,7 @@ package ie.welsavik.powerball.scanner.v2
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.log.Log
+import logging.AppLog as Log
 import app.ocr.BoundingBox
 import app.ocr.GsonContextHolder
 import app.ocr.ImagePreprocessor
@@ -69,7 +69,7 @@ class TextExtractor(
 
         for (line in lines) {
             Log.info(
-                message = "Lines Unmodified: " +
+                "Lines Unmodified: " +
                         "Class: ${line.className}, " +
                         "Confidence: ${line.confidence}, " +
                         "X1: ${line.x1}, " +
@@ -93,7 +93,7 @@ class TextExtractor(
         // Second pass to log the modified lines
         for (line in lines) {
             Log.info(
-                message = "Lines Modified: " +
+                "Lines Modified: " +
                         "Class: ${line.className}, " +
                         "Confidence: ${line.confidence}, " +
                         "X1: ${line.x1}, " +
@@ -185,7 +185,7 @@ class TextExtractor(
             }
             else
             {
-                Log.debug(message = "RemoveIsolatedBoxes: x1: ${boundingBoxes[i].x1} y1: ${boundingBoxes[i].y1}")
+                Log.debug("RemoveIsolatedBoxes: x1: ${boundingBoxes[i].x1} y1: ${boundingBoxes[i].y1}")
 
             }
         }
@@ -205,7 +205,7 @@ class TextExtractor(
         enhanceTimeMs=0
         for (sBox in sortedBoxes) {
             Log.info(
-                message = "UnSortedBoxes: " +
+                "UnSortedBoxes: " +
                     "Class: ${sBox.className}, " +
                     "Confidence: ${sBox.confidence}, " +
                     "X1: ${sBox.x1}, " +
@@ -245,13 +245,13 @@ class TextExtractor(
         if (stateData.price == "NOT FOUND" || stateData.price == "0") {
             boxList.addAll(priceBoxList)
         }else{
-            Log.debug(message = "Scanned ticket price is ${stateData.price}")
+            Log.debug("Scanned ticket price is ${stateData.price}")
         }
 
             if (stateData.drawDate == "NOT FOUND") {
             boxList.addAll(drawDateBoxList)
         }else{
-            Log.debug(message = "Scanned ticket draw date is ${stateData.drawDate}")
+            Log.debug("Scanned ticket draw date is ${stateData.drawDate}")
         }
 
         if (stateData.numberOfDraws == "NOT FOUND") {
@@ -269,7 +269,7 @@ class TextExtractor(
 
         // Nothing left to read: re-enable the detector
         if(boxList.isEmpty()){
-            Log.debug(message ="Sync: No relevant areas found to check for text, setting detectorIsEnabled to TRUE")
+            Log.debug("Sync: No relevant areas found to check for text, setting detectorIsEnabled to TRUE")
             // One of the two places extraction turns the flag back on; the other is the last-box
             // callback.
             SyncFlags.detectorIsEnabled = true
@@ -279,7 +279,7 @@ class TextExtractor(
         // What to add from above if its needed (This only looks at relevant items, boxes)
         for (sBox in boxList) {
             Log.info(
-                message = "SortedBoxes: " +
+                "SortedBoxes: " +
                     "Class: ${sBox.className}, " +
                     "Confidence: ${sBox.confidence}, " +
                     "X1: ${sBox.x1}, " +
@@ -347,7 +347,7 @@ class TextExtractor(
             textRecognizer.recognizeText(image, veryLowConfidence, config, box.className) { rawText, confidence ->
 
                 Log.info(
-                    message = "TextExtractorTime: Time taken for text recognition: ${box.className}:  " +
+                    "TextExtractorTime: Time taken for text recognition: ${box.className}:  " +
                             "${System.currentTimeMillis() - lastTimestamp} ms"
                 )
                 lastTimestamp = System.currentTimeMillis()
@@ -371,9 +371,9 @@ class TextExtractor(
                         confidence = confidence
                     )
                     ticket.lines.add(ticketLine)
-                    Log.debug(message = "TextExtractor Numbers: Numbers : $boxTextExtracted")
+                    Log.debug("TextExtractor Numbers: Numbers : $boxTextExtracted")
                 } else {
-                    Log.info(message = "TextExtractor: ${box.className} : $boxTextExtracted")
+                    Log.info("TextExtractor: ${box.className} : $boxTextExtracted")
                     applyTicketField(
                         className = box.className,
                         rawText = boxTextExtracted,
@@ -392,13 +392,13 @@ class TextExtractor(
                     tickets.add(ticket)
 
                     val cleaner = TicketUpdater
-                    Log.debug(message = "TicketInfo before cleaning: $ticket")
+                    Log.debug("TicketInfo before cleaning: $ticket")
 
                     // Cleaning with the scanned data must come before validation, which reads the
                     // cleaned fields.
                     cleaner.applyScannedTicket(ticket, stateData)
 
-                    Log.debug(message = "TicketInfo after cleaning: $ticket")
+                    Log.debug("TicketInfo after cleaning: $ticket")
 
 
                     // run validation
@@ -410,21 +410,21 @@ class TextExtractor(
                     // LOG IT
                     logTextLines(ticket.lines)
 
-                    Log.debug(message = "Ticket Valid: ${ticket.validationResult.dateIsValid}")
+                    Log.debug("Ticket Valid: ${ticket.validationResult.dateIsValid}")
                     processCleanedTicket(ticket.validationResult, ticket)
 
                     // DONE
-                    Log.debug(message = "Sync: Text found, setting detectorIsEnabled to TRUE")
+                    Log.debug("Sync: Text found, setting detectorIsEnabled to TRUE")
                     // Set only after the listener was notified.
                     SyncFlags.detectorIsEnabled = true
                 }
             }
         }
 
-        Log.info(message = "TextExtractorTime: Total Time taken for enhancing images: ${enhanceTimeMs} ms")
+        Log.info("TextExtractorTime: Total Time taken for enhancing images: ${enhanceTimeMs} ms")
         // Counts batches that had boxes to read; the empty-list return above skips it.
         batchCounter++
-        Log.info(message = "TextExtractor: Ending Text Extraction")
+        Log.info("TextExtractor: Ending Text Extraction")
 
     }
 
@@ -448,7 +448,7 @@ class TextExtractor(
                 val start = System.currentTimeMillis()
                 cropped = ImagePreprocessor().enhanceContrast(cropped, contrast = config.contrastFactor)
                 Log.info(
-                    message = "TextExtractorTime: Time taken for enhanceContrast: ${System.currentTimeMillis() - start} ms"
+                    "TextExtractorTime: Time taken for enhanceContrast: ${System.currentTimeMillis() - start} ms"
                 )
                 enhanceTimeMs += (System.currentTimeMillis() - start).toInt()
             }
@@ -456,17 +456,17 @@ class TextExtractor(
 
 
         if (box.className == "Line" && tickets.size>5 && tickets.size % 2 == 0 && config.adaptiveThreshold) {
-            Log.debug(message = "Using adaptiveThreshold")
+            Log.debug("Using adaptiveThreshold")
 
             val start = System.currentTimeMillis()
             cropped = ImagePreprocessor().adaptiveThreshold(cropped, blockSize =config.blockSize, C=config.grayThreshold, maxValue = config.colorLevel)
             Log.info(
-                message = "TextExtractorTime: Time taken for adaptiveThreshold: ${System.currentTimeMillis() - start} ms"
+                "TextExtractorTime: Time taken for adaptiveThreshold: ${System.currentTimeMillis() - start} ms"
             )
             enhanceTimeMs += (System.currentTimeMillis() - start).toInt()
         }
         else{
-            Log.debug(message = "Not Using adaptiveThreshold")
+            Log.debug("Not Using adaptiveThreshold")
 
         }
 
@@ -477,7 +477,7 @@ class TextExtractor(
             var start = System.currentTimeMillis()
             cropped = preprocessor.scaleToHeight(cropped, 24)
             Log.info(
-                message = "TextExtractorTime: Time taken for resize: ${System.currentTimeMillis() - start} ms"
+                "TextExtractorTime: Time taken for resize: ${System.currentTimeMillis() - start} ms"
             )
             enhanceTimeMs += (System.currentTimeMillis() - start).toInt()
         }else if (cropped.width < 32 || cropped.height < 32) {
@@ -519,7 +519,7 @@ class TextExtractor(
 
     private fun logTextLines(ticketLines : MutableList<TicketLine>){
         for (ticketLine in ticketLines) {
-            Log.debug(message = "TextExtractor Line ID: ${ticketLine.id}, Numbers: ${ticketLine.numbers}, Valid: ${ticketLine.valid}")
+            Log.debug("TextExtractor Line ID: ${ticketLine.id}, Numbers: ${ticketLine.numbers}, Valid: ${ticketLine.valid}")
         }
     }
 
@@ -540,7 +540,7 @@ class TextExtractor(
         if (validation.dateIsValid) validCount++ else invalidCount++
 
         // Notify the listener
-        Log.info(message = "Cleaned Ticket: $cleanedTicketInfo")
+        Log.info("Cleaned Ticket: $cleanedTicketInfo")
         notifyTicket(formatTicket(cleanedTicketInfo), cleanedTicketInfo)
     }
 
@@ -560,7 +560,7 @@ class TextExtractor(
             "Multiplier" -> ticket.multiplier = rawText
             "DrawDate" -> {
                 Log.info(
-                    message = "Current drawDate: ${ticket.drawDate}, New drawDate: $rawText"
+                    "Current drawDate: ${ticket.drawDate}, New drawDate: $rawText"
 
                 )
 
@@ -579,7 +579,7 @@ class TextExtractor(
      */
     override fun onNoDetection() {
         // Nothing was detected: re-enable the detector
-        Log.debug(message = "Sync: Nothing was detected, setting detectorIsEnabled to TRUE")
+        Log.debug("Sync: Nothing was detected, setting detectorIsEnabled to TRUE")
         SyncFlags.detectorIsEnabled = true
     }
 
@@ -619,17 +619,17 @@ class TextExtractor(
 
         System.currentTimeMillis()
         //Disable the detector because we detected something. It should be turned back on after text recognition
-        Log.debug(message = "Sync: Something detected, setting detectorIsEnabled to FALSE")
+        Log.debug("Sync: Something detected, setting detectorIsEnabled to FALSE")
 
         this.fileName = fileName
-        Log.info(message = "TextExtractorTime: Starting Text Extraction")
+        Log.info("TextExtractorTime: Starting Text Extraction")
         var start = System.currentTimeMillis()
-        if (!SyncFlags.detectorIsEnabled) {
+        if (SyncFlags.detectorIsEnabled) {
             SyncFlags.detectorIsEnabled = false
             extractTextFromBoxes(boundingBoxes, imageToProcess, this.fileName, scannedTicket)
         }
 
-        Log.info(message = "TextExtractorTime: Time taken for extractTextFromBoxes: ${System.currentTimeMillis() - start} ms")
+        Log.info("TextExtractorTime: Time taken for extractTextFromBoxes: ${System.currentTimeMillis() - start} ms")
 
 
     }

@@ -17,7 +17,7 @@ import org.tensorflow.lite.support.common.ops.CastOp
 import org.tensorflow.lite.support.image.ImageProcessor
 import org.tensorflow.lite.support.image.TensorImage
 import org.tensorflow.lite.support.tensorbuffer.TensorBuffer
-import unnamed.AppLog
+import logging.AppLog
 
 class TicketDetector(
     private val context: Context,
@@ -58,8 +58,8 @@ class TicketDetector(
             return
         }
 
-        val inputShape = interpreter?.h(0)?.a()
-        val outputShape = interpreter?.p(0)?.a() ?: return
+        val inputShape = interpreter?.getInputTensor(0)?.shape()
+        val outputShape = interpreter?.getOutputTensor(0)?.shape() ?: return
 
         // Falls back to 640 when the input shape is unavailable.
         inputWidth = inputShape?.get(1) ?: 640
@@ -102,11 +102,11 @@ class TicketDetector(
             val processedImage = imageProcessor.process(image)
 
             val inputBuffer = TensorBuffer.createFixedSize(intArrayOf(1, inputHeight, inputWidth, 3), inputType).apply {
-                s(processedImage.b())
+                loadBuffer(processedImage.buffer)
             }
             val outputBuffer = TensorBuffer.createFixedSize(intArrayOf(1, anchorCount, classCount + 5), outputType)
 
-            interpreter?.run(inputBuffer.h(), outputBuffer.h())
+            interpreter?.run(inputBuffer.buffer, outputBuffer.buffer)
 
             val elapsedTime = SystemClock.uptimeMillis() - inferenceTime
 
