@@ -22,9 +22,11 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatToggleButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.res.ResourcesCompat
-import b9.b_2
-import b9.k_2
-import b9.o_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -36,14 +38,14 @@ import app.prefs.AppPrefs
 import app.ui.binding.OptionsPanelBinding
 import ads.AdManager
 import logging.AppLog
-import unnamed.Logger
+import logging.AppLog as Logger
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class TicketSettingsSheet(
     private val context: Context,
     private val onContinue: () -> Unit
-) : o_2 {
+) : OnUserEarnedRewardListener {
 
     /**
      * Short name of the selected state. Code that reads it with !! needs loadPreferences to have
@@ -65,7 +67,7 @@ class TicketSettingsSheet(
      * Remaining reward scans from AppPrefs. At zero or below, a non-pro user cannot add draws.
      */
     private var scanCount = 0
-    private var rewardedAd: w9.a_2? = null
+    private var rewardedAd: RewardedAd? = null
     private var adDismissed = false
     private var adReady = false
     private var rewardDialogShowing = false
@@ -117,9 +119,9 @@ class TicketSettingsSheet(
         Logger.debug("showAllOptions is now $showAllOptions")
         // Change button text based on the current state
         val buttonText = if (showAllOptions) {
-            LotteryApplication.h().getString(R.string.options_menu_less)
+            LotteryApplication.getInstance().getString(R.string.options_menu_less)
         } else {
-            LotteryApplication.h().getString(R.string.options_menu_more)
+            LotteryApplication.getInstance().getString(R.string.options_menu_more)
         }
         binding.showAllButton.setText(buttonText)
     }
@@ -256,9 +258,9 @@ class TicketSettingsSheet(
             binding.seventhLayout.visibility = View.GONE
         }
         val buttonText = if (showAllOptions) {
-            LotteryApplication.h().getString(R.string.options_menu_less)
+            LotteryApplication.getInstance().getString(R.string.options_menu_less)
         } else {
-            LotteryApplication.h().getString(R.string.options_menu_more)
+            LotteryApplication.getInstance().getString(R.string.options_menu_more)
         }
         binding.showAllButton.text = buttonText
     }
@@ -284,7 +286,7 @@ class TicketSettingsSheet(
      * bar offers to watch it.
      */
     private fun updateRewardBar() {
-        val pro = AppPrefs.isProVersion(LotteryApplication.h())
+        val pro = AppPrefs.isProVersion(LotteryApplication.getInstance())
         if (pro) {
             binding.twelfthLayout.visibility = View.GONE
             return
@@ -293,15 +295,16 @@ class TicketSettingsSheet(
             if (AdManager.isRewardedLoaded()) {
                 // Take the loaded ad
                 val upgradeBarButton = binding.upgradeBarButton
-                rewardedAd = AdManager.getRewardedAd()
+                rewardedAd = AdManager.rewardedAd
+                adReady = true
                 AdManager.clearRewardedAd()
                 AdManager.loadRewarded(context) // Begin loading the next one
-                upgradeBarButton.setText(LotteryApplication.h().getString(R.string.watch_ad))
+                upgradeBarButton.setText(LotteryApplication.getInstance().getString(R.string.watch_ad))
                 upgradeBarButton.setOnClickListener { showRewardDialog() }
                 fadeInTopBar()
                 // getRewardedAd() is assumed non-null whenever isRewardedLoaded() was true.
-                rewardedAd!!.c(object : k_2() {
-                    override fun b() {
+                rewardedAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                    override fun onAdDismissedFullScreenContent() {
                         // Called when ad is dismissed.
                         Logger.debug("onAdDismissedFullScreenContent")
                         // Clear the rewarded ad.
@@ -309,16 +312,17 @@ class TicketSettingsSheet(
                         AdManager.clearRewardedAd()
                         AdManager.loadRewarded(context)
                         adDismissed = true
+                        adReady = false
                     }
 
-                    override fun c(adError: b_2) {
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         // Called when ad fails to show.
                         Logger.debug("onAdFailedToShowFullScreenContent")
                         resetUpgradeBar()
                         AdManager.loadRewarded(context)
                     }
 
-                    override fun e() {
+                    override fun onAdShowedFullScreenContent() {
                         // Called when ad is shown.
                         Logger.debug("onAdShowedFullScreenContent")
                     }
@@ -494,8 +498,8 @@ class TicketSettingsSheet(
 
             override fun onAnimationEnd(animation: Animation) {
                 val dialogView = LayoutInflater.from(context).inflate(R.layout.state_selector, null)
-                val grid: GridLayout = dialogView.findViewById(R.id.stateSelectionGrid)
-                val scrollView: ScrollView = dialogView.findViewById(R.id.stateScrollView) // Reference the ScrollView
+                val grid: GridLayout = dialogView.findViewById(R.id.stateSelectionGrid)!!
+                val scrollView: ScrollView = dialogView.findViewById(R.id.stateScrollView)!! // Reference the ScrollView
 
                 // Ensure the ScrollView can scroll by intercepting touch events
                 scrollView.setOnTouchListener { view, _ ->
@@ -574,7 +578,7 @@ class TicketSettingsSheet(
                     }
                 }
 
-                val closeButton: AppCompatButton = dialogView.findViewById(R.id.stateCloseButton)
+                val closeButton: AppCompatButton = dialogView.findViewById(R.id.stateCloseButton)!!
                 closeButton.setOnClickListener {
                     transitionToMainView()
                 }
@@ -582,7 +586,7 @@ class TicketSettingsSheet(
                     bottomSheet?.findViewById<View>(R.id.design_bottom_sheet)
 
                 val behavior = BottomSheetBehavior.from(bottomSheetView!!)
-                behavior.J0(false)
+                behavior.setDraggable(false)
 
 
                 // Load the fade-in animation for the dialog
@@ -630,7 +634,7 @@ class TicketSettingsSheet(
                     bottomSheet?.findViewById<View>(R.id.design_bottom_sheet)
 
                 val behavior2 = BottomSheetBehavior.from(bottomSheetView!!)
-                behavior2.J0(true)
+                behavior2.setDraggable(true)
 
 
                 val fadeInAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in)
@@ -656,10 +660,10 @@ class TicketSettingsSheet(
         )
         val dialogView = LayoutInflater.from(context)
             .inflate(R.layout.dialog_message, null)
-        builder.n(dialogView)
+        builder.setView(dialogView)
 
         // Create the AlertDialog
-        val dialog = builder.d(true).create()
+        val dialog = builder.setCancelable(true).create()
 
         // Set the rounded background drawable
         dialog.getWindow()
@@ -699,7 +703,7 @@ class TicketSettingsSheet(
     ) {
         // Set initial state
         switch.isChecked = isChecked
-        label.text = LotteryApplication.h()
+        label.text = LotteryApplication.getInstance()
             .getString(if (isChecked) R.string.multiplier_on else R.string.multiplier_off)
 
         // Initial margin handling based on isChecked state
@@ -711,7 +715,7 @@ class TicketSettingsSheet(
         // Handle toggle changes
         switch.setOnCheckedChangeListener { _, isCheckedNow ->
             label.text =
-                LotteryApplication.h()
+                LotteryApplication.getInstance()
                     .getString(if (isCheckedNow) R.string.multiplier_on else R.string.multiplier_off)
             (label.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 marginEnd =
@@ -780,9 +784,9 @@ class TicketSettingsSheet(
             // Configure the behavior
             val behavior =
                 BottomSheetBehavior.from(bottomSheet)
-            behavior.W0(BottomSheetBehavior.STATE_EXPANDED) // Expanded state
-            behavior.V0(true)
-            behavior.P0(getSheetHeight()) // 90% of screen height
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED) // Expanded state
+            behavior.setSkipCollapsed(true)
+            behavior.setPeekHeight(getSheetHeight()) // 90% of screen height
         }
 
         // onContinue runs only when the commit succeeds. The detector resumes whether or not the
@@ -804,12 +808,12 @@ class TicketSettingsSheet(
         applyShowAllState()
         bindSettingsViews()
 
-        if (AppPrefs.isProVersion(LotteryApplication.h())) {
+        if (AppPrefs.isProVersion(LotteryApplication.getInstance())) {
             binding.twelfthLayout.visibility = View.GONE
         }
 
         bottomSheet = newBottomSheet
-        scanCount = AppPrefs.getRewardScans(LotteryApplication.h())
+        scanCount = AppPrefs.getRewardScans(LotteryApplication.getInstance())
         AppLog.log("reward scans number: $scanCount")
         updateRewardBar()
         // show after update
@@ -844,7 +848,7 @@ class TicketSettingsSheet(
             dialog.dismiss()
 
             // context must be an Activity here, or the cast throws.
-            rewardedAd?.d(context as Activity, this)
+            rewardedAd?.show(context as Activity, this)
         }
 
         // Create the dialog
@@ -912,7 +916,7 @@ class TicketSettingsSheet(
             // After 6 seconds, dismiss the dialog and show the rewarded ad
             if (!(sheet.context as Activity).isFinishing && dialog.isShowing) {
                 dialog.dismiss() // Dismiss the dialog
-                sheet.rewardedAd?.d(sheet.context as Activity, sheet)
+                sheet.rewardedAd?.show(sheet.context as Activity, sheet)
             }
             sheet.setRewardDialogShowing(false)
         }
@@ -943,7 +947,7 @@ class TicketSettingsSheet(
     fun resetUpgradeBar() {
         fadeOutTopBar()
         val upgradeBarButton = binding.upgradeBarButton
-        upgradeBarButton.text = LotteryApplication.h().getString(R.string.upgrade_pro)
+        upgradeBarButton.text = LotteryApplication.getInstance().getString(R.string.upgrade_pro)
         upgradeBarButton.setOnClickListener {
             val intent =
                 Intent(BaseActivity.getCurrent(), UpgradeActivityV2::class.java)
@@ -960,11 +964,11 @@ class TicketSettingsSheet(
      * Reward callback for this instance, which is passed to rewardedAd.d(). It adds rewardAmount
      * scans and re-reads the stored total instead of counting locally. For example, 0 becomes 3.
      */
-    override fun e(rewardItem: v9.b_2) {
+    override fun onUserEarnedReward(rewardItem: RewardItem) {
         // Handle the reward by updating the preference.
         Logger.debug("onUserEarnedReward")
-        AppPrefs.addRewardScans(LotteryApplication.h(), rewardAmount)
-        scanCount = AppPrefs.getRewardScans(LotteryApplication.h())
+        AppPrefs.addRewardScans(LotteryApplication.getInstance(), rewardAmount)
+        scanCount = AppPrefs.getRewardScans(LotteryApplication.getInstance())
         AppLog.log("reward scans number: $scanCount")
         updateScansText()
         AdManager.loadRewarded(context)
@@ -976,7 +980,7 @@ class TicketSettingsSheet(
      */
     private fun updateScansText() {
         AppLog.log("Setting num scans text - $scanCount")
-        val pro = AppPrefs.isProVersion(LotteryApplication.h())
+        val pro = AppPrefs.isProVersion(LotteryApplication.getInstance())
         if (!pro) {
             binding.fourthLayout.visibility = View.GONE
             val upgradeText = binding.upgradeBar
@@ -998,7 +1002,8 @@ class TicketSettingsSheet(
                     val editor = sharedPreferences.edit()
                     editor.putInt("numDraws", 1)
                     editor.apply() // Save the updated preferences
-                    binding.numLinesTextView.text = "1" // Update the UI
+                    this.numDraws = 1
+                    binding.numDrawsTextView.text = String.format("%02d", this.numDraws) // Update the UI
                 }
             }
 

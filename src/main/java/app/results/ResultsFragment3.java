@@ -28,8 +28,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.datepicker.DayPickerDialog;
 import listeners.DateSelectListener;
-import app.loading.LoadingDialog;
-import app.logging.AppLog;
+import dialogs.LoadingDialog;
+import logging.AppLog;
 import app.prefs.AppPrefs;
 import app.prefs.DrawSettings;
 import app.results.doubleplay.DoublePlayResult;
@@ -40,8 +40,6 @@ import app.ticket.TicketLine;
 import app.ui.MainMenuPopup;
 import app.ui.ScanLine;
 import ads.ListViewUtils;
-import confetti.ConfettiBurst;
-import confetti.ConfettiOrigin;
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.activities.BaseActivity;
 import ie.welsavik.powerball.activities.ScanResultActivityV2;
@@ -60,6 +58,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickListener, DateSelectListener, ResultsListener {
 
@@ -216,7 +216,7 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
                 try {
                     if(progressDialog!=null) {
                         progressDialog.dismiss();
-                        LotteryApplication.setBusy(false);
+                        LotteryApplication.setLoading(false);
                     }
                 } catch (java.lang.IllegalArgumentException ie) {
                     AppLog.log("dialog already closed");
@@ -239,7 +239,7 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
                 loading = true;
                 progressDialog = new LoadingDialog();
                 isAdded();
-                LotteryApplication.setBusy(true);
+                LotteryApplication.setLoading(true);
             }
         }.execute();
 
@@ -521,16 +521,16 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
             // confetti.
             if (animateWin) {
                 KonfettiView konfettiView = getActivity().findViewById(R.id.viewKonfetti);
-                konfettiView.a().a(Color.parseColor("#f72f6d"), Color.parseColor("#80cbc4"), Color.parseColor("#fbe093"), Color.parseColor("#bfa0f0"), Color.parseColor("#0dcaff"))
+                konfettiView.build().addColors(Color.parseColor("#f72f6d"), Color.parseColor("#80cbc4"), Color.parseColor("#fbe093"), Color.parseColor("#bfa0f0"), Color.parseColor("#0dcaff"))
 
-                        .g(0.0, 359.0)
-                        .j(2f, 6f)
-                        .h(true)
-                        .k(1000)
-                        .b(ConfettiOrigin.a, ConfettiOrigin.b)
-                        .c(new ConfettiBurst(12, 5.0f))
-                        .i(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
-                        .n(300, 1000L);
+                        .setDirection(0.0, 359.0)
+                        .setSpeed(2f, 6f)
+                        .setFadeOutEnabled(true)
+                        .setTimeToLive(1000)
+                        .addShapes(Shape.RECT, Shape.CIRCLE)
+                        .addSizes(new Size(12, 5.0f))
+                        .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                        .streamFor(300, 1000L);
             }
             ScanResultActivityV2.scanHelper.showCapsTitle(getString(R.string.title_congratulations).toUpperCase());
         } else {
