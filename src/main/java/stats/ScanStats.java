@@ -24,6 +24,8 @@ public abstract class ScanStats {
      * The scanner's status for this user: 0 free; the billing checks set it.
      */
     private static int status;
+    private static int winningTickets;
+    private static long totalStake;
 
     public static void setCount(int count) {
         ScanStats.count = count;
@@ -71,5 +73,21 @@ public abstract class ScanStats {
             StatsServer.sync(params[0], status, count);
             return null;
         }
+    }
+
+    /**
+     * Counts one more scanned ticket and returns the tickets scanned in all.
+     */
+    public static int addTicket() {
+        count++;
+        return count;
+    }
+
+    public static int getWinningTickets() {
+        return winningTickets;
+    }
+
+    public static long getTotalStake() {
+        return totalStake;
     }
 }
