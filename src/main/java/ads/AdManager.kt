@@ -23,9 +23,8 @@ object AdManager {
 
     private var interstitialAd: InterstitialAd? = null
 
-    private var rewardedAd: RewardedAd? = null
-
-    fun getRewardedAd(): RewardedAd? = rewardedAd
+    var rewardedAd: RewardedAd? = null
+        private set
 
     /**
      * An ad is due when at least ad_interval seconds have passed since the last one, the app has
