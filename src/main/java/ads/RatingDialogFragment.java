@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.ads.mediation.facebook.R;
+import ie.welsavik.powerball.R;
 
 import ie.welsavik.powerball.activities.MainFragmentActivity;
 
@@ -54,7 +54,7 @@ public class RatingDialogFragment extends DialogFragment {
         // Clears the show-again preference before closing, so choosing later also stops future
         // prompts.
         PreferenceManager.getDefaultSharedPreferences(this.requireContext()).edit().putBoolean("show_rate_dialog_again", false).apply();
-        this.C();
+        this.dismiss();
     }
 
     private void onRateOnStoreClicked(float rating, Bundle bundle, View view) {
@@ -62,12 +62,12 @@ public class RatingDialogFragment extends DialogFragment {
         // The float is embedded in the event name, e.g. 4.5 stars gives
         // "rating_given_4.5_playstore".
         MainFragmentActivity.analytics.logEvent("rating_given_" + rating + "_playstore", bundle);
-        this.C();
+        this.dismiss();
     }
 
     private void onFeedbackClicked(View view) {
         this.sendFeedbackEmail();
-        this.C();
+        this.dismiss();
     }
 
     private void applyRating(RatingBar ratingBar, LinearLayout starsLayout, LinearLayout feedbackLayout, TextView titleView, View containerView, TextView subtitleView, TextView messageView, LottieAnimationView animationView, TextView actionView, TextView laterView, View it) {
@@ -99,7 +99,7 @@ public class RatingDialogFragment extends DialogFragment {
             params.height = containerView.getContext().getResources().getDimensionPixelSize(2131165468);
             params.width = containerView.getContext().getResources().getDimensionPixelSize(2131165469);
             animationView.setAnimation(2131820548);
-            animationView.o();
+            animationView.playAnimation();
 
             actionView.setText(containerView.getContext().getString(2131886829));
             titleView.setText(containerView.getContext().getString(2131886654));
@@ -189,7 +189,7 @@ public class RatingDialogFragment extends DialogFragment {
     public static void show(FragmentManager fragmentManager, Context context) {
         try {
             // "RatingDialog" is the fragment tag.
-            new RatingDialogFragment().N(fragmentManager, "RatingDialog");
+            new RatingDialogFragment().show(fragmentManager, "RatingDialog");
         } catch (Exception ignored) {
         }
     }
@@ -219,7 +219,7 @@ public class RatingDialogFragment extends DialogFragment {
         TextView messageView = view.findViewById(R.id.rating_message);
         LottieAnimationView animationView = view.findViewById(R.id.icon);
 
-        titleView.setOnClickListener(new RatingClickListener(this, ratingBar, starsLayout, feedbackLayout, subtitleView, view, titleView, laterView, animationView, actionView, messageView));
+        titleView.setOnClickListener(new RatingClickListener(this, ratingBar, starsLayout, feedbackLayout, titleView, view, subtitleView, messageView, animationView, actionView, laterView));
 
         actionView.setText(String.format(view.getContext().getString(2131886282)));
         return view;
@@ -228,15 +228,15 @@ public class RatingDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (this.E() != null) {
-            this.E().setDismissMessage(null);
+        if (this.getDialog() != null) {
+            this.getDialog().setDismissMessage(null);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = this.E();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             // Touches outside the dialog do not cancel it.
             dialog.setCanceledOnTouchOutside(false);

@@ -40,4 +40,11 @@ public class DrawSchedule {
     public void setOn(WeekDay day, boolean on) {
         days.put(day, on);
     }
+
+    /**
+     * The days set so far, Monday first; writing an entry's value changes the schedule.
+     */
+    public Map<WeekDay, Boolean> getDays() {
+        return days;
+    }
 }

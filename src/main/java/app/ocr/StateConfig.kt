@@ -35,4 +35,8 @@ class StateConfig(
     /** The name shown to the user, e.g. "New York". */
     val displayName: String
         get() = fullName
+
+    /** The OCR corrections applied to a line of text: charMapping under the name the scanner reads. */
+    val lineReplacements: Map<String, String>
+        get() = charMapping
 }

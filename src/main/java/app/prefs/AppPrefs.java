@@ -80,6 +80,13 @@ public abstract class AppPrefs {
 		editor.commit();
 	}
 
+	/**
+	 * True when this build runs under another package than the app's own, ie.welsavik.powerball.
+	 */
+	public static boolean isAlternateApp(Context ctx) {
+		return !"ie.welsavik.powerball".equals(ctx.getPackageName());
+	}
+
 	public static boolean isFirstLaunchNew(Context ctx) {
 		SharedPreferences prefs = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		return prefs.getBoolean("pref.firstlaunch.new", true);

@@ -10,6 +10,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import ie.welsavik.powerball.R
 
 /**
  * Intro screen that only starts animations on its images and has no interaction.
@@ -38,11 +39,11 @@ class AnimatedIntroFragment : Fragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        val rippleImageView = view.findViewById<ImageView>(R.id.big_white_circle)
-        val skewImageView = view.findViewById<ImageView>(R.id.card_crease)
-        val bounceImageView = view.findViewById<ImageView>(R.id.green_ball)
-        val twinkleImageView = view.findViewById<ImageView>(R.id.sparkle)
-        val rotateImageView = view.findViewById<ImageView>(R.id.green_ring)
+        val rippleImageView = view.findViewById<ImageView>(R.id.big_white_circle)!!
+        val skewImageView = view.findViewById<ImageView>(R.id.card_crease)!!
+        val bounceImageView = view.findViewById<ImageView>(R.id.green_ball)!!
+        val twinkleImageView = view.findViewById<ImageView>(R.id.sparkle)!!
+        val rotateImageView = view.findViewById<ImageView>(R.id.green_ring)!!
 
         /* Animations */
         val rotationAnimation: Animation =

@@ -15,8 +15,9 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import app.prefs.AppPrefs
-import app.log.AppLog
-import lottery.Game
+import logging.AppLog
+import app.lottery2.Game
+import ie.welsavik.powerball.R
 
 /**
  * Notification switches for each game. Each toggle recolours its switch and saves that game's
@@ -85,7 +86,7 @@ class SettingsFragment : Fragment() {
         val ctx: Context? = activity
 
         AppPrefs.loadNotificationSchedule(ctx, game)
-            .apply { setEnabled(on) }
+            .apply { setNotificationOn(on) }
             .also { ds ->
 
                 AppPrefs.saveNotificationSchedule(ctx, ds)
@@ -122,9 +123,9 @@ class SettingsFragment : Fragment() {
         // Read before the switches are wired, because it decides the Double Play branch below.
         lotteryEnabled = AppPrefs.isTicketStateAllowed(activity)
 
-        val ballImageView: ImageView = view.findViewById<ImageView>(R.id.settings_ball_icon)
-        val dpIcon: ImageView = view.findViewById<ImageView>(R.id.double_play_icon)
-         val dpSwitchLayout: RelativeLayout = view.findViewById<RelativeLayout>(R.id.double_play_switch_container)
+        val ballImageView: ImageView = view.findViewById<ImageView>(R.id.settings_ball_icon)!!
+        val dpIcon: ImageView = view.findViewById<ImageView>(R.id.double_play_icon)!!
+         val dpSwitchLayout: RelativeLayout = view.findViewById<RelativeLayout>(R.id.double_play_switch_container)!!
 
 
 
@@ -132,18 +133,18 @@ class SettingsFragment : Fragment() {
             AnimationUtils.loadAnimation(requireContext(), R.anim.rotate_center)
         ballImageView.startAnimation(rotationAnimation)
 
-        val powerball_switch: SwitchCompat = view.findViewById<SwitchCompat>(R.id.powerball_jackpot_notify_switch)
+        val powerball_switch: SwitchCompat = view.findViewById<SwitchCompat>(R.id.powerball_jackpot_notify_switch)!!
         powerball_switch.setOnCheckedChangeListener { button, checked ->
             handlePowerballToggle(button, checked)
         }
 
 
-        val doubleplay_switch: SwitchCompat = view.findViewById<SwitchCompat>(R.id.doubleplay_notify_switch)
+        val doubleplay_switch: SwitchCompat = view.findViewById<SwitchCompat>(R.id.doubleplay_notify_switch)!!
         doubleplay_switch.setOnCheckedChangeListener { button, checked ->
             handleDoublePlayToggle(button, checked)
         }
 
-        val megaSwitch = view.findViewById<SwitchCompat>(R.id.megamillion_jackpot_notify_switch)
+        val megaSwitch = view.findViewById<SwitchCompat>(R.id.megamillion_jackpot_notify_switch)!!
         megaSwitch.setOnCheckedChangeListener { button, checked ->
             handleMegaMillionsToggle(button, checked)
         }

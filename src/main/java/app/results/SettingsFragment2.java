@@ -301,7 +301,7 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 			dayStrings[2] = getString(R.string.es_sabado);
 		}
 
-		final boolean[] dayVals = new boolean[] {schedule.isDayEnabled(WeekDay.MONDAY), schedule.isDayEnabled(WeekDay.WEDNESDAY), schedule.isDayEnabled(WeekDay.SATURDAY)};
+		final boolean[] dayVals = new boolean[] {schedule.isOn(WeekDay.MONDAY), schedule.isOn(WeekDay.WEDNESDAY), schedule.isOn(WeekDay.SATURDAY)};
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogCustom));
 
@@ -366,7 +366,7 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 			dayStrings[1] = getString(R.string.es_viernes);
 		}
 
-		final boolean[] dayVals = new boolean[] {schedule.isDayEnabled(WeekDay.TUESDAY), schedule.isDayEnabled(WeekDay.FRIDAY)};
+		final boolean[] dayVals = new boolean[] {schedule.isOn(WeekDay.TUESDAY), schedule.isOn(WeekDay.FRIDAY)};
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogCustom));
 
@@ -503,7 +503,7 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 			dayStrings[2] = getString(R.string.es_sabado);
 		}
 
-		final boolean[] dayVals = new boolean[] {schedule.isDayEnabled(WeekDay.MONDAY), schedule.isDayEnabled(WeekDay.WEDNESDAY), schedule.isDayEnabled(WeekDay.SATURDAY)};
+		final boolean[] dayVals = new boolean[] {schedule.isOn(WeekDay.MONDAY), schedule.isOn(WeekDay.WEDNESDAY), schedule.isOn(WeekDay.SATURDAY)};
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogCustom));
 
@@ -538,7 +538,7 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 	private void buildMegaMillionsAmountDialog() {
 		AppLog.log("opening dialog");
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogCustom));
-		builder.setTitle(R.string.settings_mega_jackpot_min_present);
+		builder.setTitle(R.string.settings_powerball_jackpot_min_present);
 		LinearLayout linLayout = new LinearLayout(getActivity());
 		linLayout.setOrientation(LinearLayout.VERTICAL);
 		linLayout.setPadding(15,15,15,15);
@@ -639,9 +639,9 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 
 		// These three states are applied before their listeners are attached, so loading them does
 		// not fire onCheckedChanged or write anything back.
-		setMegaMillionsChecked(AppPrefs.loadNotificationSchedule(getActivity(), Game.MEGAMILLIONS).isEnabled());
-		setPowerballChecked(AppPrefs.loadNotificationSchedule(getActivity(), Game.POWERBALL).isEnabled());
-		setDoublePlayChecked(AppPrefs.loadNotificationSchedule(getActivity(), Game.DOUBLEPLAY).isEnabled());
+		setMegaMillionsChecked(AppPrefs.loadNotificationSchedule(getActivity(), Game.MEGAMILLIONS).isNotificationOn());
+		setPowerballChecked(AppPrefs.loadNotificationSchedule(getActivity(), Game.POWERBALL).isNotificationOn());
+		setDoublePlayChecked(AppPrefs.loadNotificationSchedule(getActivity(), Game.DOUBLEPLAY).isNotificationOn());
 
 		CheckBox cbMegaMillions = (CheckBox) getView().findViewById(R.id.cbMegaMillions);
 		cbMegaMillions.setOnCheckedChangeListener(this);
@@ -766,7 +766,7 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 
 	private void setLotteryNotification(final Game t, final boolean isEnabled) {
 		DrawSchedule drawSchedule = AppPrefs.loadNotificationSchedule(getActivity(),  t);
-		drawSchedule.setEnabled(isEnabled);
+		drawSchedule.setNotificationOn(isEnabled);
 		AppPrefs.saveNotificationSchedule(getActivity(), drawSchedule);
 	}
 
@@ -1159,13 +1159,12 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 					break;
 				case 5:
 					AppLog.log("State 5: Account on hold!");
+					// Revokes pro status first, so the on-hold caption and button below stay shown.
+					setSubscriptionInactive();
 					tv.setText("There is a problem with your subscription. Click the button below to go to the Google Play subscription settings to fix your payment method.");
 					btn.setVisibility(View.VISIBLE);
 					btn.setOnClickListener(subscriptionLinkListener);
 					btn.setText(getString(R.string.subscriptions_button));
-					// This resets the caption, button listener and pro status to the upgrade state
-					// before the on-hold flag is set.
-					setSubscriptionInactive();
 					AppPrefs.setSubscriptionOnHold(getContext(),true);
 					subscriptionState = 5;
 			}

@@ -15,10 +15,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import app.log.AppLog
+import logging.AppLog
 import app.ocr.StateRegistry
 import app.prefs.AppPrefs
 import com.google.android.material.button.MaterialButton
+import ie.welsavik.powerball.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -65,13 +66,13 @@ class StateSelectFragment : Fragment() {
         )
 
         // 1) Bind views
-        stateLayout = view.findViewById(R.id.state_container)
-        currentStateTextView = view.findViewById(R.id.current_state_full_name)
-        continueBtn = view.findViewById<AppCompatButton>(R.id.continue_button)
+        stateLayout = view.findViewById(R.id.state_container)!!
+        currentStateTextView = view.findViewById(R.id.current_state_full_name)!!
+        continueBtn = view.findViewById<AppCompatButton>(R.id.continue_button)!!
 
 
         // If the intro was already shown, restore the saved state and enable Continue
-        val prefs = requireActivity().getSharedPreferences("pref", Context.MODE_PRIVATE)
+        val prefs = requireActivity().getSharedPreferences("intro", Context.MODE_PRIVATE)
         val presented = prefs.getBoolean("intro_shown", false)
 
         // Only when the intro was already shown is Continue enabled before any tap.
@@ -106,7 +107,7 @@ class StateSelectFragment : Fragment() {
             val fgOff: Int = ResourcesCompat.getColor(getResources(), R.color.textPrimaryOnSurface, null)
 
             // 2) Iterate your registry
-            val entries = stateRegistry.getStates().entries
+            val entries = stateRegistry.states.entries
             val buttons = ArrayList<MaterialButton>(entries.size)
 
 
@@ -123,10 +124,10 @@ class StateSelectFragment : Fragment() {
                 params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f)
 
                 button.setLayoutParams(params)
-                button.setText(config.getShortName())
+                button.setText(config.shortName)
                 // The tag holds the short name, and both the click handler and the restore lookup
                 // match on it.
-                button.setTag(config.getShortName())
+                button.setTag(config.shortName)
                 button.setOnClickListener { v: View? -> onStateButtonClicked(v as MaterialButton?) }
 
 
@@ -134,18 +135,18 @@ class StateSelectFragment : Fragment() {
                 button.setTextSize(15f)
                 button.setPadding(0, button.getPaddingTop(), 0, button.getPaddingBottom())
 
-                val sel = if (config.getShortName() == selectedState) 1 else 2
+                val sel = if (config.shortName == selectedState) 1 else 2
                 Color.alpha(sel)
 
                 val bg: Int
                 // Only the restored selection starts highlighted. Every other button gets the off
                 // colours.
-                bg = if (config.getShortName() == selectedState) bgOn else bgOff
+                bg = if (config.shortName == selectedState) bgOn else bgOff
                 button.setBackgroundColor(bg)
 
                 // j) Text color depends on whether this is the selected state
                 val txt: Int
-                txt = if (config.getShortName() == selectedState) fgOn else fgOff
+                txt = if (config.shortName == selectedState) fgOn else fgOff
                 button.setTextColor(txt)
 
                 // k) Collect the button; it is added to the GridLayout below
@@ -246,7 +247,7 @@ class StateSelectFragment : Fragment() {
                 // Text and tag both hold the short name, so either one identifies the state.
                 selectedState = child.getText().toString()
                 val stateName =
-                    StateRegistry().getStateByShortName(selectedState!!)?.getDisplayName()
+                    StateRegistry().getStateByShortName(selectedState!!)?.displayName
                 AppLog.e("current tag name " + child.getTag())
                 // A short name the registry does not know shows an empty label.
                 currentStateTextView.setText(stateName ?: "")

@@ -46,17 +46,17 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
      * comparison keeps the first of equal values. Returns null when f() yields no offers.
      */
     private ProductDetails.PricingPhase findFullPriceOffer(ProductDetails productDetail) {
-        List<ProductDetails.SubscriptionOfferDetails> offers = productDetail.f();
+        List<ProductDetails.SubscriptionOfferDetails> offers = productDetail.getSubscriptionOfferDetails();
         if (offers == null || offers.isEmpty()) return null;
 
         ProductDetails.PricingPhase fullPriceOffer = null;
         long maxPrice = Long.MIN_VALUE;
 
         for (ProductDetails.SubscriptionOfferDetails offer : offers) {
-            List<ProductDetails.PricingPhase> pricingPhases = offer.e().a();
+            List<ProductDetails.PricingPhase> pricingPhases = offer.getPricingPhases().getPricingPhaseList();
             for (ProductDetails.PricingPhase phase : pricingPhases) {
-                if (phase.d() > maxPrice) {
-                    maxPrice = phase.d();
+                if (phase.getPriceAmountMicros() > maxPrice) {
+                    maxPrice = phase.getPriceAmountMicros();
                     fullPriceOffer = phase;
                 }
             }
@@ -69,7 +69,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
      * null. Otherwise returns the phase with the smallest d() value, keeping the first on ties.
      */
     private ProductDetails.PricingPhase findTrialOffer(ProductDetails productDetail) {
-        List<ProductDetails.SubscriptionOfferDetails> offers = productDetail.f();
+        List<ProductDetails.SubscriptionOfferDetails> offers = productDetail.getSubscriptionOfferDetails();
         if (offers == null || offers.isEmpty()) return null;
 
         ProductDetails.PricingPhase trialOffer = null;
@@ -77,10 +77,10 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
         if (offers.size() > 1) {
             for (ProductDetails.SubscriptionOfferDetails offer : offers) {
-                List<ProductDetails.PricingPhase> pricingPhases = offer.e().a();
+                List<ProductDetails.PricingPhase> pricingPhases = offer.getPricingPhases().getPricingPhaseList();
                 for (ProductDetails.PricingPhase phase : pricingPhases) {
-                    if (phase.d() < minPrice) {
-                        minPrice = phase.d();
+                    if (phase.getPriceAmountMicros() < minPrice) {
+                        minPrice = phase.getPriceAmountMicros();
                         trialOffer = phase;
                     }
                 }
@@ -112,7 +112,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
     @Override
     public void onBindViewHolder(@NonNull PlanViewHolder holder, int position) {
         ProductDetails product = (ProductDetails) plans.get(position);
-        String productId = product.b();
+        String productId = product.getProductId();
 
 
         ProductDetails.PricingPhase fullPricePhase = findFullPriceOffer(product);
@@ -120,14 +120,14 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
         // Only a phase whose d() is exactly 0 counts as a trial. Each such bind overwrites
         // UpgradeActivity.maxRetries with that phase's day count.
-        if (trialPhase != null && trialPhase.d() == 0) {
-            UpgradeActivity.maxRetries = parseTrialDays(trialPhase.b());
+        if (trialPhase != null && trialPhase.getPriceAmountMicros() == 0) {
+            UpgradeActivity.maxRetries = parseTrialDays(trialPhase.getBillingPeriod());
             AppLog.log("setting hasTrial to true");
         }
 
-        String price = fullPricePhase.c();
+        String price = fullPricePhase.getFormattedPrice();
 
-        String period = fullPricePhase.b(); // e.g. "P1Y", "P1M", "P1W"
+        String period = fullPricePhase.getBillingPeriod(); // e.g. "P1Y", "P1M", "P1W"
 
         if (period.equals("P1M")) {
 
@@ -208,7 +208,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
         private void onPlanClick(View view) {
             if (listener != null) {
-                int position = j();
+                int position = getBindingAdapterPosition();
                 // Nothing is reported without a listener or while the position is NO_POSITION.
                 if (position != RecyclerView.NO_POSITION) {
                     listener.onProductSelected(position);

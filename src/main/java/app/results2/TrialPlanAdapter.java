@@ -53,17 +53,17 @@ public class TrialPlanAdapter extends RecyclerView.Adapter<TrialPlanAdapter.Tria
      * when f() yields no offers.
      */
     private ProductDetails.PricingPhase findFullPriceOffer(ProductDetails productDetail) {
-        List<ProductDetails.SubscriptionOfferDetails> offers = productDetail.f();
+        List<ProductDetails.SubscriptionOfferDetails> offers = productDetail.getSubscriptionOfferDetails();
         if (offers == null || offers.isEmpty()) return null;
 
         ProductDetails.PricingPhase fullPriceOffer = null;
         long maxPrice = Long.MIN_VALUE;
 
         for (ProductDetails.SubscriptionOfferDetails offer : offers) {
-            List<ProductDetails.PricingPhase> pricingPhases = offer.e().a();
+            List<ProductDetails.PricingPhase> pricingPhases = offer.getPricingPhases().getPricingPhaseList();
             for (ProductDetails.PricingPhase phase : pricingPhases) {
-                if (phase.d() > maxPrice) {
-                    maxPrice = phase.d();
+                if (phase.getPriceAmountMicros() > maxPrice) {
+                    maxPrice = phase.getPriceAmountMicros();
                     fullPriceOffer = phase;
                 }
             }
@@ -84,7 +84,7 @@ public class TrialPlanAdapter extends RecyclerView.Adapter<TrialPlanAdapter.Tria
      * the first on ties.
      */
     private ProductDetails.PricingPhase findTrialOffer(ProductDetails productDetail) {
-        List<ProductDetails.SubscriptionOfferDetails> offers = productDetail.f();
+        List<ProductDetails.SubscriptionOfferDetails> offers = productDetail.getSubscriptionOfferDetails();
         if (offers == null || offers.isEmpty()) return null;
 
         ProductDetails.PricingPhase trialOffer = null;
@@ -92,10 +92,10 @@ public class TrialPlanAdapter extends RecyclerView.Adapter<TrialPlanAdapter.Tria
 
         if (offers.size() > 1) {
             for (ProductDetails.SubscriptionOfferDetails offer : offers) {
-                List<ProductDetails.PricingPhase> pricingPhases = offer.e().a();
+                List<ProductDetails.PricingPhase> pricingPhases = offer.getPricingPhases().getPricingPhaseList();
                 for (ProductDetails.PricingPhase phase : pricingPhases) {
-                    if (phase.d() < minPrice) {
-                        minPrice = phase.d();
+                    if (phase.getPriceAmountMicros() < minPrice) {
+                        minPrice = phase.getPriceAmountMicros();
                         trialOffer = phase;
                     }
                 }
@@ -157,15 +157,15 @@ public class TrialPlanAdapter extends RecyclerView.Adapter<TrialPlanAdapter.Tria
     @Override
     public void onBindViewHolder(@NonNull TrialPlanAdapter.TrialPlanViewHolder holder, int position) {
         ProductDetails product = (ProductDetails) plans.get(position);
-        String productId = product.b();
+        String productId = product.getProductId();
 
         ProductDetails.PricingPhase fullPricePhase = findFullPriceOffer(product);
         ProductDetails.PricingPhase trialPhase = findTrialOffer(product);
 
-        if (trialPhase != null && trialPhase.d() == 0) {
+        if (trialPhase != null && trialPhase.getPriceAmountMicros() == 0) {
             AppLog.log("setting hasTrial to true");
             hasTrial = true;
-            trialDays = parseTrialDays(trialPhase.b());
+            trialDays = parseTrialDays(trialPhase.getBillingPeriod());
             // The listener is called on every bind, so it ends up holding the values from the last
             // row bound.
             trialListener.onTrialChanged(true, trialDays);
@@ -173,11 +173,11 @@ public class TrialPlanAdapter extends RecyclerView.Adapter<TrialPlanAdapter.Tria
             trialListener.onTrialChanged(false, 0);
         }
 
-        String priceText = fullPricePhase.c();
+        String priceText = fullPricePhase.getFormattedPrice();
 
-        long lPrice = fullPricePhase.d();
+        long lPrice = fullPricePhase.getPriceAmountMicros();
 
-        String period = fullPricePhase.b(); // e.g. "P1Y", "P1M", "P1W"
+        String period = fullPricePhase.getBillingPeriod(); // e.g. "P1Y", "P1M", "P1W"
 
         if (period.equals("P1M")) {
 
@@ -244,7 +244,7 @@ public class TrialPlanAdapter extends RecyclerView.Adapter<TrialPlanAdapter.Tria
 
         private void onPlanClick(View view) {
             if (listener != null) {
-                int position = j();
+                int position = getBindingAdapterPosition();
                 // Nothing is reported without a listener or while the position is NO_POSITION.
                 if (position != RecyclerView.NO_POSITION) {
                     listener.onProductSelected(position);

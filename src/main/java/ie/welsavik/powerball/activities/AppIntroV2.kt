@@ -72,7 +72,7 @@ class AppIntroV2 : AppCompatActivity() {
         val pInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA)
         val version = pInfo.versionCode
         // Opened from settings, finishing returns to the caller instead of going on.
-        if (StringHolder.value == "settings") {
+        if (StringHolder.getValue() == "settings") {
             finish()
         } else {
             // When the version check fails, the user goes to SettingsFragment instead of the next
@@ -135,15 +135,15 @@ class AppIntroV2 : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.appintro2_rationale_fragment)
-        LotteryApplication.registerActivity(this)
+        LotteryApplication.setupActivity(this)
 
-        // A missing "from" extra becomes the string "null" via toString(), so StringHolder.value
+        // A missing "from" extra becomes the string "null" via toString(), so StringHolder's value
         // is never null and only "settings" is matched.
-        StringHolder.value = intent.getStringExtra("from").toString()
+        StringHolder.setValue(intent.getStringExtra("from").toString())
         // After recreation the fragment manager restores the shown fragment, so the first one is
         // added only on a fresh start.
         if (savedInstanceState == null) {
-            if (StringHolder.value == "settings") {
+            if (StringHolder.getValue() == "settings") {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.content_frame, StateSelectFragment()).commit()
             } else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -37,7 +38,7 @@ public class IntroOptionsActivity extends BaseActivity {
      * registerForActivityResult requires. A refusal still leads to the main screen.
      */
     private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-            new e.c_2(), new ActivityResultCallback<Boolean>() {
+            new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
 
                 @Override
                 public void onActivityResult(Boolean result) {
@@ -60,7 +61,7 @@ public class IntroOptionsActivity extends BaseActivity {
         int version = Build.VERSION.SDK_INT;
         boolean requestPermission = false;
         AppLog.info("can check for notifications");
-        if (!NotificationManagerCompat.from(LotteryApplication.getContext()).areNotificationsEnabled()) {
+        if (!NotificationManagerCompat.from(LotteryApplication.getAppContext()).areNotificationsEnabled()) {
             AppLog.info("notifications not on");
             requestPermission = true;
         }
@@ -86,7 +87,7 @@ public class IntroOptionsActivity extends BaseActivity {
     private void setSubscription(Game game, boolean enabled) {
         // Only the enabled flag changes; the rest of the loaded schedule is saved back as it was.
         DrawSchedule schedule = AppPrefs.loadNotificationSchedule(this, game);
-        schedule.setEnabled(enabled);
+        schedule.setNotificationOn(enabled);
         AppPrefs.saveNotificationSchedule(this, schedule);
     }
 
@@ -105,7 +106,7 @@ public class IntroOptionsActivity extends BaseActivity {
 
         LotteryApplication.setupActivity(this);
 
-        LayoutInflater inflaterFactory = LayoutInflater.from(LotteryApplication.getContext());
+        LayoutInflater inflaterFactory = LayoutInflater.from(LotteryApplication.getAppContext());
 
         View view = inflaterFactory.inflate(R.layout.activity_intro_options, null);
 
@@ -159,8 +160,10 @@ public class IntroOptionsActivity extends BaseActivity {
         } else if (id == R.id.showDoublePlayBox) {
             AppLog.info("setting show double play to " + checkBox.isChecked());
             if (!checkBox.isChecked()) {
-                // Turning off showing double play also unchecks the double play notification box.
+                // Turning off showing double play also unchecks the double play notification box
+                // and turns its notifications off (setChecked does not run the box's onClick).
                 doublePlayNotifyBox.setChecked(false);
+                setSubscription(Game.DOUBLEPLAY, false);
                 AppPrefs.setShowDoublePlay(this, false);
 
                 AppLog.info("turning off show double play setting");

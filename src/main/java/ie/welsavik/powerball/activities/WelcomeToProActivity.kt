@@ -18,14 +18,14 @@ class WelcomeToProActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome_to_pro)
-        LotteryApplication.prepareActivity(this)
+        LotteryApplication.setupActivity(this)
         // Both flag changes are needed for statusBarColor below to take effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar_dark)
-        lottieAnimationView = findViewById(R.id.learningLottieAnimation)
+        lottieAnimationView = findViewById(R.id.learningLottieAnimation)!!
         lottieAnimationView.setAnimation(R.raw.onboard_pro)
-        lottieAnimationView.o()
+        lottieAnimationView.playAnimation()
     }
 
     /**

@@ -27,9 +27,10 @@ import app.lottery2.Game;
 
 /**
  * Receives FCM data messages and filters them by message id, device group, colour and per-game
- * settings. It posts one notification per game and message type.
+ * settings. It posts one notification per game and message type. It is the app's one messaging
+ * service, so a new token also arrives here and goes to MyFirebaseInstanceIdService.onNewToken.
  */
-public class FCMListenerService extends FirebaseMessagingService {
+public class FCMListenerService extends MyFirebaseInstanceIdService {
 
     String placeholder = "";
 
@@ -95,9 +96,8 @@ public class FCMListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Every notification uses request code 0 and the same Intent, so they share one PendingIntent.
-     * FLAG_ONE_SHOT lets it fire once, and FLAG_IMMUTABLE stops the receiver from altering the
-     * Intent.
+     * Every notification uses request code 0 and the same Intent, so they share one PendingIntent,
+     * which every tap can fire. FLAG_IMMUTABLE stops the receiver from altering the Intent.
      */
     private PendingIntent createPendingIntent() {
         Intent notificationIntent = new Intent(this, LoadingActivity.class);
@@ -106,7 +106,7 @@ public class FCMListenerService extends FirebaseMessagingService {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        return PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void showDoublePlayNotification(String message, String title, int unique_id, int notification_color) {
@@ -273,7 +273,7 @@ public class FCMListenerService extends FirebaseMessagingService {
             int jackpotInt = 20000000;
 
 
-            String thisDeviceGroup = AppPrefs.getDeviceGroup(LotteryApplication.getAppContext());
+            String thisDeviceGroup = AppPrefs.getTopicGroup(LotteryApplication.getAppContext());
             // A message is dropped unless its group equals this device's stored group. A message
             // with no group never matches.
             if (!thisDeviceGroup.equals(messageGroup)) {
@@ -326,7 +326,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                         message = getString(R.string.notification_spanish_powerball_message);
                         title = getString(R.string.notification_spanish_title);
                     }
-                    if (AppPrefs.getNotificationSetting(this, Game.POWERBALL).isEnabled()) {
+                    if (AppPrefs.loadNotificationSchedule(this, Game.POWERBALL).isNotificationOn()) {
                         showPowerballNotification(message, title, 100, colourInt);
                     } else {
                         Log.i("FCMListenerService", "Powerball Notifications not on");
@@ -339,7 +339,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                         message = getString(R.string.notification_spanish_megamillions_message);
                         title = getString(R.string.notification_spanish_title);
                     }
-                    if (AppPrefs.getNotificationSetting(this, Game.MEGAMILLIONS).isEnabled()) {
+                    if (AppPrefs.loadNotificationSchedule(this, Game.MEGAMILLIONS).isNotificationOn()) {
                         showMegaMillionsNotification(message, title, 101, colourInt);
                     } else {
                         Log.i("FCMListenerService", "Mega Millions Notifications not on");
@@ -352,7 +352,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                         message = getString(R.string.notification_spanish_doubleplay_message);
                         title = getString(R.string.notification_spanish_title);
                     }
-                    if (AppPrefs.getNotificationSetting(this, Game.DOUBLEPLAY).isEnabled()) {
+                    if (AppPrefs.loadNotificationSchedule(this, Game.DOUBLEPLAY).isNotificationOn()) {
                         showDoublePlayNotification(message, title, 102, colourInt);
                     } else {
                         Log.i("FCMListenerService", "Double Play Notifications not on");
@@ -365,7 +365,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                 if (game.equals("powerball")) {
                     // The limit and jackpotInt are compared as plain numbers. With a limit of
                     // 100000000, a jackpot of 95000000 is suppressed and 100000000 is shown.
-                    int jackpotNotificationLimitValue = AppPrefs.getPowerballJackpotLimit(this);
+                    int jackpotNotificationLimitValue = AppPrefs.getPowerballJackpotAmount(this);
 
                     String powerballJackpotMessage = getString(R.string.notification_jackpot_message);
 
@@ -376,7 +376,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                     Log.i("FCMListenerService", "PB Jackpot setting: " + jackpotNotificationLimitValue + ", jackpot received: " + jackpotInt);
                     // The user switch and the limit are both required. With the switch off and the
                     // jackpot at or above the limit, the last branch only logs.
-                    if (AppPrefs.isPowerballJackpotNotificationOn(this) && (jackpotNotificationLimitValue <= jackpotInt)) {
+                    if (AppPrefs.isPowerballJackpotOn(this) && (jackpotNotificationLimitValue <= jackpotInt)) {
                         // title is passed as received, with no default or Spanish text applied.
                         showJackpotNotification(powerballJackpotMessage, title, 200, colourInt, R.drawable.notification_powerball);
                     } else if (jackpotNotificationLimitValue > jackpotInt) {
@@ -386,13 +386,13 @@ public class FCMListenerService extends FirebaseMessagingService {
                     }
                 } else if (game.equals("mega")) {
                     String megajackpotMessage = getString(R.string.notification_jackpot_message);
-                    int jackpotNotificationLimitValue = AppPrefs.getMegaMillionsJackpotLimit(this);
+                    int jackpotNotificationLimitValue = AppPrefs.getMegaJackpotAmount(this);
                     /* The app will check next to see if it needs to show the notification for the
                     jackpot.  If the jackpot for the game (ex: Mega Millions) is less than what the
                     user has the limit set to then the app will not display any notification.
                      */
                     Log.i("FCMListenerService", "MM Jackpot setting: " + jackpotNotificationLimitValue + ", jackpot received: " + jackpotInt);
-                    if (AppPrefs.isMegaMillionsJackpotNotificationOn(this) && (jackpotNotificationLimitValue <= jackpotInt)) {
+                    if (AppPrefs.isMegaJackpotOn(this) && (jackpotNotificationLimitValue <= jackpotInt)) {
                         showJackpotNotification(megajackpotMessage, title, 201, colourInt, R.drawable.notification_mega);
                     } else if (jackpotNotificationLimitValue > jackpotInt) {
                         Log.i("FCMListenerService", "Mega Jackpot Notifications not on showing as jackpot (" + jackpotInt + ") is below setting: " + jackpotNotificationLimitValue);

@@ -6,13 +6,12 @@ import android.os.AsyncTask;
 import android.os.NetworkOnMainThreadException;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import ib.f_2;
-import ib.g_2;
-import ib.h_2;
-import ib.l_2;
 
 import app.prefs.AppPrefs;
 
@@ -29,7 +28,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
-import network.NetworkUtils;
+import app.ui.NetworkUtils;
+import network.NetworkClient;
 
 import logging.AppLog;
 
@@ -67,7 +67,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
     private static void postForm(String baseUrl, Map<String, String> params) throws IOException {
         URL url;
         try {
-            url = new URL(baseUrl);
+            url = new URL(NetworkClient.resolve(baseUrl));
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException("invalid url: " + baseUrl);
         }
@@ -130,7 +130,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
      * Re-registers everything with reason "newToken" whenever this receives a token.
      */
     @Override
-    public void t(String token) {
+    public void onNewToken(String token) {
         AppLog.info("Refreshed token: " + token);
         // send token to server
         updateSubscriptions("newToken");
@@ -156,14 +156,14 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         final String topic = groupPrefix + AppPrefs.getTopicGroup(LotteryApplication.getAppContext());
         final String groupNo = AppPrefs.getTopicGroup(LotteryApplication.getAppContext());
 
-        FirebaseMessaging.m().p()
-            .h(new h_2() {
+        FirebaseMessaging.getInstance().getToken()
+            .addOnSuccessListener(new OnSuccessListener<String>() {
                 public void onTokenRetrieved(String token) {
                     Log.d("FCM Token", "Retrieved token: " + token);
 
                     // Without a connection neither the backend post nor the topic subscription
                     // happens.
-                    if (NetworkUtils.isConnected(LotteryApplication.getAppContext())){
+                    if (NetworkUtils.isNetworkAvailable()){
                         AppLog.info("updating subscriptions for (token = " + token + ")");
                         Uri.Builder builder = new Uri.Builder();
                         builder.scheme("https")
@@ -190,7 +190,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
 
                         // A disabled schedule sends "0" for every one of its days, whatever the
                         // per-day settings say.
-                        if(megaSchedule.isEnabled()){
+                        if(megaSchedule.isNotificationOn()){
                             flagMegaT = toFlag((Boolean) megaSchedule.getDays().get(WeekDay.TUESDAY));
                             flagMegaF = toFlag((Boolean) megaSchedule.getDays().get(WeekDay.FRIDAY));
                         }
@@ -200,7 +200,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                         String flagPowerW = "0";
                         String flagPowerS = "0";
 
-                        if(powerSchedule.isEnabled()){
+                        if(powerSchedule.isNotificationOn()){
                             flagPowerM = toFlag((Boolean) powerSchedule.getDays().get(WeekDay.MONDAY));
                             flagPowerW = toFlag((Boolean) powerSchedule.getDays().get(WeekDay.WEDNESDAY));
                             flagPowerS = toFlag((Boolean) powerSchedule.getDays().get(WeekDay.SATURDAY));
@@ -211,7 +211,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                         String flagDoublePlayW = "0";
                         String flagDoublePlayS = "0";
 
-                        if(doublePlaySchedule.isEnabled()){
+                        if(doublePlaySchedule.isNotificationOn()){
                             // Double Play uses the same Monday, Wednesday and Saturday keys as
                             // Powerball.
                             flagDoublePlayM = toFlag((Boolean) doublePlaySchedule.getDays().get(WeekDay.MONDAY));
@@ -250,15 +250,15 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                         new UpdateSubscriptionsTask(serverURL, params, "update subscriptions").execute();
 
                         //Now register the device with Firebase
-                        FirebaseMessaging.m().F(topic)
-                                .d(new f_2() {
+                        FirebaseMessaging.getInstance().subscribeToTopic(topic)
+                                .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void a(l_2 task) {
+                                    public void onComplete(Task<Void> task) {
                                         // Runs without waiting for the backend post started just
                                         // before; its outcome is only logged and never touches the
                                         // pending-update flag.
                                         String msg = "Subscribe failed";
-                                        if (task.s()) {
+                                        if (task.isSuccessful()) {
                                             msg = "Subscribed";
                                         }
                                         AppLog.info(msg + " for topic " + topic);
@@ -275,14 +275,14 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void b(Object result) {
+                public void onSuccess(String result) {
                     // The result is cast to String, so it must be the token itself.
                     onTokenRetrieved((String) result);
                 }
             })
-            .f(new g_2() {
+            .addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void e(Exception e) {
+                public void onFailure(Exception e) {
                     // On failure nothing is posted or subscribed, and the pending-update flag
                     // stays set.
                     Log.d("FCM Token", "Failed to retrieve token", e);

@@ -121,6 +121,16 @@ public class LotteryApplication extends Application {
         return !AppPrefs.isProVersion(instance);
     }
 
+    /**
+     * True when the intro's notification choices were already made under this app version (the
+     * stored version code is at least version); the version is stored from now on.
+     */
+    public static boolean checkVersion(int version) {
+        boolean seen = AppPrefs.getVersionCode(instance) >= version;
+        AppPrefs.setVersionCode(instance, version);
+        return seen;
+    }
+
     public static Context getAppContext() {
         return instance;
     }
