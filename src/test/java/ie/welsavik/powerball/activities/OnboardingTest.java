@@ -1,0 +1,124 @@
+package ie.welsavik.powerball.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.lottery2.Game;
+import app.prefs.AppPrefs;
+import ie.welsavik.powerball.R;
+import server.ResultsServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ResultsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ResultsServer(new File("stubs/server/data")).start(0);
+        System.setProperty("server.url", server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("server.url");
+    }
+
+    /** The next screen the app starts, waiting for the work that leads there. */
+    private static Intent awaitStarted() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no screen started");
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(Activity activity, String text) {
+        View view = findByText(activity.findViewById(R.id.content_frame), text);
+        assertNotNull(text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void firstRunGoesThroughEveryIntroPageSavingStateAndSchedules() throws Exception {
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        Intent started = awaitStarted();
+        assertEquals(AppIntroV2.class.getName(), started.getComponent().getClassName());
+        AppIntroV2 intro = Robolectric.buildActivity(AppIntroV2.class, started).setup().get();
+
+        tap(intro, intro.getString(R.string.intro_get_started));
+        tap(intro, "NY");
+        assertEquals("New York", ((TextView) intro.findViewById(R.id.current_state_full_name)).getText().toString());
+        intro.findViewById(R.id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // The notification page: Mega Millions switched off.
+        intro.findViewById(R.id.megamillion_jackpot_notify_switch).performClick();
+        tap(intro, intro.getString(R.string.intro_allow_notifications));
+        tap(intro, intro.getString(R.string.intro_finish));
+
+        Intent upgrade = awaitStarted();
+        assertEquals(UpgradeActivityV2.class.getName(), upgrade.getComponent().getClassName());
+        assertEquals("intro_screen", upgrade.getStringExtra("source"));
+        assertTrue(intro.isFinishing());
+        assertTrue(context.getSharedPreferences("intro", 0).getBoolean("intro_shown", false));
+        assertEquals("NY", AppPrefs.getTicketState(context));
+        assertTrue(AppPrefs.loadNotificationSchedule(context, Game.POWERBALL).isNotificationOn());
+        assertFalse(AppPrefs.loadNotificationSchedule(context, Game.MEGAMILLIONS).isNotificationOn());
+        assertFalse(AppPrefs.isMegaJackpotOn(context));
+        assertEquals(1, AppPrefs.getRewardScans(context));
+
+        // The choices reached the backend when notifications were allowed.
+        for (int i = 0; i < 100 && server.getSubscriptions().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Map<String, String> form = server.getSubscriptions().values().iterator().next();
+        assertEquals("0", form.get("mega_t"));
+        assertEquals("1", form.get("powerball_m"));
+    }
+}
