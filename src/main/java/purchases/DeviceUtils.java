@@ -49,7 +49,8 @@ public abstract class DeviceUtils {
         @Override
         protected void onPostExecute(Integer status) {
             AppLog.log("subscription state from server: " + status);
-            listener.onStatusResult(status, token, null, productId);
+            // The server gives no purchase time: 0, since the listeners compare it as a number.
+            listener.onStatusResult(status, token, 0L, productId);
         }
     }
 }
