@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -61,5 +62,27 @@ public class UpgradeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppPrefs.isProVersion(upgrade));
         assertFalse(upgrade.isFinishing());
+    }
+
+    @Test
+    public void aPurchaseMadeAfterTheIntroGreetsTheNewProUserThenGoesHome() {
+        Intent fromIntro = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivityV2.class)
+                .putExtra("source", "intro_screen");
+        UpgradeActivityV2 upgrade = Robolectric.buildActivity(UpgradeActivityV2.class, fromIntro).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        upgrade.findViewById(R.id.lifetime_button).performClick();
+        // The test pays, as only a test may.
+        assertTrue(BillingClient.completeTestBillingFlow(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppPrefs.isProVersion(upgrade));
+        assertTrue(AppPrefs.isProForLifeVersion(upgrade));
+
+        Intent welcome = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WelcomeToProActivity.class.getName(), welcome.getComponent().getClassName());
+        WelcomeToProActivity greeting = Robolectric.buildActivity(WelcomeToProActivity.class, welcome).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) greeting.findViewById(android.R.id.content)).getChildAt(0);
+        page.getChildAt(1).performClick();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainFragmentActivity.class.getName(), home.getComponent().getClassName());
     }
 }
