@@ -2,6 +2,7 @@ package app.results;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -127,5 +128,11 @@ public class SettingsTest {
         Intent intro = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppIntroV2.class.getName(), intro.getComponent().getClassName());
         assertEquals("settings", intro.getStringExtra("from"));
+        // After a first run the picker shows the saved state, and Continue returns to Settings.
+        main.getSharedPreferences("intro", 0).edit().putBoolean("intro_shown", true).commit();
+        AppIntroV2 picker = Robolectric.buildActivity(AppIntroV2.class, intro).setup().get();
+        assertEquals("California", ((TextView) picker.findViewById(R.id.current_state_full_name)).getText().toString());
+        picker.findViewById(R.id.continue_button).performClick();
+        assertTrue(picker.isFinishing());
     }
 }
