@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.lottery2.Game;
 import app.prefs.AppPrefs;
+import com.google.firebase.messaging.FirebaseMessaging;
 import ie.welsavik.powerball.R;
 import server.ResultsServer;
 
@@ -120,5 +121,10 @@ public class OnboardingTest {
         Map<String, String> form = server.getSubscriptions().values().iterator().next();
         assertEquals("0", form.get("mega_t"));
         assertEquals("1", form.get("powerball_m"));
+        assertEquals("0", form.get("jp_mega"));
+        assertEquals("1", form.get("jp_powerball"));
+        String group = AppPrefs.getTopicGroup(context);
+        assertEquals(group, form.get("group_no"));
+        assertTrue(FirebaseMessaging.subscribedTopics().contains("group" + group));
     }
 }
