@@ -50,8 +50,13 @@ public class TitlePageIndicator extends TextView implements ViewPagerListener {
         showTitle(item);
     }
 
+    /** Settled on a page (as after a new adapter, which the pager shows from its first page). */
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (positionOffset == 0 && position != currentPage) {
+            currentPage = position;
+            showTitle(position);
+        }
     }
 
     @Override

@@ -975,14 +975,14 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
     }
 
     /**
-     * Replaces content_frame and records the change on the back stack under fragName, so back
+     * Replaces frame_container and records the change on the back stack under fragName, so back
      * returns here.
      */
     public void replaceFragment(Activity activity, Fragment newFragment, String fragName) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.setTransition(4099);
         ft.setCustomAnimations(R.anim.slide_left, R.anim.slide_out_left, R.anim.slide_left, R.anim.slide_out_left);
-        ft.replace(R.id.content_frame, newFragment, fragName);
+        ft.replace(R.id.frame_container, newFragment, fragName);
         ft.addToBackStack(fragName);
         ft.commit();
     }
