@@ -27,7 +27,7 @@ import lottery.DrawRecord;
 import lottery.NumberSync;
 import server.ResultsServer;
 
-import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +84,7 @@ public class ResultsScreenTest {
         line.setNumbers(10, 24, 39, 53, 1, 3);  // 4 + Powerball on June 8
         line.setGame(0);
         line.setDoublePlay(1);
-        new NumberSync().saveAll(Arrays.asList(line));
+        new NumberSync().saveAll(Collections.nCopies(10, line));  // the free limit of saved lines
 
         ActivityController<MainFragmentActivity> home = AppStart.openFromHome(R.id.results_btn, 0, "Results");
         MainFragmentActivity activity = home.get();
@@ -100,6 +100,9 @@ public class ResultsScreenTest {
         assertEquals("true false true", matched(line(activity), R.id.ball4) + " " + matched(line(activity), R.id.ball5)
                 + " " + matched(line(activity), R.id.ball6));
         assertEquals("You won: $50,000 (Total with Powerplay: $150,000)", reveal(line(activity)));
+        click(activity, R.id.add_line_btn);
+        assertEquals("The free version checks up to 10 lines. Upgrade to Pro to check more.",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
 
         // Older and newer draws, and a day picked in the calendar; the line is scored against each.
         click(activity, R.id.next_btn);
