@@ -49,7 +49,7 @@ public abstract class DeviceUtils {
         @Override
         protected void onPostExecute(Integer status) {
             AppLog.log("subscription state from server: " + status);
-            listener.onStatusResult(status, token, null, productId);
+            listener.onStatusResult(status, token, 0L, productId);
         }
     }
 }

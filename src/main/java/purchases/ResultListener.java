@@ -7,7 +7,8 @@ public interface ResultListener {
 
     /**
      * status: -1 no subscription, 0 no details, 1 active, 2 cancelled, 3 payment pending,
-     * 4 expired, 5 on hold. time is the expiry in milliseconds, when known.
+     * 4 expired, 5 on hold. time is the purchase's time in milliseconds, 0 when the server knows
+     * of none.
      */
     void onStatusResult(int status, String token, Long time, String productId);
 }

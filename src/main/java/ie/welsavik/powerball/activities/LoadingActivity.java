@@ -567,7 +567,7 @@ public class LoadingActivity extends BaseActivity
     }
 
     @Override
-    public void onStatusResult(int billingState, String purchaseToken, Long expiryTimeMS, String productId) {
+    public void onStatusResult(int billingState, String purchaseToken, Long purchaseTime, String productId) {
         // Only counted; nothing reads it in this class.
         updateCount++;
 
