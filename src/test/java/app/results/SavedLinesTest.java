@@ -25,6 +25,7 @@ import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.activities.AddLineActivity;
 import ie.welsavik.powerball.activities.MainFragmentActivity;
 import ie.welsavik.powerball.activities.UpgradeActivityV2;
+import ie.welsavik.powerball.settings.LotteryApplication;
 import lottery.DrawRecord;
 import lottery.NumberSync;
 import server.ResultsServer;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -167,6 +169,7 @@ public class SavedLinesTest {
     private static void confirm() {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -294,6 +297,28 @@ public class SavedLinesTest {
         home.findViewById(R.id.main_button_1).performClick();
         assertEquals(AddLineActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void doublePlayIsOfferedForPowerballWhereTheStateSellsIt() throws Exception {
+        LotteryApplication.remoteConfig.setDefaultsAsync(Map.of("CA_hasDoublePlay", true)); // the server's flag
+        try {
+            AddLineActivity board = addLine(0);
+            assertEquals(View.VISIBLE, board.findViewById(R.id.optionsLayout).getVisibility());
+            ((CheckBox) board.findViewById(R.id.doublePlayCheckbox)).setChecked(true);
+            board.findViewById(R.id.mIbChonincles).performClick();
+            assertEquals("Line added", save(board));
+
+            open(R.id.PB_generator_btn, 0, "Generator");
+            home.findViewById(R.id.save).performClick();
+            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.check_box_2)).setChecked(false);
+            confirm();
+            assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
+                    .getText().toString().endsWith(home.getString(R.string.text_pb_warning)));
+            assertEquals(List.of(1, 0), List.of(saved().get(0).getDoublePlay(), saved().get(1).getDoublePlay()));
+        } finally {
+            LotteryApplication.remoteConfig.setDefaultsAsync(Map.of("CA_hasDoublePlay", false));
+        }
     }
 
     @Test
