@@ -49,7 +49,6 @@ public abstract class DeviceUtils {
         @Override
         protected void onPostExecute(Integer status) {
             AppLog.log("subscription state from server: " + status);
-            // The server gives no purchase time: 0, since the listeners compare it as a number.
             listener.onStatusResult(status, token, 0L, productId);
         }
     }
