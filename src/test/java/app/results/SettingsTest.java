@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.lottery2.Game;
 import app.prefs.AppPrefs;
+import com.google.firebase.messaging.FirebaseMessaging;
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.activities.AppIntroV2;
 import ie.welsavik.powerball.activities.MainFragmentActivity;
@@ -104,8 +105,8 @@ public class SettingsTest {
         days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Tuesday", text(R.id.settings_days_value));
-        await(() -> !server.getSubscriptions().isEmpty());
-        Map<String, String> form = server.getSubscriptions().values().iterator().next();
+        await(() -> server.getSubscriptions().containsKey(FirebaseMessaging.getInstance().getToken().getResult()));
+        Map<String, String> form = server.getSubscriptions().get(FirebaseMessaging.getInstance().getToken().getResult());
         assertEquals("1", form.get("mega_t"));
         assertEquals("0", form.get("mega_f"));
 

@@ -115,10 +115,11 @@ public class OnboardingTest {
         assertEquals(1, AppPrefs.getRewardScans(context));
 
         // The choices reached the backend when notifications were allowed.
-        for (int i = 0; i < 100 && server.getSubscriptions().isEmpty(); i++) {
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        for (int i = 0; i < 100 && !server.getSubscriptions().containsKey(token); i++) {
             Thread.sleep(50);
         }
-        Map<String, String> form = server.getSubscriptions().values().iterator().next();
+        Map<String, String> form = server.getSubscriptions().get(token);
         assertEquals("0", form.get("mega_t"));
         assertEquals("1", form.get("powerball_m"));
         assertEquals("0", form.get("jp_mega"));
