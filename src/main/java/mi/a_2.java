@@ -3,7 +3,7 @@ package mi;
 /**
  * Adds a boolean method g on an Object to di.i_2.
  */
-public interface a_2 extends di.i_2 {
+public interface a_2 extends io.reactivex.FlowableSubscriber {
 
     boolean g(Object value);
 }

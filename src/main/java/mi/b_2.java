@@ -5,5 +5,5 @@ package mi;
  */
 public interface b_2 {
 
-    di.f_2 d();
+    io.reactivex.CompletableSource d();
 }

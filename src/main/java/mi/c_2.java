@@ -5,5 +5,5 @@ package mi;
  */
 public interface c_2 {
 
-    di.j_2 b();
+    io.reactivex.MaybeSource b();
 }

@@ -1,11 +1,11 @@
 package mi;
 
-import di.o_2;
+import io.reactivex.ObservableSource;
 
 /**
  * Single accessor returning an o_2; no other members.
  */
 public interface d_2 {
 
-    o_2 a();
+    ObservableSource a();
 }

@@ -1,8 +1,8 @@
 package mi;
 
 /**
- * Combines f_2 and gi.b_2 without adding any members.
+ * Combines f_2 and io.reactivex.disposables.Disposable without adding any members.
  */
-public interface e_2 extends f_2, gi.b_2 {
+public interface e_2 extends f_2, io.reactivex.disposables.Disposable {
 
 }

@@ -1,7 +1,0 @@
-package di;
-
-/**
- * Stands in for the RxJava source type that mi.c_2 hands out, under its shortened name; no member of it is called.
- */
-public interface j_2 {
-}
