@@ -18,6 +18,7 @@ import ie.welsavik.powerball.activities.BaseActivity
 import ie.welsavik.powerball.activities.ScanResultActivityV2
 import ie.welsavik.powerball.settings.LotteryApplication
 import logging.AppLog
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -208,6 +209,6 @@ class ScannerV2MainActivity : BaseActivity(), TicketDetector.DetectionListener,
     private fun drawDateMillis(drawDate: String): Long {
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         format.timeZone = TimeZone.getTimeZone("America/New_York")
-        return format.parse(drawDate)?.time ?: 0L
+        return try { format.parse(drawDate)?.time ?: 0L } catch (e: ParseException) { 0L }
     }
 }

@@ -124,6 +124,30 @@ class ScannerV2Test {
     }
 
     @Test
+    fun ticketWhoseDateNeverReadsIsScoredOverAStoredDraw() {
+        TicketFrames.useModel()
+        openScanner()
+        main.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.second_action_button)!!.performClick()
+        PreviewView.setFrame(TicketFrames.frame())
+
+        // Every line reads but the date never does (the price is read once); the ticket is accepted
+        // on the third frame that has all its lines.
+        val lines = arrayOf("A. 05 22 31 46 60 QP 11", "B. 10 24 39 01 02 QP 03")
+        repeat(4) {
+            detect(game("Powerball"), drawDate(), price(), line(0), line(1))
+            read(*(if (it == 0) arrayOf("$4.00") else arrayOf()), "WED MAR 1? 25", *lines)
+        }
+        val results = started(ScanResultActivityV2::class.java)!!
+        // No date: the timeline stays on its first stored draw (Jun 5), where line A wins $50,000.
+        assertEquals(0L, ScanResultActivityV2.scanDate)
+
+        val screen = Robolectric.buildActivity(ScanResultActivityV2::class.java, results).setup().get()
+        runUntil { screen.text(R.id.tv_total_amount_won).isNotEmpty() }
+        assertEquals("Total: $50,000", screen.text(R.id.tv_total_amount_won))
+    }
+
+    @Test
     fun optionsSheetSetsStateLinesAndDrawsWithinTheFreeLimits() {
         RewardedAd.provideTestAd(true)
         val scanner = Robolectric.buildActivity(ScannerV2MainActivity::class.java).setup().get()
