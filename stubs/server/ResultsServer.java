@@ -1,9 +1,9 @@
 /**
  * Stands in for the app's results servers (the update feed, draw numbers and prizes of each game,
- * number statistics, push subscriptions): one local HTTP server that answers every host's
- * endpoints by the last part of the path, from a folder of draw and prize data (mega.json,
- * powerball.json, doubleplay.json, database.json). The app reaches it through the system property
- * server.url.
+ * number statistics, push subscriptions) and for the remote config values: one local HTTP server
+ * that answers every host's endpoints by the last part of the path, from a folder of draw and prize
+ * data (mega.json, powerball.json, doubleplay.json, database.json) and config (remoteconfig.json).
+ * The app reaches it through the system property server.url.
  */
 package server;
 
@@ -84,6 +84,7 @@ public class ResultsServer {
                 case "doublePlayPrizes.php": body = since(game("doubleplay"), "prizes", date); break;
                 case "statistics.php": body = statistics(date); break;
                 case "subscriptions.php": body = subscribe(exchange); type = "text/plain"; break;
+                case "remoteconfig.json": body = game("remoteconfig").toString(); break;
                 default: body = null;
             }
         } catch (RuntimeException e) {

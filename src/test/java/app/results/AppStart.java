@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The app's start for the screen tests: the results server, the sync that LoadingActivity runs,
  * then the home screen and one of its game dialogs.
  */
-final class AppStart {
+public final class AppStart {
 
-    static ResultsServer startServerAndSync() throws Exception {
+    public static ResultsServer startServerAndSync() throws Exception {
         ResultsServer server = new ResultsServer(new File("stubs/server/data")).start(0);
         System.setProperty("server.url", server.getUrl());
         new DatabaseUpdateTask(RuntimeEnvironment.getApplication()) { }.execute().get(30, TimeUnit.SECONDS);
@@ -37,13 +37,13 @@ final class AppStart {
         return server;
     }
 
-    static void stopServer(ResultsServer server) {
+    public static void stopServer(ResultsServer server) {
         server.stop();
         System.clearProperty("server.url");
     }
 
     /** Home, then the button's game dialog, then the game's row; returns once the screen has loaded. */
-    static ActivityController<MainFragmentActivity> openFromHome(int button, int gameRow, String tag) throws Exception {
+    public static ActivityController<MainFragmentActivity> openFromHome(int button, int gameRow, String tag) throws Exception {
         ActivityController<MainFragmentActivity> home = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         MainFragmentActivity activity = home.get();
         idle();
@@ -58,7 +58,7 @@ final class AppStart {
     }
 
     /** Runs the main looper while background tasks and timers finish. */
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(25);
@@ -66,15 +66,15 @@ final class AppStart {
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.prefs.DrawSettings;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ie.welsavik.powerball.R;
@@ -91,6 +93,7 @@ public class ResultsScreenTest {
 
         // The latest Powerball draw, its prize table and the line's four matches with their prize.
         assertEquals("Winning Numbers", text(activity, R.id.indicator));
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.vpPager)).getAdapter().getCount());  // California: no Double Play page
         assertEquals("Saturday, Jun 8, 2024 10 67 3 Powerplay: 3X Jackpot: $171,000,000", text(activity, R.id.date) + " "
                 + text(activity, R.id.ball1_field) + " " + text(activity, R.id.ball5_field) + " " + text(activity, R.id.powerball_field)
                 + " " + text(activity, R.id.powerplay_field) + " " + text(activity, R.id.jackpot));

@@ -1,20 +1,36 @@
 /**
- * Stand-in for Firebase Remote Config: there is no config server, so a fetch brings nothing new and
- * every value is the default that the app set, else false, 0 or "".
+ * Stand-in for Firebase Remote Config. The config server cannot be had, so a fetch takes its values
+ * from the local results server (stubs/server, data/remoteconfig.json) at the system property
+ * server.url and activates them. Without that setting or file a fetch brings nothing new. A key
+ * with no fetched value reads as the default that the app set, else false, 0 or "".
  */
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
 
+    private static final Executor fetcher = Executors.newSingleThreadExecutor();
+
     private final Map<String, String> defaults = new HashMap<>();
+
+    private final Map<String, String> activated = new HashMap<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -33,13 +49,39 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** True once fetched values were activated; false when there was nothing to fetch. */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(true);
+        String server = System.getProperty("server.url");
+        if (server == null || server.isEmpty()) {
+            return Tasks.forResult(false);
+        }
+        return Tasks.call(fetcher, () -> {
+            HttpURLConnection connection =
+                    (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/remoteconfig.json").openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
+                return false;
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                in.transferTo(body);
+            }
+            JSONObject values = new JSONObject(body.toString(StandardCharsets.UTF_8.name()));
+            synchronized (defaults) {
+                for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    activated.put(key, String.valueOf(values.get(key)));
+                }
+            }
+            return true;
+        });
     }
 
     private String value(String key) {
         synchronized (defaults) {
-            return defaults.get(key);
+            return activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         }
     }
 

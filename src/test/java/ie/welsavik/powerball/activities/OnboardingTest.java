@@ -12,16 +12,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.lottery2.Game;
 import app.prefs.AppPrefs;
+import androidx.viewpager.widget.ViewPager;
+import app.results.AppStart;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import lottery.DrawRecord;
+import lottery.NumberSync;
 import com.google.firebase.messaging.FirebaseMessaging;
 import ie.welsavik.powerball.R;
 import server.ResultsServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -98,7 +106,8 @@ public class OnboardingTest {
         intro.findViewById(R.id.continue_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        // The notification page: Mega Millions switched off.
+        // The notification page: no Double Play row, as New York does not sell it; Mega Millions switched off.
+        assertEquals(View.GONE, intro.findViewById(R.id.double_play_switch_container).getVisibility());
         intro.findViewById(R.id.megamillion_jackpot_notify_switch).performClick();
         tap(intro, intro.getString(R.string.intro_allow_notifications));
         tap(intro, intro.getString(R.string.intro_finish));
@@ -127,5 +136,39 @@ public class OnboardingTest {
         String group = AppPrefs.getTopicGroup(context);
         assertEquals(group, form.get("group_no"));
         assertTrue(FirebaseMessaging.subscribedTopics().contains("group" + group));
+    }
+
+    /** Title and text of the dialog that the first row's reveal icon in the given list shows. */
+    private static String reveal(Activity activity, int list) {
+        ((ListView) activity.findViewById(list)).getChildAt(0).findViewById(R.id.resultReveal).performClick();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        return dialog.getTitleText() + " " + dialog.getContentText();
+    }
+
+    @Test
+    public void doublePlayShowsWhereTheConfigServerSaysTheStateSellsIt() throws Exception {
+        // The start fetches the config values: Colorado sells Double Play.
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        AppIntroV2 intro = Robolectric.buildActivity(AppIntroV2.class, awaitStarted()).setup().get();
+        tap(intro, intro.getString(R.string.intro_get_started));
+        tap(intro, "CO");
+        intro.findViewById(R.id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.double_play_switch_container).getVisibility());
+
+        DrawRecord line = new DrawRecord();
+        line.setNumbers(10, 24, 39, 41, 57, 6);  // June 8: 3 on the main draw, 2 + Powerball on Double Play
+        line.setGame(0);
+        line.setDoublePlay(1);
+        new NumberSync().saveAll(List.of(line));
+        MainFragmentActivity results = AppStart.openFromHome(R.id.results_btn, 0, "Results").get();
+        assertEquals("Double Play", ((ViewPager) results.findViewById(R.id.vpPager)).getAdapter().getPageTitle(1));
+        View doublePlay = results.findViewById(R.id.dp2);
+        assertEquals("1 13 29 41 57 6", String.join(" ", AppStart.text(doublePlay, R.id.ball1_2_field),
+                AppStart.text(doublePlay, R.id.ball2_2_field), AppStart.text(doublePlay, R.id.ball3_2_field),
+                AppStart.text(doublePlay, R.id.ball4_2_field), AppStart.text(doublePlay, R.id.ball5_2_field),
+                AppStart.text(doublePlay, R.id.powerball_2_field)));
+        assertEquals("You won: $7 (Total with Powerplay: $21)", reveal(results, R.id.lines_list));
+        assertEquals("You won: $20 null", reveal(results, R.id.double_lines_list));
     }
 }
