@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.activities.MainFragmentActivity;
 import ie.welsavik.powerball.settings.LotteryApplication;
 import server.ResultsServer;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start for the screen tests: the results server, the sync that LoadingActivity runs,
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public final class AppStart {
 
-    public static ResultsServer startServerAndSync() throws Exception {
+    static ResultsServer startServerAndSync() throws Exception {
         ResultsServer server = new ResultsServer(new File("stubs/server/data")).start(0);
         System.setProperty("server.url", server.getUrl());
         new DatabaseUpdateTask(RuntimeEnvironment.getApplication()) { }.execute().get(30, TimeUnit.SECONDS);
@@ -37,7 +40,7 @@ public final class AppStart {
         return server;
     }
 
-    public static void stopServer(ResultsServer server) {
+    static void stopServer(ResultsServer server) {
         server.stop();
         System.clearProperty("server.url");
     }
@@ -58,7 +61,7 @@ public final class AppStart {
     }
 
     /** Runs the main looper while background tasks and timers finish. */
-    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(25);
@@ -66,15 +69,22 @@ public final class AppStart {
         idle();
     }
 
-    public static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Title and text of the dialog that tapping a saved line's reveal icon shows. */
+    public static String reveal(View line) {
+        line.findViewById(R.id.resultReveal).performClick();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        return dialog.getTitleText() + " " + dialog.getContentText();
     }
 }

@@ -1,6 +1,7 @@
 package app.results;
 
 import static app.results.AppStart.idle;
+import static app.results.AppStart.reveal;
 import static app.results.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.prefs.DrawSettings;
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.activities.AddLineActivity;
 import ie.welsavik.powerball.activities.MainFragmentActivity;
@@ -66,13 +66,6 @@ public class ResultsScreenTest {
 
     private static boolean matched(View line, int ball) {
         return shadowOf(line.findViewById(ball).getBackground()).getCreatedFromResId() == R.drawable.circle_green;
-    }
-
-    /** Title and text of the dialog that tapping the line's reveal icon shows. */
-    private static String reveal(View line) {
-        line.findViewById(R.id.resultReveal).performClick();
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        return dialog.getTitleText() + " " + dialog.getContentText();
     }
 
     private static void click(Activity activity, int id) {

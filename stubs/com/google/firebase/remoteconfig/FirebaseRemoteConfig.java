@@ -6,16 +6,18 @@
  */
 package com.google.firebase.remoteconfig;
 
+import android.net.Uri;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import network.NetworkClient;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
+import util.StreamUtils;
+
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -56,19 +58,11 @@ public class FirebaseRemoteConfig {
             return Tasks.forResult(false);
         }
         return Tasks.call(fetcher, () -> {
-            HttpURLConnection connection =
-                    (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/remoteconfig.json").openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                connection.disconnect();
+            InputStream in = NetworkClient.openStream(new Uri.Builder().path("/remoteconfig.json"));
+            if (in == null) {
                 return false;
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                in.transferTo(body);
-            }
-            JSONObject values = new JSONObject(body.toString(StandardCharsets.UTF_8.name()));
+            JSONObject values = new JSONObject(StreamUtils.readString(in));
             synchronized (defaults) {
                 for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
                     String key = keys.next();

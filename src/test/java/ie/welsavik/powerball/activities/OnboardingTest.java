@@ -15,15 +15,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.lottery2.Game;
 import app.prefs.AppPrefs;
-import androidx.viewpager.widget.ViewPager;
 import app.results.AppStart;
-import cn.pedant.SweetAlert.SweetAlertDialog;
-import lottery.DrawRecord;
-import lottery.NumberSync;
 import com.google.firebase.messaging.FirebaseMessaging;
 import ie.welsavik.powerball.R;
+import lottery.DrawRecord;
+import lottery.NumberSync;
 import server.ResultsServer;
 
 import java.io.File;
@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -138,13 +137,6 @@ public class OnboardingTest {
         assertTrue(FirebaseMessaging.subscribedTopics().contains("group" + group));
     }
 
-    /** Title and text of the dialog that the first row's reveal icon in the given list shows. */
-    private static String reveal(Activity activity, int list) {
-        ((ListView) activity.findViewById(list)).getChildAt(0).findViewById(R.id.resultReveal).performClick();
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        return dialog.getTitleText() + " " + dialog.getContentText();
-    }
-
     @Test
     public void doublePlayShowsWhereTheConfigServerSaysTheStateSellsIt() throws Exception {
         // The start fetches the config values: Colorado sells Double Play.
@@ -168,7 +160,9 @@ public class OnboardingTest {
                 AppStart.text(doublePlay, R.id.ball2_2_field), AppStart.text(doublePlay, R.id.ball3_2_field),
                 AppStart.text(doublePlay, R.id.ball4_2_field), AppStart.text(doublePlay, R.id.ball5_2_field),
                 AppStart.text(doublePlay, R.id.powerball_2_field)));
-        assertEquals("You won: $7 (Total with Powerplay: $21)", reveal(results, R.id.lines_list));
-        assertEquals("You won: $20 null", reveal(results, R.id.double_lines_list));
+        ListView lines = results.findViewById(R.id.lines_list);
+        ListView doublePlayLines = results.findViewById(R.id.double_lines_list);
+        assertEquals("You won: $7 (Total with Powerplay: $21)", AppStart.reveal(lines.getChildAt(0)));
+        assertEquals("You won: $20 null", AppStart.reveal(doublePlayLines.getChildAt(0)));
     }
 }
