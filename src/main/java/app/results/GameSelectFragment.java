@@ -60,6 +60,7 @@ public class GameSelectFragment extends AnalyticsFragment implements View.OnClic
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				if (!isAdded()) return null;
 				gameNames = new String[] {
 					getString(R.string.powerball),
 					getString(R.string.mega)
@@ -73,8 +74,10 @@ public class GameSelectFragment extends AnalyticsFragment implements View.OnClic
 			protected void onPostExecute(Void result) {
 				// The dialog is built only after gameNames is filled, because setItems takes the
 				// array as it is at build time.
-				buildGameDialog();
-				selectGame();
+				if (isAdded()) {
+					buildGameDialog();
+					selectGame();
+				}
 				loader.dismiss();
 				LotteryApplication.setLoading(false);
 			}
@@ -135,7 +138,7 @@ public class GameSelectFragment extends AnalyticsFragment implements View.OnClic
 		MainFragmentActivity.mainMenu.showCloseButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				gameDialog.show();
+				if (gameDialog != null) gameDialog.show();
 			}
 		});
 
@@ -154,6 +157,7 @@ public class GameSelectFragment extends AnalyticsFragment implements View.OnClic
 			public void onClick(DialogInterface dialog, int which) {
 				// The 'which' argument contains the index position of the selected item
 				selectedGame = which;
+				BaseActivity.setSelectedIndex(which);
 				selectGame();
 			}
 		});

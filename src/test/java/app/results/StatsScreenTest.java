@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.activities.MainFragmentActivity;
+import ie.welsavik.powerball.settings.LotteryApplication;
 import server.ResultsServer;
 
 import org.junit.After;
@@ -18,7 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsScreenTest {
@@ -89,5 +95,33 @@ public class StatsScreenTest {
         page(pager, 2);
         ListView megaStats = activity.findViewById(R.id.stats_list);
         assertEquals("12 1 draw ago", megaStats.getCount() + " " + row(megaStats, 0, R.id.dateLastSeen));
+    }
+
+    /** Recreates the screen with its game-name load held back, and returns that load. */
+    private static List<Runnable> recreateWhileLoading(ActivityController<MainFragmentActivity> home) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        home.recreate();
+        idle();
+        ShadowPausedAsyncTask.reset();
+        return held;
+    }
+
+    /** The game picked in the top bar stays when the screen is recreated, even while its names load; an early tap is safe. */
+    @Test
+    public void keepsThePickedGameAcrossRecreationWhileTheGameNamesLoad() throws Exception {
+        ActivityController<MainFragmentActivity> home = AppStart.openFromHome(R.id.stats_btn, 0, "Stats");
+        home.get().findViewById(R.id.mtvTopViewCurrency).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        AppStart.waitUntil(() -> "Mega Millions".equals(text(home.get(), R.id.summary_game)));
+
+        List<Runnable> firstLoad = recreateWhileLoading(home);
+        home.get().findViewById(R.id.mtvTopViewCurrency).performClick();
+        List<Runnable> secondLoad = recreateWhileLoading(home);
+        firstLoad.forEach(Runnable::run);
+        secondLoad.forEach(Runnable::run);
+        AppStart.waitUntil(() -> !LotteryApplication.isLoading());
+        assertEquals("Mega Millions", text(home.get(), R.id.mtvTopViewCurrency));
     }
 }
