@@ -46,11 +46,10 @@ public class MegaMillionsView {
 
     private void showDraws(List<Draw> draw) {
         AppLog.log("size of mega data"+draw.size());
-        // Every draw writes the same fields, so the last draw in the list is the one left on
-        // screen.
+        // Every draw would write the same fields, so only the first (latest) draw is shown.
         for (int i = 0; i < draw.size(); i++) {
             Draw item = draw.get(i);
-            showDraw(item);
+            if (i == 0) showDraw(item);
             AppLog.log("using date:" + item.getDate());
 
         }

@@ -65,12 +65,11 @@ public class PowerballDetailView {
 
     private void showDraws(List<PowerballDraw> draw) {
         AppLog.log("size of powerball data"+draw.size());
-        // Each draw overwrites the same fields, so the last one in the list is what remains
-        // visible.
+        // Each draw would overwrite the same fields, so only the first (latest) draw is shown.
         for (int i = 0; i < draw.size(); i++) {
             PowerballDraw item = draw.get(i);
             // draw date
-            showDraw(item);
+            if (i == 0) showDraw(item);
 
             AppLog.log("using date:" + item.getDrawDate());
         }

@@ -434,10 +434,12 @@ public class ResultsAdapter extends BaseAdapter {
 
         viewHolder.powerballView.setText(Draw.getTitle());
 
-        // reset the color of the ball text for the next iteration
+        // reset the color and background of the balls, and the reveal image, for the next iteration
         for(int i = 0; i < viewHolder.numberViews.size(); i++){
             ((TextView) viewHolder.numberViews.get(i)).setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.text_color));
+            ((TextView) viewHolder.numberViews.get(i)).setBackgroundResource(i == 5 ? R.drawable.ball_powerball : R.drawable.ball_selector_white);
         }
+        ((ImageView) currentView.findViewById(R.id.resultReveal)).setImageResource(R.drawable.reveal_idle);
 
 
         // Slots 0 to 4 hold the drawn main balls and slot 5 the bonus ball. The inner loops stop

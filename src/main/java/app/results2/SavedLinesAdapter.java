@@ -293,10 +293,10 @@ public class SavedLinesAdapter extends BaseAdapter {
                         }
                     } else {
                         // A jackpot tier stored with amount 0 but a nonzero count shows the
-                        // ticket's own prize. This path reads element 0 of tickets as a
-                        // PowerballDraw whatever the game type.
+                        // ticket's own prize, read from a Draw for game type 1 and a
+                        // PowerballDraw otherwise.
                         if (index == 0 && prizeTiers.get(0).getAmount() == 0 && prizeTiers.get(index).getWinnerCount() != 0) {
-                            showDialog(LotteryApplication.getAppContext().getString(R.string.prize) + ": $" + wholeAmountFormat.format(((PowerballDraw) tickets.get(0)).getPrize()), "", true);
+                            showDialog(LotteryApplication.getAppContext().getString(R.string.prize) + ": $" + wholeAmountFormat.format(gameType == 1 ? ((Draw) tickets.get(0)).getPrize() : ((PowerballDraw) tickets.get(0)).getPrize()), "", true);
 
                         } else if (prizeTiers.get(index).getWinnerCount() == 0) {
                             // A tier whose count is 0 is reported as no win.
@@ -419,10 +419,15 @@ AppLog.info("position:"+position);
 
         for(int i =0; i< holder.numberViews.size(); i++) {
 
-            // This is reset on every bind because a recycled view keeps the colour set for an
-            // earlier row.
+            // This is reset on every bind because a recycled view keeps the colour and background
+            // set for an earlier row.
             holder.numberViews.get(i).setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.black));
+            holder.numberViews.get(i).setBackgroundResource(R.color.scan1_ball);
         }
+        // Likewise the money icon and its click handler of an earlier winning row.
+        ImageView moneyIcon = currentView.findViewById(R.id.img_saved_line_sweep_line);
+        moneyIcon.setImageDrawable(null);
+        moneyIcon.setOnClickListener(null);
 
         // Indexes 0 to 4 hold the main numbers to compare against and index 5 holds the extra
         // ball.
@@ -533,7 +538,7 @@ AppLog.info("position:"+position);
                     // Without prize tiers, a non-jackpot win adds calcPrize times the multiplier,
                     // e.g. 200 × 3 = 600, to multipliedWon. The jackpot is added once and never
                     // multiplied.
-                    if (prizeTiers == null) {
+                    if (prizeTiers == null || prizeTiers.size() == 0) {
                         amountWon += calcPrize;
                         if (index == 0) {
                             amountWon += ((Draw) tickets.get(0)).getPrize();
@@ -543,8 +548,7 @@ AppLog.info("position:"+position);
                             multipliedWon += calcPrize * multiplier;
                         }
                     } else {
-                        // A non-null prizeTiers must have entries up to index 8 here, even when it
-                        // is empty.
+                        // A non-empty prizeTiers must have entries up to index 8 here.
                         amountWon += prizeTiers.get(index).getAmount();
                         if (index != 0) {
                             multipliedWon += prizeTiers.get(index).getAmount() * multiplier;
@@ -644,7 +648,7 @@ AppLog.info("position:"+position);
                 AppLog.debug("amount won index:" +index);
                 // Same total rules as old Mega Millions: non-jackpot prizes are multiplied into
                 // multipliedWon, and the jackpot is added once.
-                if (prizeTiers == null) {
+                if (prizeTiers == null || prizeTiers.size() == 0) {
                     amountWon += calcPrize;
                     if (index == 0) {
                         amountWon += ((PowerballDraw) tickets.get(0)).getPrize();
