@@ -63,8 +63,10 @@ internal class ContentPainterModifier(
                     if (height.isInfinite() || height.isNaN()) size.height else height
                 )
                 // With ContentScale.Fit the factor is min(200/200, 100/50) = 1, so source (200,
-                // 50) stays (200, 50).
-                source * contentScale.computeScaleFactor(source, size)
+                // 50) stays (200, 50). A zero intrinsic dimension can make the factor infinite; the
+                // painter then takes the target size.
+                val factor = contentScale.computeScaleFactor(source, size)
+                if (factor.scaleX.isFinite() && factor.scaleY.isFinite()) source * factor else size
             }
         }
     }

@@ -58,7 +58,14 @@ class PainterAndTransitionTest {
             scope.measure(content, Constraints(maxWidth = 400, maxHeight = 400))
             scope.measure(content, Constraints(minWidth = 200, maxWidth = 200, maxHeight = 400))
         }
-        assertEquals(listOf(100 to 50, 200 to 100), measured.map { it.minWidth to it.minHeight })
+        val empty = object : Painter() {
+            override val intrinsicSize = Size(0f, 0f)
+            override fun DrawScope.onDraw() {}
+        }
+        with(ContentPainterModifier(empty, Alignment.Center, ContentScale.Fit, 1f, null)) {
+            scope.measure(content, Constraints(minWidth = 200, maxWidth = 200, maxHeight = 400))
+        }
+        assertEquals(listOf(100 to 50, 200 to 100, 200 to 400), measured.map { it.minWidth to it.minHeight })
         assertEquals(coil.size.Scale.FIT, fitModeOf(ContentScale.Inside))
         assertEquals(coil.size.Scale.FILL, fitModeOf(ContentScale.Crop))
     }
