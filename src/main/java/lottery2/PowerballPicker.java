@@ -65,8 +65,9 @@ public class PowerballPicker extends NumberPicker {
    }
 
    /**
-    * Offers buttons 1..29. From 27 upward the buttons are blank and disabled, and the current
-    * Powerball's button is disabled so it cannot be picked again. The dialog cannot be cancelled.
+    * Offers buttons 1..29 under the new draw, blank and disabled from 27 upward, and 1..35 under the
+    * old draw. The current Powerball's button is disabled so it cannot be picked again. The dialog
+    * cannot be cancelled.
     */
    private void showBonusDialog(final CompoundButton box, final PowerballPicker.PowerballTarget target) {
       Context ctx = this.getActivity();
@@ -80,7 +81,9 @@ public class PowerballPicker extends NumberPicker {
       table.removeAllViews();
       TableRow row = new TableRow(ctx);
 
-      for (int i = 1; i <= 29; i++) {
+      // The new draw's Powerball runs 1..26, the old draw's 1..35.
+      int highest = DrawSettings.isNewLottoDraw() ? 26 : 35;
+      for (int i = 1; i <= Math.max(29, highest); i++) {
          final String s = formatter.format(i);
          final int number = i;
          Button button = this.createNumberButton(s);
@@ -96,7 +99,7 @@ public class PowerballPicker extends NumberPicker {
          if (i != this.bonusNumber) {
             row.addView(button);
             // Cells past the highest ball are shown as blank, disabled buttons
-            if (i >= 27) {
+            if (i > highest) {
                button.setEnabled(false);
                button.setText(null);
             }
@@ -105,8 +108,8 @@ public class PowerballPicker extends NumberPicker {
             row.addView(button);
          }
 
-         // Rows go into the table in sevens, after buttons 7, 14, 21 and 28.
-         if (i % 7 == 0 && i != 35) {
+         // Rows go into the table in sevens, after buttons 7, 14, 21 and 28, and 35 under the old draw.
+         if (i % 7 == 0) {
             table.addView(row);
             row = new TableRow(ctx);
          }
