@@ -51,9 +51,9 @@ public class MegaMillionsInlineView extends DrawView {
 		((TextView) parent.findViewById(R.id.megaball_field)).setText(Integer.toString(draw.getMegaball()));
 		TextView pp = (TextView) parent.findViewById(R.id.megaplier_field);
 
-		// Always writes the multiplier, even 0 or 1. showDraws then decides whether the field is
+		// A multiplier of 0 or 1 is shown as None. showDraws then decides whether the field is
 		// visible.
-		pp.setText("Megaplier: " + draw.getMegaplier() + "X");
+		pp.setText(draw.getMegaplier() > 1 ? "Megaplier: " + draw.getMegaplier() + "X" : "Megaplier: None");
 	}
 
 

@@ -105,6 +105,7 @@ public class FrequencyAdapter extends BaseAdapter {
             // styled as main balls.
             if (position < 70){
                 numberFrequencyText.setTextColor(LotteryApplication.getInstance().getResources().getColor(R.color.pickblue));
+                numberFrequencyText.setShadowLayer(0, 0, 0, 0);
             }
             else {
                 numberFrequencyText.setBackgroundResource(R.drawable.ball_megabonus);
