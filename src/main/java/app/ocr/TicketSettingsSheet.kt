@@ -158,8 +158,8 @@ class TicketSettingsSheet(
             }
         }
 
-        // This also re-saves the switches of the hidden main panel, which keeps the multiplier and
-        // doublePlay fields current for the rebind.
+        // This also re-saves the switches of the hidden main panel, which keeps the multiplier,
+        // doublePlay and alwaysShow fields current for the rebind.
         savePreferences() // Persist the selected state in preferences
     }
 
@@ -246,6 +246,7 @@ class TicketSettingsSheet(
         editor.putBoolean("alwaysShow", binding.alwaysShow.isChecked)
         multiplier = binding.multiplierSwitch.isChecked
         doublePlay = binding.doublePlaySwitch.isChecked
+        alwaysShow = binding.alwaysShow.isChecked
         return editor.commit() // Synchronously saves preferences
     }
 

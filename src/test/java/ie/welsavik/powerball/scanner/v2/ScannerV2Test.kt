@@ -159,6 +159,8 @@ class ScannerV2Test {
         }
         fun sheetText(id: Int) = sheet.findViewById<TextView>(id)!!.text.toString()
         assertEquals("California", sheetText(R.id.first_action_button))
+        // "Always show" is turned off before the state picker and stays off once it closes.
+        click(R.id.always_show)
 
         // The state picker: a button per state.
         click(R.id.first_action_button)
@@ -187,6 +189,7 @@ class ScannerV2Test {
         click(R.id.second_action_button)
         assertEquals("New York · 2 draws", scanner.text(R.id.subtitle_text))
         val prefs = scanner.getSharedPreferences("TicketPrefs", Context.MODE_PRIVATE)
-        assertEquals("NY 3 2", "${prefs.getString("state", "")} ${prefs.getInt("numLines", 0)} ${prefs.getInt("numDraws", 0)}")
+        assertEquals("NY 3 2 false", "${prefs.getString("state", "")} ${prefs.getInt("numLines", 0)} ${prefs.getInt("numDraws", 0)} " +
+            "${prefs.getBoolean("alwaysShow", true)}")
     }
 }
