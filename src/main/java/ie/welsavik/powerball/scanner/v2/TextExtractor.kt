@@ -238,8 +238,8 @@ class TextExtractor(
 
 
 
-        // Order matters: header fields first, then lines. Completion is tied to the last index,
-        // which is always a line when any line survived.
+        // Order matters: header fields first, then lines. Completion waits for the text of every
+        // box, whatever order the callbacks arrive in.
         val boxList = mutableListOf<BoundingBox>()
         // Add items to a list if they are missing in the ScannedTicket data
         if (stateData.price == "NOT FOUND" || stateData.price == "0") {
@@ -270,8 +270,8 @@ class TextExtractor(
         // Nothing left to read: re-enable the detector
         if(boxList.isEmpty()){
             Log.debug("Sync: No relevant areas found to check for text, setting detectorIsEnabled to TRUE")
-            // One of the two places extraction turns the flag back on; the other is the last-box
-            // callback.
+            // One of the two places extraction turns the flag back on; the other is the callback
+            // that brings the last outstanding box.
             SyncFlags.detectorIsEnabled = true
             return
         }
@@ -309,13 +309,14 @@ class TextExtractor(
 
 
         var diagonalCount = 0
+        var pendingBoxes = boxList.size
 
         // CONFIG
         var config: StateConfig = stateProvider.getStateByName(stateData.state) ?: StateConfig()
 
         // Recognition is asynchronous, so this loop only schedules work; the ticket is filled in
         // later by the callbacks.
-        boxList.forEachIndexed { index, box ->
+        boxList.forEachIndexed { _, box ->
 
             lastTimestamp = System.currentTimeMillis()
              val preProcessedBox = preprocessBox(bitmap, box, config)
@@ -386,8 +387,8 @@ class TextExtractor(
                     }
                 }
 
-                // After the text of the last box has arrived
-                if (index == boxList.lastIndex) {
+                // After the text of every box has arrived
+                if (--pendingBoxes == 0) {
 
                     tickets.add(ticket)
 
