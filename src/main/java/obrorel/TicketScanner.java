@@ -687,6 +687,7 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
         //Check each number has enough other numbers in the same row
 
         int averageAreaSize = 0;
+        int averagedCount = 0;
         int currentAreaSize = 0;
         for (int i = 0; i < allNumsElement.size(); i++) {
 
@@ -695,10 +696,11 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
             if (!allNumsElement.get(i).getText().equals("06")) {
                 currentAreaSize = allNumsElement.get(i).getBounds().width() * allNumsElement.get(i).getBounds().height();
                 AppLog.d("Current number area:" + currentAreaSize);
-                // Running mean of box areas, in integer division. The divisor is i + 1 even though
-                // skipped "06" entries add nothing. Example: mean 100 after i = 0 and area 200 at
-                // i = 1 gives (100*1 + 200)/2 = 150.
-                averageAreaSize = ((averageAreaSize * i) + currentAreaSize) / (i + 1);
+                // Running mean of box areas, in integer division, over the boxes averaged so far;
+                // skipped "06" entries are not counted. Example: mean 100 over one box and an area
+                // of 200 gives (100*1 + 200)/2 = 150.
+                averageAreaSize = ((averageAreaSize * averagedCount) + currentAreaSize) / (averagedCount + 1);
+                averagedCount++;
                 AppLog.d("Average Number Area:" + averageAreaSize);
             }
 

@@ -133,11 +133,11 @@ class TextCorrector(private val config: StateConfig) {
 
             // The two-digit value must be less than 26 AND less than the value before it.
             if (candidateTwoDigitYear < 26 && candidateTwoDigitYear < candidateEarlierYear) {
-                // Yes. Strip the trailing "06".
-                processed = processed.removeSuffix(" 06")
-                // Runs after the spaced form, so an "06" joined to the previous token is also
-                // removed.
-                processed = processed.removeSuffix("06")
+                // Yes. Strip the trailing "06", after the trailing whitespace the check above trimmed.
+                processed = processed.trimEnd()
+                // The joined form is tried only when there was no spaced "06", so an "06" ending the
+                // previous token stays.
+                processed = if (processed.endsWith(" 06")) processed.removeSuffix(" 06") else processed.removeSuffix("06")
                 return processed
             }
         }

@@ -209,6 +209,7 @@ class VisionTextProcessor(private val config: StateConfig) {
             .addOnFailureListener { e ->
                 reportFailure(callback, e)
             }
+            .addOnCompleteListener { recognizer.close() }
     }
 
 }
