@@ -669,8 +669,13 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 			}
 		});
 
-		// Only one success dialog at a time. Either button, and each save tap, clears the flag
-		// again.
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				saveDialogShown = false;
+			}
+		});
+
+		// Only one success dialog at a time. Closing it in any way clears the flag again.
 		if (!saveDialogShown) {
 			saveDialogShown = true;
 			androidx.appcompat.app.AlertDialog alertDialog = builder.create();

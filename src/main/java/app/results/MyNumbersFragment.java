@@ -202,8 +202,8 @@ public class MyNumbersFragment extends AnalyticsFragment
     private void showLines(List<DrawRecord> lines) {
 
         Collections.sort(lines);
-        // The title table has 52 entries, one per line in sorted order, so at most 52 lines can be
-        // shown; a 53rd would index past its end.
+        // The title table has 52 entries, one per line in sorted order. Later lines go on in the
+        // same pattern: A2., B2. and so on.
         String[] tempTitles = {
                 "A.", "B.", "C.", "D.", "E.", "F.", "G.", "H.", "I.", "J.", "K.",
                 "L.", "M.", "N.", "O.", "P.", "Q.", "R.", "S.", "T.", "U.",
@@ -223,7 +223,7 @@ public class MyNumbersFragment extends AnalyticsFragment
 
         for (int i = 0; i < lines.size(); i++) {
             DrawRecord line = lines.get(i);
-            line.setTitle(tempTitles[i]);
+            line.setTitle(i < tempTitles.length ? tempTitles[i] : (char) ('A' + i % 26) + "" + i / 26 + ".");
 
 
             // The last line closes its group here, because nothing follows it to trigger the
@@ -445,6 +445,7 @@ public class MyNumbersFragment extends AnalyticsFragment
 
     private void loadLines() {
 
+        final int game = currentGame;
         new AsyncTask<Void, List<DrawRecord>, List<DrawRecord>>() {
 
             @Override
@@ -477,9 +478,9 @@ public class MyNumbersFragment extends AnalyticsFragment
 
                     @Override
                     public void onFinished() {
-                        // Stores the count under the game being fetched. currentGame is read on
-                        // the background thread when the fetch finishes, not when it started.
-                        if (currentGame == 0)
+                        // Stores the count under the game being fetched, as it was when the
+                        // load started.
+                        if (game == 0)
                             game0Count = lines.size();
                         else
                             game1Count = lines.size();
@@ -492,7 +493,7 @@ public class MyNumbersFragment extends AnalyticsFragment
                 NumberSync sync = new NumberSync();
 
 
-                switch (currentGame) {
+                switch (game) {
                     case 0:
                         sync.syncGame(callback, 0);
                         break;
@@ -520,6 +521,12 @@ public class MyNumbersFragment extends AnalyticsFragment
     public void onResume() {
         super.onResume();
         reloadGame();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("CURRENT_GAME", BaseActivity.getSelectedIndex());
     }
 
     private void showInfoDialog(String message) {

@@ -3,6 +3,7 @@ package app.results;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,8 +262,14 @@ public class SavedLinesTest {
             stored.add(numbers(line));
         }
         assertEquals(mega, stored);
+        Dialog done = ShadowDialog.getLatestDialog();
+        done.onBackPressed(); // closed with back, it still comes when the lines are saved again
+        home.findViewById(R.id.save).performClick();
+        confirm(); // save the lines that are already saved
+        assertNotSame(done, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         confirm(); // on to My numbers
-        idleUntil(() -> rows() == 5);
+        idleUntil(() -> rows() == 10);
     }
 
     @Test
@@ -319,6 +326,25 @@ public class SavedLinesTest {
         } finally {
             LotteryApplication.remoteConfig.setDefaultsAsync(Map.of("CA_hasDoublePlay", false));
         }
+    }
+
+    /** Lines past the 52 titles of A. to Z1. go on as A2.; the game picked in the top bar stays when recreated. */
+    @Test
+    public void myNumbersTitlesEveryLineAndKeepsItsGameWhenRecreated() throws Exception {
+        long[] dates = new long[53];
+        for (int i = 0; i < dates.length; i++) dates[i] = i + 1;
+        save(dates);
+        ListView list = myNumbers(53);
+        View last = list.getAdapter().getView(52, null, list);
+        assertTrue(((TextView) last.findViewById(R.id.line_numbers)).getText().toString().startsWith("A2."));
+
+        home.findViewById(R.id.toolbar_title).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idleUntil(() -> rows() == 0);
+        controller.recreate();
+        home = controller.get();
+        idleUntil(() -> rows() == 0);
+        assertEquals(home.getString(R.string.megafun), ((TextView) home.findViewById(R.id.mtvTopViewCurrency)).getText().toString());
     }
 
     @Test
