@@ -149,24 +149,21 @@ class SettingsFragment : Fragment() {
             handleMegaMillionsToggle(button, checked)
         }
 
-        // This runs on every view creation, so Powerball and Mega Millions are re-enabled each
-        // time whatever was saved before. The switches' checked state is not changed here, so
-        // their listeners do not fire.
-        saveGameSetting(Game.POWERBALL, true)
-        saveGameSetting(Game.MEGAMILLIONS, true)
-        AppPrefs.setPowerballJackpotOn(activity, true)
-        AppPrefs.setMegaJackpotOn(activity, true)
+        // The switches show the saved schedules. A switch that changes here fires its listener,
+        // which recolours it and saves its game's setting as shown.
+        powerball_switch.isChecked = AppPrefs.loadNotificationSchedule(activity, Game.POWERBALL).isNotificationOn
+        megaSwitch.isChecked = AppPrefs.loadNotificationSchedule(activity, Game.MEGAMILLIONS).isNotificationOn
 
 
         // When the ticket state disallows it, the Double Play row is hidden and its schedule
-        // disabled. Otherwise the schedule is enabled.
+        // disabled. Otherwise the switch shows the saved schedule.
         if(!lotteryEnabled) {
             dpIcon.visibility = View.GONE
             dpSwitchLayout.visibility = View.GONE
 
             saveGameSetting(Game.DOUBLEPLAY, false)
         } else {
-            saveGameSetting(Game.DOUBLEPLAY, true)
+            doubleplay_switch.isChecked = AppPrefs.loadNotificationSchedule(activity, Game.DOUBLEPLAY).isNotificationOn
 
 
         }

@@ -22,6 +22,7 @@ import com.google.android.material.button.MaterialButton
 import ie.welsavik.powerball.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -37,6 +38,8 @@ class StateSelectFragment : Fragment() {
      * Short name of the chosen state. It stays null until it is restored or a button is tapped.
      */
     private var selectedState: String? = null
+    /** Builds the state buttons; cancelled with the view. */
+    private var buildJob: Job? = null
 
 
     /**
@@ -84,7 +87,7 @@ class StateSelectFragment : Fragment() {
         }
 
         /* build the state buttons after a short delay --------------- */
-        CoroutineScope(Dispatchers.Main).launch {
+        buildJob = CoroutineScope(Dispatchers.Main).launch {
             // Buttons are added 300 ms after view creation, and the grid stays empty until then.
             delay(300)
 
@@ -196,6 +199,11 @@ class StateSelectFragment : Fragment() {
             }
         }
     } // onViewCreated
+
+    override fun onDestroyView() {
+        buildJob?.cancel()
+        super.onDestroyView()
+    }
 
     private fun onStateButtonClicked(button: MaterialButton?) {
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.lottery2.Game;
@@ -28,6 +29,7 @@ import server.ResultsServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -135,6 +138,52 @@ public class OnboardingTest {
         String group = AppPrefs.getTopicGroup(context);
         assertEquals(group, form.get("group_no"));
         assertTrue(FirebaseMessaging.subscribedTopics().contains("group" + group));
+    }
+
+    @Test
+    public void notificationPageShownAgainKeepsTheSwitchesTheUserTurnedOff() throws Exception {
+        // A first pass in Colorado (sells Double Play): Mega Millions and Double Play off, then back out.
+        AppIntroV2 intro = Robolectric.buildActivity(AppIntroV2.class).setup().get();
+        tap(intro, intro.getString(R.string.intro_get_started));
+        tap(intro, "CO");
+        intro.findViewById(R.id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        intro.findViewById(R.id.megamillion_jackpot_notify_switch).performClick();
+        intro.findViewById(R.id.doubleplay_notify_switch).performClick();
+        intro.onBackPressed();
+
+        // After an update (version 37 stored, 38 installed) the intro shows the page again.
+        AppPrefs.setVersionCode(context, 37);
+        intro = Robolectric.buildActivity(AppIntroV2.class).setup().get();
+        tap(intro, intro.getString(R.string.intro_get_started));
+        tap(intro, "CO");
+        intro.findViewById(R.id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(((SwitchCompat) intro.findViewById(R.id.powerball_jackpot_notify_switch)).isChecked());
+        assertFalse(((SwitchCompat) intro.findViewById(R.id.megamillion_jackpot_notify_switch)).isChecked());
+        assertFalse(((SwitchCompat) intro.findViewById(R.id.doubleplay_notify_switch)).isChecked());
+        assertTrue(AppPrefs.loadNotificationSchedule(context, Game.POWERBALL).isNotificationOn());
+        assertFalse(AppPrefs.loadNotificationSchedule(context, Game.MEGAMILLIONS).isNotificationOn());
+        assertFalse(AppPrefs.isMegaJackpotOn(context));
+        assertFalse(AppPrefs.loadNotificationSchedule(context, Game.DOUBLEPLAY).isNotificationOn());
+    }
+
+    @Test
+    public void statePickerTurnedWithinItsButtonDelayDoesNotCrash() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // Opened from settings, then the device is turned before the state buttons appear.
+            Intent fromSettings = new Intent(context, AppIntroV2.class).putExtra("from", "settings");
+            ActivityController<AppIntroV2> picker = Robolectric.buildActivity(AppIntroV2.class, fromSettings).setup();
+            picker.recreate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(List.of(), crashes);
+            assertNotNull(findByText(picker.get().findViewById(R.id.content_frame), "CO"));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test
