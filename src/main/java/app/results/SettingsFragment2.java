@@ -940,6 +940,16 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The click sound is made again with the next view, in initPlayer.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		// Subscriptions are pushed to the messaging service once more when the fragment is
 		// destroyed, in addition to each days dialog's OK button.
