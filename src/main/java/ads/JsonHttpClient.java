@@ -32,7 +32,8 @@ public abstract class JsonHttpClient {
 
     /**
      * Sends the non-null entries of {@code values} as form data (POST) or as a query
-     * string (GET) and parses the response body as JSON.
+     * string (GET) and parses the response body as JSON; null when there is no answer or it is
+     * not JSON.
      */
     public static JSONObject request(String url,
                                       String method, HashMap values) {
@@ -131,6 +132,9 @@ public abstract class JsonHttpClient {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // No answer to this call: null, not the previous call's body or JSON.
+            JsonHttpClient.responseBuilder = null;
+            JsonHttpClient.json = null;
         }
 
         JsonHttpClient.connection.disconnect();
@@ -140,8 +144,9 @@ public abstract class JsonHttpClient {
                 JsonHttpClient.json = new JSONObject(JsonHttpClient.responseBuilder.toString());
             }
         } catch (JSONException e) {
-            // Parse errors are only logged, leaving json as it was before this call.
+            // Parse errors are logged and answer null, not the previous call's JSON.
             Log.e("JSON Parser", "Error parsing data " + e.toString());
+            JsonHttpClient.json = null;
         }
         Log.d("JSON Parser", "returning json");
 

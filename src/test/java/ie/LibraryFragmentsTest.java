@@ -2,6 +2,7 @@ package ie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
@@ -85,7 +86,8 @@ public class LibraryFragmentsTest {
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String got = exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " " + body;
-            byte[] answer = ("{\"got\": " + JSONObject.quote(got) + "}").getBytes(StandardCharsets.UTF_8);
+            byte[] answer = (exchange.getRequestURI().getPath().endsWith("busy.php") ? "Server busy"
+                    : "{\"got\": " + JSONObject.quote(got) + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
@@ -98,6 +100,11 @@ public class LibraryFragmentsTest {
             values.put("topic", null);
             assertEquals("POST null group=a+b", JsonHttpClient.request(url, "POST", values).getString("got"));
             assertEquals("GET group=a+b ", JsonHttpClient.request(url, "GET", values).getString("got"));
+            // An answer that is not JSON, or none at all, gives null, not the call before's JSON.
+            assertNull(JsonHttpClient.request(url.replace("subscriptions", "busy"), "GET", values));
+            JsonHttpClient.request(url, "GET", values);
+            server.stop(0);
+            assertNull(JsonHttpClient.request(url, "GET", values));
         } finally {
             server.stop(0);
         }
