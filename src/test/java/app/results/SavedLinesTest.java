@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.prefs.AppPrefs;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import app.prefs.DrawSettings;
 import dbquery.CursorCallback;
 import ie.welsavik.powerball.R;
@@ -220,6 +221,19 @@ public class SavedLinesTest {
         assertEquals("Line added", save(board));
         assertEquals(1, saved().get(0).getGame());
         assertEquals(picked, numbers(saved().get(0)));
+
+        // Brought back after the process was gone, the board has no home screen's analytics.
+        FirebaseAnalytics analytics = MainFragmentActivity.analytics;
+        MainFragmentActivity.analytics = null;
+        try {
+            board = addLine(0);
+            board.findViewById(R.id.mIbChonincles).performClick();
+            assertEquals("Line added", save(board));
+            assertTrue(board.isFinishing());
+            assertEquals(2, saved().size());
+        } finally {
+            MainFragmentActivity.analytics = analytics;
+        }
     }
 
     /** The shown lines, each checked: five ascending numbers in 1..main, the bonus in 1..bonus. */

@@ -262,11 +262,15 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
 
             added = true;
             numberSync.saveAll(records);
-            MainFragmentActivity.analytics.logEvent("added_line_mega", null);
+            if (MainFragmentActivity.analytics != null) {
+                MainFragmentActivity.analytics.logEvent("added_line_mega", null);
+            }
         } else if (currentEditor == powerballMode && power.size() < DrawSettings.getSavedLines()) {
             added = true;
             numberSync.saveAll(records);
-            MainFragmentActivity.analytics.logEvent("added_line_powerball", null);
+            if (MainFragmentActivity.analytics != null) {
+                MainFragmentActivity.analytics.logEvent("added_line_powerball", null);
+            }
         } else {
             added = false;
         }
