@@ -152,6 +152,8 @@ public class IntroOptionsActivity extends BaseActivity {
                 AppLog.info("turning on show double play setting");
 
             } else {
+                // Turning them off also turns off showing double play, box and setting alike.
+                showDoublePlayBox.setChecked(false);
                 AppPrefs.setShowDoublePlay(this, false);
                 AppLog.info("turning off show double play setting");
             }

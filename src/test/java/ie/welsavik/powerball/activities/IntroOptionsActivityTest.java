@@ -50,6 +50,12 @@ public class IntroOptionsActivityTest {
         CheckBox notify = options.findViewById(R.id.doublePlayToggleBox);
         CheckBox show = options.findViewById(R.id.showDoublePlayBox);
 
+        // Its notifications on and off again: showing Double Play is off, in the box as stored.
+        notify.performClick();
+        notify.performClick();
+        assertFalse(show.isChecked());
+        assertFalse(AppPrefs.isShowDoublePlay(options));
+
         notify.performClick();
         assertTrue(show.isChecked());
         assertTrue(AppPrefs.isShowDoublePlay(options));
