@@ -1377,7 +1377,10 @@ public final class LivePreviewActivity extends FragmentActivity
         }
 
         // Clearing the flag lets onResume show the dialog again if the settings were never
-        // confirmed.
+        // confirmed. Confirmed settings stay, so scanning resumes with them, as on close.
+        if (numLinesConfirmed && numLinesAlertVisible) {
+            TicketScanner.scanEnabled = 0;
+        }
         numLinesDialog.dismiss();
         numLinesAlertVisible = false;
         cameraPreview.stop();

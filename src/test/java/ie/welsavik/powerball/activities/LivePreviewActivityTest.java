@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The v1 live scanner, from its own intent, against the draws synced from the results server. */
@@ -63,11 +64,19 @@ public class LivePreviewActivityTest {
 
     /** Opens the scanner for a game, keeps its settings (2 lines, 1 draw) and shows it a ticket. */
     private LivePreviewActivity scan(int game, int frames, String... rows) {
-        BaseActivity.setSelectedIndex(game);
-        LivePreviewActivity scanner = Robolectric.buildActivity(LivePreviewActivity.class,
-                new Intent(app, LivePreviewActivity.class)).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return show(open(game).get(), frames, rows);
+    }
 
+    private ActivityController<LivePreviewActivity> open(int game) {
+        BaseActivity.setSelectedIndex(game);
+        ActivityController<LivePreviewActivity> scanner = Robolectric.buildActivity(LivePreviewActivity.class,
+                new Intent(app, LivePreviewActivity.class)).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return scanner;
+    }
+
+    private LivePreviewActivity show(LivePreviewActivity scanner, int frames, String... rows) {
         List<Text.Line> lines = new ArrayList<>();
         for (int r = 0; r < rows.length; r++) {
             List<Text.Element> words = new ArrayList<>();
@@ -117,7 +126,11 @@ public class LivePreviewActivityTest {
     @Test
     public void readsATicketWithItsDateAndShowsItsWinnings() throws Exception {
         // 2024-06-05 drew 5 22 31 46 58, Powerball 11: 4 + Powerball pays 50000, 3 numbers 7.
-        LivePreviewActivity scanner = scan(0, 1,
+        // The settings are opened again and the app left and resumed first: scanning goes on.
+        ActivityController<LivePreviewActivity> controller = open(0);
+        controller.get().findViewById(R.id.num_lines_button).performClick();
+        controller.pause().stop().restart().start().resume();
+        LivePreviewActivity scanner = show(controller.get(), 1,
                 "05 22 31 46 60 11",
                 "05 10 20 22 31 03",
                 "WED JUN 05 24");
