@@ -244,6 +244,8 @@ public class LoadingActivity extends BaseActivity
         dataLoadTask = new DatabaseUpdateTask(this) {
             @Override
             protected void onPostExecute(Void v) {
+                // The load has ended, so its timeout no longer applies.
+                handler.removeCallbacks(timeoutRunnable);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -421,6 +423,7 @@ public class LoadingActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeoutRunnable);
         // The client exists only if setUpBilling ran, which depends on the install age.
         if (billingClient != null) {
             billingClient.endConnection();

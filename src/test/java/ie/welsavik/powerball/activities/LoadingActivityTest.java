@@ -3,6 +3,7 @@ package ie.welsavik.powerball.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -22,6 +25,8 @@ import ie.welsavik.powerball.settings.LotteryApplication;
 import server.ResultsServer;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -31,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The splash: sync, routing, connection message and the pro check. */
@@ -97,6 +104,28 @@ public class LoadingActivityTest {
         assertEquals(AppIntroV2.class.getName(), launchAndRoute().getComponent().getClassName());
         assertEquals(context.getString(ie.welsavik.powerball.R.string.toast_database_connection_msg),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoadEndingJustBeforeItsTimeoutRoutesOnceWithoutTheMessage() throws Exception {
+        Robolectric.buildActivity(LoadingActivity.class).create();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1500 && main.getLastScheduledTaskTime().toMillis() < SystemClock.uptimeMillis() + 9_000; i++) {
+            main.idle();
+            Thread.sleep(20);
+        }
+        // The load has started and its timeout is set: it ends 9.5 s on, once this runs after it.
+        long timeout = main.getLastScheduledTaskTime().toMillis();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(timeout - 500 - SystemClock.uptimeMillis()));
+        assertTrue(loaded.await(30, TimeUnit.SECONDS));
+        main.idle();
+        main.idleFor(Duration.ofSeconds(2));
+
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
