@@ -33,7 +33,7 @@ public abstract class ListViewUtils {
             }
 
             ViewGroup.LayoutParams par = listView.getLayoutParams();
-            par.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+            par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
             listView.setLayoutParams(par);
             listView.requestLayout();
         }

@@ -40,7 +40,8 @@ class UpdateParser extends XmlParser {
 
             time = date.getTime();
         }
-        catch (ParseException e) {
+        catch (ParseException | NullPointerException e) {
+            // A missing attribute (null) counts as a date that does not match.
             AppLog.error(e.toString());
         }
 

@@ -375,6 +375,8 @@ public class MainFragmentActivity extends BaseActivity
                 // instead.
                 transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
+                // One run only: cancelling ends the Timer's thread.
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 0);
@@ -1242,7 +1244,10 @@ public class MainFragmentActivity extends BaseActivity
                 }
 
                 // Stored statically so setupNativeBanner and later instances of this activity can
-                // read it.
+                // read it. The ad it replaces is destroyed.
+                if (MainFragmentActivity.nativeAd != null) {
+                    MainFragmentActivity.nativeAd.destroy();
+                }
                 MainFragmentActivity.nativeAd = nativeAd;
             }
         });
