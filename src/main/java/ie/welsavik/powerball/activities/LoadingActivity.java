@@ -423,7 +423,11 @@ public class LoadingActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash that goes (recreated, say) neither times out nor routes on; a new one loads.
         handler.removeCallbacks(timeoutRunnable);
+        if (dataLoadTask != null) {
+            dataLoadTask.cancel(false);
+        }
         // The client exists only if setUpBilling ran, which depends on the install age.
         if (billingClient != null) {
             billingClient.endConnection();

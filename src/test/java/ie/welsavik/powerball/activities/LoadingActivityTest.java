@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -126,6 +127,35 @@ public class LoadingActivityTest {
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void recreatedWhileLoadingItRoutesOnce() throws Exception {
+        // The first load waits behind this until the splash has been recreated.
+        CountDownLatch hold = new CountDownLatch(1);
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).create();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        splash.start().resume();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1500 && main.getLastScheduledTaskTime().toMillis() < SystemClock.uptimeMillis() + 9_000; i++) {
+            main.idle();
+            Thread.sleep(20);
+        }
+        splash.recreate();
+        hold.countDown();
+        for (int i = 0; i < 250 && !splash.get().isFinishing(); i++) {
+            main.idleFor(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        main.idleFor(Duration.ofSeconds(2));
+
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
