@@ -145,7 +145,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 				
 				mLoadingDialog = new LoadingDialog();
 
-				isAdded();
+				if (isAdded()) mLoadingDialog.show(getActivity(), getString(R.string.loading));
 				
 				
 				
@@ -177,7 +177,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 				
 				
 				AppLog.log("scan date:" + scanDate);
-				currentData.selectDate(1066152000000L);
+				currentData.selectDate(scanDate);
 				
 				return null;
 			}
@@ -201,7 +201,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 				// Both of these read the currentData that doInBackground filled. refreshView also
 				// assigns m_currentView from the picker built just above.
 				updateResultViews();
-				refreshView();
+				if (isAdded()) refreshView();
 				// The dialog may already be gone, which throws IllegalArgumentException. Whatever
 				// happens, the finally block drops the reference. The loading-shown flag is only
 				// cleared when a dialog existed.

@@ -210,7 +210,7 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
                     }
                 }
                 showDrawResults();
-                refreshView();
+                if (ResultsFragment3.this.isAdded()) refreshView();
                 // Dismissing can throw if the dialog is already gone. progressDialog is nulled in
                 // every case, and busy is cleared only when a dialog existed.
                 try {
@@ -238,7 +238,7 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
                 loaded = false;
                 loading = true;
                 progressDialog = new LoadingDialog();
-                isAdded();
+                if (isAdded()) progressDialog.show(getActivity(), getString(R.string.loading));
                 LotteryApplication.setLoading(true);
             }
         }.execute();
@@ -436,7 +436,7 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
                 ScanResultActivityV2.scanHelper.showCapsTitle(getString(R.string.title_your_ticket_results).toUpperCase());
             }
         } else {
-            ScanResultActivityV2.scanHelper.showCenteredTitle(getString(R.string.title_your_ticket_results).toUpperCase());
+            ScanResultActivityV2.scanHelper.showCenteredTitle(LotteryApplication.getAppContext().getString(R.string.title_your_ticket_results).toUpperCase());
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.mlkit.vision.text.Text;
 import com.google.mlkit.vision.text.TextRecognition;
 
+import app.prefs.AppPrefs;
 import camera.CameraSource;
 import ie.welsavik.powerball.R;
 import server.ResultsServer;
@@ -36,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The v1 live scanner, from its own intent, against the draws synced from the results server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +64,18 @@ public class LivePreviewActivityTest {
         System.clearProperty("server.url");
     }
 
-    /** Opens the scanner for a game, keeps its settings (2 lines, 1 draw) and shows it a ticket. */
+    private int draws = 1;
+
+    /** Opens the scanner for a game, keeps its settings (2 lines, `draws` draws) and shows it a ticket. */
     private LivePreviewActivity scan(int game, int frames, String... rows) {
         BaseActivity.setSelectedIndex(game);
         LivePreviewActivity scanner = Robolectric.buildActivity(LivePreviewActivity.class,
                 new Intent(app, LivePreviewActivity.class)).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        for (int d = 1; d < draws; d++) {
+            settings.findViewById(R.id.numDrawsIncreaseButton).performClick();
+        }
+        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         List<Text.Line> lines = new ArrayList<>();
         for (int r = 0; r < rows.length; r++) {
@@ -122,6 +131,36 @@ public class LivePreviewActivityTest {
                 "05 10 20 22 31 03",
                 "WED JUN 05 24");
         assertEquals("Total won: $50,007 / Won: $50,007", result(scanner));
+    }
+
+    @Test
+    public void aTicketOfTwoDrawsOpensOnItsOwnDate() throws Exception {
+        // The ticket of 2024-06-05 also plays 2024-06-08 (10 24 39 53 67, Powerball 3), where line
+        // B's 10 and Powerball pay 4. The lines are shown against the ticket's own date.
+        // A free user with a reward scan may scan more than one draw.
+        AppPrefs.addRewardScans(app, 1);
+        draws = 2;
+        LivePreviewActivity scanner = scan(0, 1,
+                "05 22 31 46 60 11",
+                "05 10 20 22 31 03",
+                "WED JUN 05 24");
+        assertEquals("Total won: $50,011 / Won: $50,007", result(scanner));
+    }
+
+    @Test
+    public void resultsThatArriveAfterTheScreenIsLeftOnlyTitleIt() throws Exception {
+        LivePreviewActivity scanner = scan(0, 1,
+                "05 22 31 46 60 11",
+                "05 10 20 22 31 03",
+                "WED JUN 05 24");
+        // The results load ends only once the user has left the result screen.
+        PausedExecutorService load = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(load);
+        ScanResultActivity screen = Robolectric.buildActivity(ScanResultActivity.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().pause().stop().destroy().get();
+        load.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("WINNING TICKET!", ((TextView) screen.findViewById(R.id.mTvMiddle)).getText().toString());
     }
 
     @Test

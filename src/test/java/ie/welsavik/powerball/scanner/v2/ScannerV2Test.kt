@@ -31,6 +31,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.util.concurrent.PausedExecutorService
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.ResultsServer
@@ -121,6 +123,33 @@ class ScannerV2Test {
         runUntil { screen.text(R.id.tv_total_amount_won).isNotEmpty() }
         assertEquals("Draw 1 of 1", screen.text(R.id.draw_number))
         assertEquals("Total: $50,000", screen.text(R.id.tv_total_amount_won))
+    }
+
+    @Test
+    fun resultsOfATicketThatWinsNothingArrivingAfterTheScreenIsLeftOnlyTitleIt() {
+        TicketFrames.useModel()
+        openScanner()
+        main.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.second_action_button)!!.performClick()
+        PreviewView.setFrame(TicketFrames.frame())
+
+        // Neither line matches the draw of Jun 5 (5 22 31 46 58, Powerball 11).
+        val ticket = arrayOf(game("Powerball"), drawDate(), price(), line(0), line(1))
+        detect(*ticket)
+        read("$4.00", "WED JUN 05 24", "A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 QP 21")
+        detect(*ticket)
+        read("A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 QP 21")
+        detect(*ticket)
+        read("A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 13 QP 21")
+        val results = started(ScanResultActivityV2::class.java)!!
+
+        // The results load ends only once the user has left the result screen.
+        val load = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(load)
+        val screen = Robolectric.buildActivity(ScanResultActivityV2::class.java, results).setup().pause().stop().destroy().get()
+        load.runAll()
+        main.idle()
+        assertEquals("YOUR TICKET RESULTS", screen.text(R.id.mTvMiddle))
     }
 
     @Test
