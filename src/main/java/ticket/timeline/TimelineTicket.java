@@ -299,6 +299,7 @@ public abstract class TimelineTicket {
         double amountWonMultiplier = 0;
         int totalWinningLines = 0;
         int[] drawNumbers = new int[6];
+        pendingDoublePlayDraws = 0;
         AppLog.debug("allDataMap size: " + drawsByDate.size());
         //calculate winnings for each draw
         for(int i = 0; i < drawsByDate.size(); i++){
@@ -535,7 +536,7 @@ public abstract class TimelineTicket {
                 } else {
                     //detect pending double play draws
                     pendingDoublePlayDraws++;
-                    // This counter only grows, so each call adds to the count from earlier calls.
+                    // The counter starts again from 0 on each call.
                     AppLog.debug("there is a pending DP draw for this ticket");
                 }
             }
@@ -625,7 +626,7 @@ public abstract class TimelineTicket {
     }
 
     public void movePrevious() {
-        if (!isFirstDate()) {
+        if (currentIndex > 0) {
             long date = (Long) dates.get(--currentIndex);
 
             currentDraws = (List) drawsByDate.get(date);

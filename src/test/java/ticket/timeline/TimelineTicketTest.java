@@ -48,4 +48,17 @@ public class TimelineTicketTest {
         assertEquals(10000 + 20000 + 500000000, timeline.getTotalWon(), 0);
         assertEquals(30000 + 20000 + 500000000, timeline.getTotalMultiplierWon(), 0);
     }
+
+    /** A ticket dated after every stored draw has no dates: stepping back leaves nothing selected. */
+    @Test
+    public void steppingBackOnATimelineWithoutDatesKeepsNoneSelected() {
+        LotteryExecutor.INSTANCE_LOTTERY.execute(InsertQuery.build("table_mega", Arrays.asList(
+                draw(1717473600000L, new int[]{11, 19, 27, 42, 66}, 4, 3, 500000000))));   // 2024-06-04
+
+        MegaTimelineTicket timeline = new MegaTimelineTicket(1717732800000L, 1);          // 2024-06-07
+        timeline.movePrevious();
+
+        assertEquals(-1, timeline.getCurrentIndex());
+        assertEquals(1, timeline.getMissingDraws());
+    }
 }
