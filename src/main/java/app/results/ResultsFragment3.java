@@ -210,7 +210,8 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
                     }
                 }
                 showDrawResults();
-                if (ResultsFragment3.this.isAdded()) refreshView();
+                // A ticket whose draws are all still to come has no date to show yet.
+                if (ResultsFragment3.this.isAdded() && !currentDraws.getDates().isEmpty()) refreshView();
                 // Dismissing can throw if the dialog is already gone. progressDialog is nulled in
                 // every case, and busy is cleared only when a dialog existed.
                 try {

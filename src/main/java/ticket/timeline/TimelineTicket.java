@@ -607,7 +607,9 @@ public abstract class TimelineTicket {
     }
 
     public boolean isFirstDate() {
-        return currentIndex == 0;
+        // With no dates the index stays -1, which counts as the first date too, so movePrevious
+        // does nothing.
+        return currentIndex <= 0;
     }
 
     public boolean isLastDate() {
@@ -626,7 +628,7 @@ public abstract class TimelineTicket {
     }
 
     public void movePrevious() {
-        if (currentIndex > 0) {
+        if (!isFirstDate()) {
             long date = (Long) dates.get(--currentIndex);
 
             currentDraws = (List) drawsByDate.get(date);

@@ -24,6 +24,7 @@ import ie.welsavik.powerball.scanner.v2.TicketFrames.price
 import ie.welsavik.powerball.scanner.v2.TicketFrames.read
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -150,6 +151,32 @@ class ScannerV2Test {
         load.runAll()
         main.idle()
         assertEquals("YOUR TICKET RESULTS", screen.text(R.id.mTvMiddle))
+    }
+
+    @Test
+    fun ticketForADrawStillToComeShowsItsResultsPending() {
+        TicketFrames.useModel()
+        openScanner()
+        main.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.second_action_button)!!.performClick()
+        PreviewView.setFrame(TicketFrames.frame())
+
+        // The last stored Powerball draw is Jun 8; this ticket plays Jun 12.
+        val ticket = arrayOf(game("Powerball"), drawDate(), price(), line(0), line(1))
+        detect(*ticket)
+        read("$4.00", "WED JUN 12 24", "A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 QP 21")
+        detect(*ticket)
+        read("A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 QP 21")
+        detect(*ticket)
+        read("A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 13 QP 21")
+        val results = started(ScanResultActivityV2::class.java)!!
+
+        val screen = Robolectric.buildActivity(ScanResultActivityV2::class.java, results).setup().get()
+        runUntil { screen.text(R.id.tv_total_amount_won).isNotEmpty() }
+        assertEquals("RESULTS PENDING Total: $0", screen.text(R.id.mTvMiddle) + " " + screen.text(R.id.tv_total_amount_won))
+        assertEquals("Draw 1 of 1 (Upcoming Draws: 1)", screen.text(R.id.draw_number))
+        // No earlier draw to step back to.
+        assertFalse(screen.findViewById<View>(R.id.bt_show_double)!!.isEnabled)
     }
 
     @Test
