@@ -67,6 +67,9 @@ public class LivePreviewActivityTest {
 
     private int draws = 1;
 
+    /** Two Powerball lines and the date 2024-06-05. */
+    private static final String[] JUNE_5_TICKET = {"05 22 31 46 60 11", "05 10 20 22 31 03", "WED JUN 05 24"};
+
     /** Opens the scanner for a game, keeps its settings (2 lines, `draws` draws) and shows it a ticket. */
     private LivePreviewActivity scan(int game, int frames, String... rows) {
         return show(open(game).get(), frames, rows);
@@ -139,10 +142,7 @@ public class LivePreviewActivityTest {
         ActivityController<LivePreviewActivity> controller = open(0);
         controller.get().findViewById(R.id.num_lines_button).performClick();
         controller.pause().stop().restart().start().resume();
-        LivePreviewActivity scanner = show(controller.get(), 1,
-                "05 22 31 46 60 11",
-                "05 10 20 22 31 03",
-                "WED JUN 05 24");
+        LivePreviewActivity scanner = show(controller.get(), 1, JUNE_5_TICKET);
         assertEquals("Total won: $50,007 / Won: $50,007", result(scanner));
     }
 
@@ -153,19 +153,13 @@ public class LivePreviewActivityTest {
         // A free user with a reward scan may scan more than one draw.
         AppPrefs.addRewardScans(app, 1);
         draws = 2;
-        LivePreviewActivity scanner = scan(0, 1,
-                "05 22 31 46 60 11",
-                "05 10 20 22 31 03",
-                "WED JUN 05 24");
+        LivePreviewActivity scanner = scan(0, 1, JUNE_5_TICKET);
         assertEquals("Total won: $50,011 / Won: $50,007", result(scanner));
     }
 
     @Test
     public void resultsThatArriveAfterTheScreenIsLeftOnlyTitleIt() throws Exception {
-        LivePreviewActivity scanner = scan(0, 1,
-                "05 22 31 46 60 11",
-                "05 10 20 22 31 03",
-                "WED JUN 05 24");
+        LivePreviewActivity scanner = scan(0, 1, JUNE_5_TICKET);
         // The results load ends only once the user has left the result screen.
         PausedExecutorService load = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(load);

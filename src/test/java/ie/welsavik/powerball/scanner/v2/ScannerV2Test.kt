@@ -96,14 +96,35 @@ class ScannerV2Test {
             .setup().get()
     }
 
-    @Test
-    fun scannedTicketOpensItsWinningsOverTheStoredDraws() {
+    /** The scanner from home, scanning: "scan ticket" closes the options sheet that comes first. */
+    private fun startScanning(): ScannerV2MainActivity {
         TicketFrames.useModel()
         val scanner = openScanner()
-        // The options sheet comes first; "scan ticket" closes it and scanning starts.
         main.idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.second_action_button)!!.performClick()
         PreviewView.setFrame(TicketFrames.frame())
+        return scanner
+    }
+
+    /**
+     * Scans a two-line Powerball ticket of the given date whose lines match nothing of Jun 5
+     * (5 22 31 46 58, Powerball 11), and returns the result screen it starts.
+     */
+    private fun scanTicketWinningNothing(date: String): Intent {
+        startScanning()
+        val ticket = arrayOf(game("Powerball"), drawDate(), price(), line(0), line(1))
+        detect(*ticket)
+        read("$4.00", date, "A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 QP 21")
+        detect(*ticket)
+        read("A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 QP 21")
+        detect(*ticket)
+        read("A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 13 QP 21")
+        return started(ScanResultActivityV2::class.java)!!
+    }
+
+    @Test
+    fun scannedTicketOpensItsWinningsOverTheStoredDraws() {
+        val scanner = startScanning()
 
         val ticket = arrayOf(game("Powerball"), drawDate(), price(), line(0), line(1))
         // Frame 1 gives the date, the price and the number of lines, but one line lacks a number.
@@ -128,21 +149,7 @@ class ScannerV2Test {
 
     @Test
     fun resultsOfATicketThatWinsNothingArrivingAfterTheScreenIsLeftOnlyTitleIt() {
-        TicketFrames.useModel()
-        openScanner()
-        main.idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.second_action_button)!!.performClick()
-        PreviewView.setFrame(TicketFrames.frame())
-
-        // Neither line matches the draw of Jun 5 (5 22 31 46 58, Powerball 11).
-        val ticket = arrayOf(game("Powerball"), drawDate(), price(), line(0), line(1))
-        detect(*ticket)
-        read("$4.00", "WED JUN 05 24", "A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 QP 21")
-        detect(*ticket)
-        read("A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 QP 21")
-        detect(*ticket)
-        read("A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 13 QP 21")
-        val results = started(ScanResultActivityV2::class.java)!!
+        val results = scanTicketWinningNothing("WED JUN 05 24")
 
         // The results load ends only once the user has left the result screen.
         val load = PausedExecutorService()
@@ -155,21 +162,8 @@ class ScannerV2Test {
 
     @Test
     fun ticketForADrawStillToComeShowsItsResultsPending() {
-        TicketFrames.useModel()
-        openScanner()
-        main.idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.second_action_button)!!.performClick()
-        PreviewView.setFrame(TicketFrames.frame())
-
         // The last stored Powerball draw is Jun 8; this ticket plays Jun 12.
-        val ticket = arrayOf(game("Powerball"), drawDate(), price(), line(0), line(1))
-        detect(*ticket)
-        read("$4.00", "WED JUN 12 24", "A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 QP 21")
-        detect(*ticket)
-        read("A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 QP 21")
-        detect(*ticket)
-        read("A. 01 02 03 04 06 QP 20", "B. 07 08 09 12 13 QP 21")
-        val results = started(ScanResultActivityV2::class.java)!!
+        val results = scanTicketWinningNothing("WED JUN 12 24")
 
         val screen = Robolectric.buildActivity(ScanResultActivityV2::class.java, results).setup().get()
         runUntil { screen.text(R.id.tv_total_amount_won).isNotEmpty() }
@@ -181,11 +175,7 @@ class ScannerV2Test {
 
     @Test
     fun ticketWhoseDateNeverReadsIsScoredOverAStoredDraw() {
-        TicketFrames.useModel()
-        openScanner()
-        main.idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.second_action_button)!!.performClick()
-        PreviewView.setFrame(TicketFrames.frame())
+        startScanning()
 
         // Every line reads but the date never does (the price is read once); the ticket is accepted
         // on the third frame that has all its lines.
