@@ -3,7 +3,7 @@ package mi;
 /**
  * Queue-style contract. poll here may throw any Throwable.
  */
-public interface j_2 {
+public interface SimpleQueue {
 
     void clear();
 

@@ -3,7 +3,7 @@ package mi;
 /**
  * Redeclares poll without throws Throwable, so callers need not catch it.
  */
-public interface i_2 extends j_2 {
+public interface SimplePlainQueue extends SimpleQueue {
 
     @Override
     Object poll();

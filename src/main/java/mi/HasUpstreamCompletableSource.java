@@ -1,0 +1,9 @@
+package mi;
+
+/**
+ * Single accessor returning a CompletableSource; no other members.
+ */
+public interface HasUpstreamCompletableSource {
+
+    io.reactivex.CompletableSource source();
+}
