@@ -4,24 +4,24 @@ import kotlin.internal.jdk7.JDK7PlatformImplementations;
 import kotlin.random.Random;
 import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class a_2 extends JDK7PlatformImplementations {
+public class JDK8PlatformImplementations extends JDK7PlatformImplementations {
     /**
-     * Nested holder: its static block runs only when b is first read.
+     * Nested holder: its static block runs only when sdkVersion is first read.
      */
-    private static final class a_3 {
-        public static final a_2.a_3 a = new a_2.a_3();
-        public static final Integer b;
+    private static final class ReflectSdkVersion {
+        public static final JDK8PlatformImplementations.ReflectSdkVersion INSTANCE = new JDK8PlatformImplementations.ReflectSdkVersion();
+        public static final Integer sdkVersion;
 
         // reads Build.VERSION.SDK_INT reflectively; null when unavailable or not positive
         static {
             Object value;
             try {
-                value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get((Object)null);
+                value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
                 value = value instanceof Integer ? value : null;
             } catch (Throwable e) {
-                value = (Object)null;
+                value = null;
             }
-            b = value != null && (Integer)value > 0 ? (Integer)value : null;
+            sdkVersion = value != null && (Integer)value > 0 ? (Integer)value : null;
         }
     }
 
@@ -31,14 +31,14 @@ public class a_2 extends JDK7PlatformImplementations {
      */
     @Override
     public Random defaultPlatformRandom() {
-        return c(34) ? new PlatformThreadLocalRandom() : super.defaultPlatformRandom();
+        return sdkIsNullOrAtLeast(34) ? new PlatformThreadLocalRandom() : super.defaultPlatformRandom();
     }
 
     /**
      * An unknown level (null) counts as meeting any required level.
      */
-    private final boolean c(int apiLevel) {
-        Integer sdkInt = a_2.a_3.b;
+    private final boolean sdkIsNullOrAtLeast(int apiLevel) {
+        Integer sdkInt = JDK8PlatformImplementations.ReflectSdkVersion.sdkVersion;
         return null == sdkInt || sdkInt >= apiLevel;
     }
 
