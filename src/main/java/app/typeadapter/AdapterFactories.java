@@ -12,8 +12,8 @@ final class AdapterFactories {
      * Returns a factory for exactly {@code type} that hands out {@code adapter}; its toString names
      * both.
      */
-    static pf.j_2 newFactory(final Class type, final pf.i_2 adapter) {
-        return new pf.j_2() {
+    static pf.TypeAdapterFactory newFactory(final Class type, final pf.TypeAdapter adapter) {
+        return new pf.TypeAdapterFactory() {
             @Override
             public String toString() {
                 return "Factory[type=" + type.getName() + ",adapter=" + adapter + "]";

@@ -7,7 +7,7 @@ import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.Excluder;
 
 @SuppressWarnings("WeakerAccess")
-public final class BeanAdapterFactory implements pf.j_2 {
+public final class BeanAdapterFactory implements pf.TypeAdapterFactory {
 
     private final ConstructorConstructor context;
     private final FieldNamingStrategy fieldNamingStrategy;

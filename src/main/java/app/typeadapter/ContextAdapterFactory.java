@@ -3,7 +3,7 @@ package app.typeadapter;
 import com.google.gson.internal.ConstructorConstructor;
 
 @SuppressWarnings("WeakerAccess")
-public final class ContextAdapterFactory implements pf.j_2 {
+public final class ContextAdapterFactory implements pf.TypeAdapterFactory {
 
     /**
      * Kept exactly as passed to the constructor, with no null check.

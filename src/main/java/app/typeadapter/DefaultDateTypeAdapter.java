@@ -12,7 +12,7 @@ import com.google.gson.internal.JavaVersion;
 import com.google.gson.internal.PreJava9DateFormatProvider;
 
 @SuppressWarnings("WeakerAccess")
-public final class DefaultDateTypeAdapter extends pf.i_2 {
+public final class DefaultDateTypeAdapter extends pf.TypeAdapter {
 
     private final DateAdapterFactory dateFactory;
     private final List formats;
@@ -64,16 +64,16 @@ public final class DefaultDateTypeAdapter extends pf.i_2 {
             this.dateType = dateType;
         }
 
-        private pf.j_2 createAdapter(DefaultDateTypeAdapter adapter) {
+        private pf.TypeAdapterFactory createAdapter(DefaultDateTypeAdapter adapter) {
             // Each new adapter is bound to this factory's dateType.
             return AdapterFactories.newFactory(dateType, adapter);
         }
 
-        public final pf.j_2 newStyleAdapter(int dateStyle, int timeStyle) {
+        public final pf.TypeAdapterFactory newStyleAdapter(int dateStyle, int timeStyle) {
             return createAdapter(new DefaultDateTypeAdapter(this, dateStyle, timeStyle));
         }
 
-        public final pf.j_2 newPatternAdapter(final String datePattern) {
+        public final pf.TypeAdapterFactory newPatternAdapter(final String datePattern) {
             return createAdapter(new DefaultDateTypeAdapter(this, datePattern));
         }
     }

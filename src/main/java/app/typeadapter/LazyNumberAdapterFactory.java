@@ -3,23 +3,23 @@ package app.typeadapter;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.ToNumberStrategy;
 
-public final class LazyNumberAdapterFactory extends pf.i_2 {
+public final class LazyNumberAdapterFactory extends pf.TypeAdapter {
 
-    private static final pf.j_2 LAZILY_PARSED_ADAPTER = createFactory(ToNumberPolicy.LAZILY_PARSED_NUMBER);
+    private static final pf.TypeAdapterFactory LAZILY_PARSED_ADAPTER = createFactory(ToNumberPolicy.LAZILY_PARSED_NUMBER);
     private final ToNumberStrategy numberType;
 
     private LazyNumberAdapterFactory(ToNumberStrategy numberType) {
         this.numberType = numberType;
     }
 
-    public static pf.j_2 getFactory(ToNumberStrategy numberType) {
+    public static pf.TypeAdapterFactory getFactory(ToNumberStrategy numberType) {
         // LAZILY_PARSED_NUMBER reuses one cached factory; every other type builds a new factory on
         // each call.
         return (numberType == ToNumberPolicy.LAZILY_PARSED_NUMBER) ? LAZILY_PARSED_ADAPTER : createFactory(numberType);
     }
 
-    private static pf.j_2 createFactory(final ToNumberStrategy numberType) {
+    private static pf.TypeAdapterFactory createFactory(final ToNumberStrategy numberType) {
         final LazyNumberAdapterFactory factory = new LazyNumberAdapterFactory(numberType);
-        return new pf.j_2() {};
+        return new pf.TypeAdapterFactory() {};
     }
 }

@@ -3,7 +3,7 @@ package app.typeadapter;
 import com.google.gson.internal.ConstructorConstructor;
 
 @SuppressWarnings("WeakerAccess")
-public final class LenientAdapterFactory implements pf.j_2 {
+public final class LenientAdapterFactory implements pf.TypeAdapterFactory {
 
     private final ConstructorConstructor context;
     /**

@@ -1,9 +1,9 @@
 package app.typeadapter;
 
-public abstract class NumberAdapterFactory extends pf.i_2 {
+public abstract class NumberAdapterFactory extends pf.TypeAdapter {
 
     /**
-     * Shared instance whose anonymous body adds no members to pf.j_2.
+     * Shared instance whose anonymous body adds no members to pf.TypeAdapterFactory.
      */
-    public static final pf.j_2 factory = new pf.j_2() {};
+    public static final pf.TypeAdapterFactory factory = new pf.TypeAdapterFactory() {};
 }
