@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 
 import com.google.common.io.BaseEncoding;
 import com.google.firebase.FirebaseApp;
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.InAppMessagingSdkServingGrpc;
 import io.grpc.Channel;
 import io.grpc.ClientInterceptors;
 import io.grpc.Metadata;
@@ -73,7 +74,7 @@ public class SignatureHeaders {
         return headers;
       }
 
-      public wf.g_2.b_2 createCall(Channel request, Metadata headers) {
-        return wf.g_2.b(ClientInterceptors.intercept(request, MetadataUtils.newAttachHeadersInterceptor(headers)));
+      public InAppMessagingSdkServingGrpc.InAppMessagingSdkServingBlockingStub createStub(Channel channel, Metadata headers) {
+        return InAppMessagingSdkServingGrpc.newBlockingStub(ClientInterceptors.intercept(channel, MetadataUtils.newAttachHeadersInterceptor(headers)));
       }
     }
