@@ -5,11 +5,11 @@ import com.google.gson.ToNumberStrategy;
 
 public abstract class DoubleAdapterFactory extends pf.TypeAdapter {
 
-    private static final pf.TypeAdapterFactory DOUBLE_ADAPTER = createFactory(ToNumberPolicy.DOUBLE);
+    private static final pf.TypeAdapterFactory DOUBLE_FACTORY = createFactory(ToNumberPolicy.DOUBLE);
 
     public static pf.TypeAdapterFactory getFactory(ToNumberStrategy numberType) {
         // DOUBLE reuses the cached factory; any other type gets a new one on each call.
-        return (numberType == ToNumberPolicy.DOUBLE) ? DOUBLE_ADAPTER : createFactory(numberType);
+        return (numberType == ToNumberPolicy.DOUBLE) ? DOUBLE_FACTORY : createFactory(numberType);
     }
 
     private static pf.TypeAdapterFactory createFactory(final ToNumberStrategy numberType) {

@@ -5,7 +5,7 @@ import com.google.gson.ToNumberStrategy;
 
 public final class LazyNumberAdapterFactory extends pf.TypeAdapter {
 
-    private static final pf.TypeAdapterFactory LAZILY_PARSED_ADAPTER = createFactory(ToNumberPolicy.LAZILY_PARSED_NUMBER);
+    private static final pf.TypeAdapterFactory LAZILY_PARSED_NUMBER_FACTORY = createFactory(ToNumberPolicy.LAZILY_PARSED_NUMBER);
     private final ToNumberStrategy numberType;
 
     private LazyNumberAdapterFactory(ToNumberStrategy numberType) {
@@ -15,11 +15,11 @@ public final class LazyNumberAdapterFactory extends pf.TypeAdapter {
     public static pf.TypeAdapterFactory getFactory(ToNumberStrategy numberType) {
         // LAZILY_PARSED_NUMBER reuses one cached factory; every other type builds a new factory on
         // each call.
-        return (numberType == ToNumberPolicy.LAZILY_PARSED_NUMBER) ? LAZILY_PARSED_ADAPTER : createFactory(numberType);
+        return (numberType == ToNumberPolicy.LAZILY_PARSED_NUMBER) ? LAZILY_PARSED_NUMBER_FACTORY : createFactory(numberType);
     }
 
     private static pf.TypeAdapterFactory createFactory(final ToNumberStrategy numberType) {
-        final LazyNumberAdapterFactory factory = new LazyNumberAdapterFactory(numberType);
+        final LazyNumberAdapterFactory adapter = new LazyNumberAdapterFactory(numberType);
         return new pf.TypeAdapterFactory() {};
     }
 }
