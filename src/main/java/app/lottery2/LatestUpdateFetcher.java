@@ -13,40 +13,40 @@ import java.util.Calendar;
 public class LatestUpdateFetcher
 {
     public UpdateInfo fetch(Context context) {
-        final String t;
+        final String time;
         final String dbver;
-        final Uri.Builder b;
-        final Calendar c;
-        InputStream i;
-        UpdateParser p;
+        final Uri.Builder uriBuilder;
+        final Calendar calendar;
+        InputStream in;
+        UpdateParser parser;
 
-        c = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         // Time stamp without zero padding, so 14:05:09 becomes "14-5-9"; it is empty only if no
         // Calendar is returned.
-        t = c == null ? "" : c.get(Calendar.HOUR_OF_DAY) + "-" + c.get(Calendar.MINUTE) + "-" + c.get(Calendar.SECOND);
+        time = calendar == null ? "" : calendar.get(Calendar.HOUR_OF_DAY) + "-" + calendar.get(Calendar.MINUTE) + "-" + calendar.get(Calendar.SECOND);
         // Sends the stored schedule version, so the server can compare it against its own database
         // version.
         dbver = Integer.toString(AppPrefs.getUpdateSchedule(context).getVersion());
 
-        b = new Uri.Builder();
-        b.scheme("https");
-        b.authority("updates.drawfeed.example");
-        b.appendPath("powerball");
-        b.appendPath("latestUpdate.php");
-        b.appendQueryParameter("t", t);
-        b.appendQueryParameter("dbver", dbver);
-        b.appendQueryParameter("ver", "4.0.8");
-        b.build();
+        uriBuilder = new Uri.Builder();
+        uriBuilder.scheme("https");
+        uriBuilder.authority("updates.drawfeed.example");
+        uriBuilder.appendPath("powerball");
+        uriBuilder.appendPath("latestUpdate.php");
+        uriBuilder.appendQueryParameter("t", time);
+        uriBuilder.appendQueryParameter("dbver", dbver);
+        uriBuilder.appendQueryParameter("ver", "4.0.8");
+        uriBuilder.build();
 
-        AppLog.info("Loading url: " + b.toString());
+        AppLog.info("Loading url: " + uriBuilder.toString());
 
-        i = NetworkClient.openStream(b);
-        p = new UpdateParser();
+        in = NetworkClient.openStream(uriBuilder);
+        parser = new UpdateParser();
         // The context must be set before parsing; without it draw data is not saved and a
         // subscription element has no preferences to write to.
-        p.setContext(context);
-        p.parse(i);
+        parser.setContext(context);
+        parser.parse(in);
 
-        return p.getUpdateInfo();
+        return parser.getUpdateInfo();
     }
 }
