@@ -50,10 +50,10 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
      * True when the given ticket's lastUpdated string differs from the stored schedule's. Any
      * difference counts, not only a newer one.
      */
-    private boolean isFrequencyChanged(UpdateInfo localTicket) {
+    private boolean isFrequencyChanged(UpdateInfo latestTicket) {
         boolean result = false;
-        UpdateInfo serverTicket = AppPrefs.getUpdateSchedule(context);
-        if (!serverTicket.getLastUpdated().equals(localTicket.getLastUpdated())) {
+        UpdateInfo storedTicket = AppPrefs.getUpdateSchedule(context);
+        if (!storedTicket.getLastUpdated().equals(latestTicket.getLastUpdated())) {
             //only update when last updated are not the same
             result = true;
         }
@@ -330,20 +330,20 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
 
         // Snapshot of the stored schedule after any reset and clamping. Every "since" date passed
         // to the update methods below comes from this.
-        UpdateInfo latestTicket2 = AppPrefs.getUpdateSchedule(context);
+        UpdateInfo storedTicket = AppPrefs.getUpdateSchedule(context);
 
         AppLog.debug("Server database version " + latestTicket.getVersion());
-        AppLog.debug("Device database version " + latestTicket2.getVersion());
+        AppLog.debug("Device database version " + storedTicket.getVersion());
 
         // Delivered to onProgressUpdate on the UI thread.
         publishProgress(30);
 
         // Download only when the stored timestamp is strictly older than the server's; equal
         // timestamps skip the fetch.
-        if (latestTicket2.getMegaNumbersUpdated() <
+        if (storedTicket.getMegaNumbersUpdated() <
                 latestTicket.getMegaNumbersUpdated()) {
 
-            final boolean updated = updateMega(latestTicket2);
+            final boolean updated = updateMega(storedTicket);
             if (updated) {
                 // Advance to the server's timestamp only when rows arrived. An empty result leaves
                 // the old date, so the next sync asks again.
@@ -351,9 +351,9 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
             }
         }
 
-        if (latestTicket2.getMegaPrizesUpdated() <
+        if (storedTicket.getMegaPrizesUpdated() <
                 latestTicket.getMegaPrizesUpdated()) {
-            boolean updated = updateMegaPrizes(latestTicket2);
+            boolean updated = updateMegaPrizes(storedTicket);
             if (updated) {
                 AppPrefs.setMegaPrizeUpdate(context, latestTicket.getMegaPrizesUpdated());
             }
@@ -361,10 +361,10 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
 
         publishProgress(50);
 
-        if (latestTicket2.getPowerballNumbersUpdated() <
+        if (storedTicket.getPowerballNumbersUpdated() <
                 latestTicket.getPowerballNumbersUpdated()) {
             AppLog.debug("checking need update PB ");
-            final boolean updated = updatePowerball(latestTicket2);
+            final boolean updated = updatePowerball(storedTicket);
             if (updated) {
                 AppPrefs.setPowerballUpdate(context, latestTicket.getPowerballNumbersUpdated());
             }
@@ -372,9 +372,9 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
             AppLog.info("not updating PB ");
         }
 
-        if (latestTicket2.getPowerballPrizesUpdated() <
+        if (storedTicket.getPowerballPrizesUpdated() <
                 latestTicket.getPowerballPrizesUpdated()) {
-            boolean updated = updatePowerballPrizes(latestTicket2);
+            boolean updated = updatePowerballPrizes(storedTicket);
             if (updated) {
                 AppPrefs.setPowerballPrizeUpdate(context, latestTicket.getPowerballPrizesUpdated());
             }
@@ -382,10 +382,10 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
 
         publishProgress(60);
 
-        if (latestTicket2.getDoubleplayNumbersUpdated() <
+        if (storedTicket.getDoubleplayNumbersUpdated() <
                 latestTicket.getDoubleplayNumbersUpdated()) {
             AppLog.debug("checking need update DoublePlay ");
-            final boolean updated = updateDoublePlay(latestTicket2);
+            final boolean updated = updateDoublePlay(storedTicket);
             if (updated) {
                 AppPrefs.setDoublePlayUpdate(context, latestTicket.getDoubleplayNumbersUpdated());
             }
@@ -393,10 +393,10 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
             AppLog.info("not updating Game2 ");
         }
 
-        if (latestTicket2.getDoubleplayPrizesUpdated() <
+        if (storedTicket.getDoubleplayPrizesUpdated() <
                 latestTicket.getDoubleplayPrizesUpdated()) {
 
-            boolean updated = updateDoublePlayPrizes(latestTicket2);
+            boolean updated = updateDoublePlayPrizes(storedTicket);
             if (updated) {
                 AppPrefs.setDoublePlayPrizeUpdate(context, latestTicket.getDoubleplayPrizesUpdated());
             }
@@ -404,15 +404,15 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
 
         publishProgress(75);
 
-        // Compares the server's lastUpdated against the stored schedule's, not against
-        // latestTicket2.
+        // Compares the server's lastUpdated against the stored schedule as read now, not against
+        // the storedTicket snapshot.
         if (isFrequencyChanged(latestTicket)) {
             AppLog.debug("checking need update Frequency in InitTask ");
-            final boolean updated = updateFrequency(latestTicket2);
+            final boolean updated = updateFrequency(storedTicket);
             if (updated) {
                 // The server's date is saved only when it differs from the stored one and is
                 // non-null.
-                String lastDatestamp = latestTicket2.getLastUpdated();
+                String lastDatestamp = storedTicket.getLastUpdated();
                 boolean equal = lastDatestamp.equals(latestTicket.getLastUpdated());
                 if (!equal) {
                     //if not null
