@@ -33,7 +33,7 @@ public interface FrameReader extends Closeable {
         /**
          * The two ints together make up the 8-byte PING payload that HTTP/2 defines.
          */
-        void ping(boolean ack, int playload1, int playload2);
+        void ping(boolean ack, int payload1, int payload2);
 
         void goAway(int lastGoodStreamId, ErrorCode errorCode, ByteString debugData);
 

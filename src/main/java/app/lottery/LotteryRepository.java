@@ -122,11 +122,11 @@ public class LotteryRepository implements DrawDataSource {
 
         // "d asc" with a row limit picks the earliest numDates rows on or after startingDate,
         // before the in-memory re-sort.
-        final DbQuery GET_ALL = Database.query(Draw.getTableSchema().getTableName(), "d >= "
+        final DbQuery GET_FROM_DATE = Database.query(Draw.getTableSchema().getTableName(), "d >= "
             + startingDate, "d asc",
             numDates + "",
             cursorCallback);
-        LotteryExecutor.INSTANCE_LOTTERY.execute(GET_ALL);
+        LotteryExecutor.INSTANCE_LOTTERY.execute(GET_FROM_DATE);
         return result;
       }
 
@@ -147,8 +147,8 @@ public class LotteryRepository implements DrawDataSource {
         uriBuilder.build();
         AppLog.logInfo("Loading url: " + uriBuilder.toString());
         InputStream in = NetworkClient.openStream(uriBuilder);
-        DrawJsonParser jsonUtilities = new DrawJsonParser();
-        return jsonUtilities.parsePrizes(in);
+        DrawJsonParser parser = new DrawJsonParser();
+        return parser.parsePrizes(in);
       }
 
       /**
@@ -168,8 +168,8 @@ public class LotteryRepository implements DrawDataSource {
         uriBuilder.build();
         AppLog.logInfo("Loading url: " + uriBuilder.toString());
         final InputStream in = NetworkClient.openStream(uriBuilder);
-        DrawJsonParser jsonUtilities = new DrawJsonParser();
-        List<Draw> draws = jsonUtilities.parseDraws(in);
+        DrawJsonParser parser = new DrawJsonParser();
+        List<Draw> draws = parser.parseDraws(in);
         AppLog.logInfo("Mega data: " + draws);
         return draws;
       }

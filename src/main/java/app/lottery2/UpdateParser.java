@@ -28,8 +28,8 @@ class UpdateParser extends XmlParser {
      * BaseParser.DATE_FORMAT. This lets one bad date be logged without stopping the rest of the
      * document.
      */
-    private long parseDate(Attributes attributes, String value) {
-        String serverdate = attributes.getValue(value);
+    private long parseDate(Attributes attributes, String name) {
+        String serverdate = attributes.getValue(name);
         long time = 0;
 
         AppLog.debug("Server date: "+serverdate);
