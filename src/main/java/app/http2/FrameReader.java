@@ -8,6 +8,7 @@ import java.util.List;
 import com.squareup.okhttp.internal.framed.ErrorCode;
 import com.squareup.okhttp.internal.framed.HeadersMode;
 import com.squareup.okhttp.internal.framed.Settings;
+import okio.BufferedSource;
 import okio.ByteString;
 
 /**
@@ -25,7 +26,7 @@ public interface FrameReader extends Closeable {
          * The length argument gives how many payload bytes belong to this frame in source;
          * EOFException signals that the input ended early.
          */
-        void data(boolean inFinished, int streamId, ml.e_2 source, int length)
+        void data(boolean inFinished, int streamId, BufferedSource source, int length)
                 throws EOFException;
 
         void settings(boolean clearPrevious, Settings settings);
