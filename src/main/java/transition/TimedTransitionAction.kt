@@ -4,7 +4,7 @@ import request.TransitionRequest
 import action.ActionType
 import action.MemoryActionType
 import action.SwitchActionType
-import cache.CacheType
+import coil.decode.DataSource
 
 /**
  * Runs a transition that has a fixed duration. It is sent to the registry according to the
@@ -54,7 +54,7 @@ class TimedTransitionAction(
             // the default factory.
             if (request !is MemoryActionType) return TransitionAction.TransitionFactory.DEFAULT.create(registry, request)
             val memoryAction = request
-            if (memoryAction.cacheType === CacheType.MEMORY_CACHE) {
+            if (memoryAction.cacheType === DataSource.MEMORY_CACHE) {
                 return TransitionAction.TransitionFactory.DEFAULT.create(registry, request)
             }
             return TimedTransitionAction(registry, request, durationMillis, allowRestore)

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import app.lottery2.Game
-import cache.CacheType
+import coil.decode.DataSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -78,15 +78,15 @@ class PainterAndTransitionTest {
             override fun onMemoryTransition(request: TransitionRequest) { sent += request }
             override fun onSwitchTransition(request: TransitionRequest) { sent += request }
         }
-        fun action(from: CacheType) = object : MemoryActionType {
+        fun action(from: DataSource) = object : MemoryActionType {
             override val game = Game.MEGAMILLIONS
             override fun actionName() = "reveal"
             override val isRestorable = true
             override val cacheType = from
         }
         val factory = TimedTransitionAction.TimedTransitionFactory(300, true)
-        assertNull(factory.create(registry, action(CacheType.MEMORY_CACHE)))
-        factory.create(registry, action(CacheType.DISK))!!.run()
+        assertNull(factory.create(registry, action(DataSource.MEMORY_CACHE)))
+        factory.create(registry, action(DataSource.DISK))!!.run()
         assertEquals(listOf(TransitionRequest("results", "reveal", "mega", 300, false, true)), sent)
     }
 }
