@@ -447,7 +447,7 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
                     if (num <= lastNum) {
                         AppLog.w("Invalid number order:" + num + " was before " + lastNum);
                         return false;
-                    } else if (num > 69) {
+                    } else if (num > maxMainNumber) {
                         AppLog.w("Invalid number:" + num);
                         return false;
                     } else {
@@ -457,7 +457,7 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
                     if (num <= lastNum) {
                         AppLog.w("Invalid number order:" + num + " was before " + lastNum);
                         return false;
-                    } else if (num > 70) {
+                    } else if (num > maxMainNumberMega) {
                         AppLog.w("Invalid number:" + num);
                         return false;
                     } else {
@@ -523,7 +523,7 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
     private boolean isLineEnd(int lineCount) {
 
         //line 1 = 6
-        if (lineCount % (6) == 0 && lineCount != 0) {
+        if (lineCount % numbersPerLine == 0 && lineCount != 0) {
             return true;
         }
         return false;
