@@ -586,8 +586,7 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
                         }
                         if (combine) {
                             Rect elementBounds = new Rect(elements.get(k).getBoundingBox().left, elements.get(k).getBoundingBox().top, elements.get(k + 1).getBoundingBox().right, elements.get(k).getBoundingBox().bottom);
-                            ScannedNumber tempElement2 = new ScannedNumber(elementBounds, elements.get(k).getRecognizedLanguage(), elements.get(k).getText() + elements.get(k + 1).getText());
-                            tempElement = tempElement2;
+                            tempElement = new ScannedNumber(elementBounds, elements.get(k).getRecognizedLanguage(), elements.get(k).getText() + elements.get(k + 1).getText());
                             combine = false;
                             //get our element, bypass next element
                             k++;
@@ -728,7 +727,7 @@ public class TicketScanner extends BaseProcessor implements DateSelectListener {
                     // A kept "06" is dropped when its box is under 1/1.75 of the mean area.
                     // Example: with a mean of 700 the cut-off is 400, so an area of 399 is
                     // removed.
-                    if (areaSize < (double) averageAreaSize / 1.75) {
+                    if (areaSize < averageAreaSize / 1.75) {
                         indexesToRemove.add(i);
                     }
 

@@ -53,8 +53,7 @@ class TimedTransitionAction(
             // A null request, a non-memory request, or a memory-cached memory action falls back to
             // the default factory.
             if (request !is MemoryActionType) return TransitionAction.TransitionFactory.DEFAULT.create(registry, request)
-            val memoryAction = request
-            if (memoryAction.cacheType === DataSource.MEMORY_CACHE) {
+            if (request.cacheType === DataSource.MEMORY_CACHE) {
                 return TransitionAction.TransitionFactory.DEFAULT.create(registry, request)
             }
             return TimedTransitionAction(registry, request, durationMillis, allowRestore)
@@ -67,8 +66,7 @@ class TimedTransitionAction(
         override fun equals(o: Any?): Boolean {
             if (this === o) return true
             if (o is TimedTransitionFactory) {
-                val other: TimedTransitionFactory = o
-                return durationMillis == other.durationMillis && allowRestore == other.allowRestore
+                return durationMillis == o.durationMillis && allowRestore == o.allowRestore
             }
             return false
         }

@@ -392,12 +392,11 @@ class TextExtractor(
 
                     tickets.add(ticket)
 
-                    val cleaner = TicketUpdater
                     Log.debug("TicketInfo before cleaning: $ticket")
 
                     // Cleaning with the scanned data must come before validation, which reads the
                     // cleaned fields.
-                    cleaner.applyScannedTicket(ticket, stateData)
+                    TicketUpdater.applyScannedTicket(ticket, stateData)
 
                     Log.debug("TicketInfo after cleaning: $ticket")
 
@@ -514,8 +513,7 @@ class TextExtractor(
         val finalH = min(h, bitmap.height - y)
 
         // Crop the bitmap
-        val croppedBitmap = Bitmap.createBitmap(bitmap, x, y, finalW, finalH.takeIf { it > 0 } ?: 1)
-        return croppedBitmap
+        return Bitmap.createBitmap(bitmap, x, y, finalW, finalH.takeIf { it > 0 } ?: 1)
     }
 
     private fun logTextLines(ticketLines : MutableList<TicketLine>){
@@ -604,8 +602,7 @@ class TextExtractor(
             sb.append("Line ${index + 1}: ${line.numbers}\n")
         }
 
-        val formattedText: String = sb.toString()
-        return formattedText
+        return sb.toString()
     }
 
     override fun onDetected(
