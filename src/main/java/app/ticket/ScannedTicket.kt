@@ -293,12 +293,12 @@ class ScannedTicket(
 
         // This picks the most frequent game, ignoring placeholder values. With no usable game, the
         // previous value stays.
-        val gameList =
+        val mostFrequentGame =
             scannedTickets.map { t -> t.game }.filter { d -> d != "NOT FOUND" && !d.equals("invalid", ignoreCase = true) }
                 .groupingBy { h -> h }.eachCount().maxByOrNull { it.value }?.key
 
-        if (gameList != null) {
-            game = gameList
+        if (mostFrequentGame != null) {
+            game = mostFrequentGame
         }
 
         val completeTickets =
@@ -312,12 +312,12 @@ class ScannedTicket(
             doublePlay = completeTickets[0].doublePlay
             numberOfDraws = completeTickets[0].numberOfDraws
         } else {
-            val priceList = scannedTickets.map { t -> t.price }
+            val mostFrequentPrice = scannedTickets.map { t -> t.price }
                 .filter { p -> p != "NOT FOUND" && p != "0" && !p.equals("invalid", ignoreCase = true) }
                 .groupingBy { l -> l }.eachCount().maxByOrNull { it.value }?.key
 
-            if (priceList != null) {
-                price = priceList
+            if (mostFrequentPrice != null) {
+                price = mostFrequentPrice
             }
         }
 
