@@ -2,8 +2,8 @@ package app.ticket
 
 /**
  * One line of numbers read from a ticket: its 1-based position (id), the numbers as text ("05 12
- * 23 34 45 10"), whether it passed validation and the OCR confidence. The parsers read the same
- * values as label, text and bonus; the validator writes valid as isValid.
+ * 23 34 45 10"), whether it passed validation and the OCR confidence. The parsers read the id
+ * and numbers as label and text; the validator writes valid as isValid.
  */
 data class TicketLine(
     val id: String,
@@ -23,7 +23,4 @@ data class TicketLine(
 
     val label: String
         get() = id
-
-    val bonus: Double
-        get() = confidence
 }

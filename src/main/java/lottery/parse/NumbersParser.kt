@@ -42,7 +42,7 @@ class NumbersParser {
             if (!onOneLine) {
                 AppLog.error("invalid: ${line.text} -> $nums")
             }
-            TicketLine(line.label, nums, onOneLine, line.bonus)
+            TicketLine(line.label, nums, onOneLine, line.confidence)
         }.toList()
     }
 }
