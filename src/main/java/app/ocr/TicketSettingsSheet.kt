@@ -962,7 +962,7 @@ class TicketSettingsSheet(
     }
 
     /**
-     * Reward callback for this instance, which is passed to rewardedAd.d(). It adds rewardAmount
+     * Reward callback for this instance, which is passed to rewardedAd.show(). It adds rewardAmount
      * scans and re-reads the stored total instead of counting locally. For example, 0 becomes 3.
      */
     override fun onUserEarnedReward(rewardItem: RewardItem) {
