@@ -491,13 +491,13 @@ class TextExtractor(
         }
 
         // The class-specific scale is applied after the resize above, so both take effect.
-        val newConfig = enhanceByClass(cropped, box.className, config, preprocessor)
+        val scaledCrop = enhanceByClass(cropped, box.className, config, preprocessor)
 
         // No border is added unless addLineSpace is positive.
         return if (config.addLineSpace > 0){
-            ImagePreprocessor().addBorder(newConfig, config.addLineSpace)
+            ImagePreprocessor().addBorder(scaledCrop, config.addLineSpace)
         }else{
-            newConfig
+            scaledCrop
         }
     }
 
