@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class MegaballPicker extends NumberPicker {
       Context ctx = this.getActivity();
       LayoutInflater inflater = LayoutInflater.from(ctx);
       Button b = (Button)inflater.inflate(R.layout.old_number_button, null);
-      LayoutParams params = new android.widget.TableRow.LayoutParams(-2, -2, 1.0F);
+      LayoutParams params = new android.widget.TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0F);
       params.setMargins(0, 1, 1, 0);
       b.setLayoutParams(params);
       b.setText(label);
@@ -81,7 +82,7 @@ public class MegaballPicker extends NumberPicker {
       Context ctx = this.getActivity();
       LayoutInflater inflater = LayoutInflater.from(ctx);
       View layout = inflater.inflate(R.layout.star_picker, null);
-      Builder b = new Builder(new ContextThemeWrapper(ctx, 2131951963));
+      Builder b = new Builder(new ContextThemeWrapper(ctx, R.style.BonusPickerDialog));
       b.setView(layout);
       b.setCancelable(false);
       final AlertDialog dlg = b.create();
@@ -145,7 +146,7 @@ public class MegaballPicker extends NumberPicker {
       // buildBoard must run first. With 70 numbers in rows of nine, that row holds 64–70.
       LinearLayout bottomRow = (LinearLayout)board.getChildAt(board.getChildCount() - 1);
       LayoutInflater layoutInflator = this.getActivity().getLayoutInflater();
-      LayoutParams layoutParams = new LayoutParams(-2, -2);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       layoutParams.setMargins(4, 4, 4, 4);
       CheckBox plusbox = (CheckBox)layoutInflator.inflate(R.layout.word_checkbox, null);
       plusbox.setLayoutParams(layoutParams);
@@ -156,7 +157,7 @@ public class MegaballPicker extends NumberPicker {
       bottomRow.addView(plusbox);
       this.bonusBox = (CheckBox)layoutInflator.inflate(R.layout.word_checkbox, null);
       this.bonusBox.setLayoutParams(layoutParams);
-      this.bonusBox.setText(2131886648);
+      this.bonusBox.setText(R.string.question_mark);
       this.bonusBox.setBackgroundResource(R.drawable.picker_card3);
       this.bonusBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
          @Override
@@ -258,7 +259,7 @@ public class MegaballPicker extends NumberPicker {
       this.accepting = false;
       this.bonusBox.setChecked(true);
       this.bonusBox.setText((CharSequence)star.get(0));
-      this.bonusBox.setShadowLayer(0.0F, 0.0F, 0.0F, -12303292);
+      this.bonusBox.setShadowLayer(0.0F, 0.0F, 0.0F, Color.DKGRAY);
       // star.get(0) comes from String.valueOf of an int, so parseInt receives plain digits.
       this.bonusNumber = Integer.parseInt((String)star.get(0));
       this.accepting = true;

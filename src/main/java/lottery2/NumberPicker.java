@@ -108,14 +108,14 @@ public abstract class NumberPicker implements OnCheckedChangeListener {
    public void buildBoard(int type) {
       LinearLayout board = (LinearLayout)this.getActivity().findViewById(R.id.num_board);
       LinearLayout row = new LinearLayout(this.getActivity());
-      LayoutParams params = new LayoutParams(-1, -2);
+      LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       row.setLayoutParams(params);
       LayoutInflater layoutInflator = this.getActivity().getLayoutInflater();
 
       // boxes.get(i) holds the box labelled i + 1. For example, 70 numbers give seven rows of nine
       // and a last row of 64–70.
       for (int i = 1; i <= this.getNumberCount(); i++) {
-         LayoutParams layoutParams = new LayoutParams(-2, -2);
+         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          layoutParams.setMargins(3, 3, 3, 3);
          CheckBox box = (CheckBox)layoutInflator.inflate(R.layout.number_checkbox, null);
          // Type 1 selects the word_checkbox layout; any other value keeps number_checkbox.
@@ -133,7 +133,7 @@ public abstract class NumberPicker implements OnCheckedChangeListener {
          if (i % 9 == 0 || i == this.getNumberCount()) {
             board.addView(row);
             row = new LinearLayout(this.getActivity());
-            row.setLayoutParams(new LayoutParams(-1, -2));
+            row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
          }
       }
    }

@@ -48,7 +48,7 @@ public class PowerballPicker extends NumberPicker {
       Context ctx = this.getActivity();
       LayoutInflater inflater = LayoutInflater.from(ctx);
       Button b = (Button)inflater.inflate(R.layout.old_number_button, null);
-      LayoutParams params = new android.widget.TableRow.LayoutParams(-2, -2, 1.0F);
+      LayoutParams params = new android.widget.TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0F);
       params.setMargins(0, 0, 1, 1);
       b.setLayoutParams(params);
       b.setText(label);
@@ -73,7 +73,7 @@ public class PowerballPicker extends NumberPicker {
       Context ctx = this.getActivity();
       LayoutInflater inflater = LayoutInflater.from(ctx);
       View layout = inflater.inflate(R.layout.pball_picker, null);
-      Builder b = new Builder(new ContextThemeWrapper(ctx, 2131951963));
+      Builder b = new Builder(new ContextThemeWrapper(ctx, R.style.BonusPickerDialog));
       b.setView(layout);
       b.setCancelable(false);
       final AlertDialog dlg = b.create();
@@ -141,7 +141,7 @@ public class PowerballPicker extends NumberPicker {
       // is 64–69.
       LinearLayout bottomRow = (LinearLayout)board.getChildAt(board.getChildCount() - 1);
       LayoutInflater layoutInflator = this.getActivity().getLayoutInflater();
-      LayoutParams layoutParams = new LayoutParams(-2, -2);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       layoutParams.setMargins(4, 4, 4, 4);
       CheckBox plusbox = (CheckBox)layoutInflator.inflate(R.layout.number_checkbox, null);
       plusbox.setLayoutParams(layoutParams);
@@ -151,7 +151,7 @@ public class PowerballPicker extends NumberPicker {
       bottomRow.addView(plusbox);
       this.bonusBox = (CheckBox)layoutInflator.inflate(R.layout.number_checkbox, null);
       this.bonusBox.setLayoutParams(layoutParams);
-      this.bonusBox.setText(2131886648);
+      this.bonusBox.setText(R.string.question_mark);
       this.bonusBox.setBackgroundResource(R.drawable.picker_card6);
       this.bonusBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
          @Override

@@ -1,5 +1,6 @@
 package stats;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -15,7 +16,7 @@ public abstract class ScanStats {
     private static int lines;
 
     static {
-        SharedPreferences prefs = LotteryApplication.getAppContext().getSharedPreferences("pref", 0);
+        SharedPreferences prefs = LotteryApplication.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
         count = prefs.getInt("scan.stats.tickets", 0);
         lines = prefs.getInt("scan.stats.lines", 0);
     }
@@ -51,7 +52,7 @@ public abstract class ScanStats {
      * Keeps the counts for the next start.
      */
     public static void saveStats() {
-        LotteryApplication.getAppContext().getSharedPreferences("pref", 0).edit()
+        LotteryApplication.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
                 .putInt("scan.stats.tickets", count)
                 .putInt("scan.stats.lines", lines)
                 .apply();

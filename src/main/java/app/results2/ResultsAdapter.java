@@ -142,7 +142,7 @@ public class ResultsAdapter extends BaseAdapter {
 
     private void showMessageDialog(String message, String subText, Boolean withStar){
 
-        SweetAlertDialog newdlg = new SweetAlertDialog(activity, 4);
+        SweetAlertDialog newdlg = new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
         newdlg.setCancelable(true);
         newdlg.setCanceledOnTouchOutside(true);
         newdlg.setTitleText(message);
@@ -196,7 +196,7 @@ public class ResultsAdapter extends BaseAdapter {
             // excludes the jackpot, which has no fixed amount.
             if(gameType == 1 && isNewMegaMillions && prizeIndex != 99 && prizeIndex != 0) {
                 if(prizeAmount > 0) {
-                    SweetAlertDialog dlg = new SweetAlertDialog(activity, 4);
+                    SweetAlertDialog dlg = new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                     dlg.setCancelable(true);
                     dlg.setCanceledOnTouchOutside(true);
                     dlg.setTitleText(LotteryApplication.getAppContext().getString(R.string.results_you_won));

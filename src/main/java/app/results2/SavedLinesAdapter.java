@@ -144,7 +144,7 @@ public class SavedLinesAdapter extends BaseAdapter {
     }
 
     private void showDialog(String jackpot, String multiplierText, Boolean isWinning){
-        SweetAlertDialog sad = new SweetAlertDialog(activity, 4);
+        SweetAlertDialog sad = new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
         sad.setCancelable(true);
         sad.setCanceledOnTouchOutside(true);
         sad.setTitleText(jackpot);
@@ -199,7 +199,7 @@ public class SavedLinesAdapter extends BaseAdapter {
                     // the no-result dialog.
                     if(index!=99 && index!=0){
                         if(thisAmount>0){
-                            SweetAlertDialog sad = new SweetAlertDialog(activity, 4);
+                            SweetAlertDialog sad = new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             sad.setCancelable(true);
                             sad.setCanceledOnTouchOutside(true);
                             sad.setTitleText(LotteryApplication.getAppContext().getString(R.string.prize));

@@ -231,7 +231,7 @@ public class TrialPlanAdapter extends RecyclerView.Adapter<TrialPlanAdapter.Tria
         public TrialPlanViewHolder(@NonNull View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.title_text);
-            priceView = itemView.findViewById(2131362560);
+            priceView = itemView.findViewById(R.id.price_text);
             savingsView = itemView.findViewById(R.id.savings_text);
             periodView = itemView.findViewById(R.id.period_text);
             // selectButton is one adapter field reassigned by each new holder, so it ends up
