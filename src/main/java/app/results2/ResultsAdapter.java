@@ -91,13 +91,13 @@ public class ResultsAdapter extends BaseAdapter {
 
     /**
      * items must not be null, because setItems calls resetTotals, which reads items.size(). When
-     * currentGame is 1, powerballDraws must be non-empty and its first element a Draw.
+     * currentGame is 1, draws must be non-empty and its first element a Draw.
      */
-    public ResultsAdapter(final List items, final List powerballDraws, final List powerballTiers, final ResultsListener listener, final int currentGame, Activity currentActivity, boolean isLivePreview) {
+    public ResultsAdapter(final List items, final List draws, final List prizeTiers, final ResultsListener listener, final int currentGame, Activity currentActivity, boolean isLivePreview) {
 
         setItems(items);
-        this.draws = powerballDraws;
-        this.prizeTiers = powerballTiers;
+        this.draws = draws;
+        this.prizeTiers = prizeTiers;
         this.activity = currentActivity;
         this.liveMode = isLivePreview;
         this.gameType = currentGame;
@@ -108,7 +108,7 @@ public class ResultsAdapter extends BaseAdapter {
         // The date of the first draw picks the old or new Mega Millions format. Only the new
         // format takes the multiplier-list dialog in bindPrizeClick.
         if(gameType == 1){ // Mega Millions
-            if (DrawSettings.isMegaMillionsDrawAt(((Draw) powerballDraws.get(0)).getDate())){
+            if (DrawSettings.isMegaMillionsDrawAt(((Draw) draws.get(0)).getDate())){
                 // draws in the newer Mega Millions format show the multiplied prize list on click
                 isNewMegaMillions = true;
                 AppLog.debug("new mega millions");
@@ -171,10 +171,10 @@ public class ResultsAdapter extends BaseAdapter {
         }
     }
     /**
-     * prizeIndex 0 is the jackpot, 1 to 8 are lower tiers, and 99 means no win. mplier is the base
+     * prizeIndex 0 is the jackpot, 1 to 8 are lower tiers, and 99 means no win. amount is the base
      * dollar amount for the tier, and text is the multiplier name shown in the subtitle.
      */
-    private void bindPrizeClick(final int prizeIndex, final boolean powerplay, final int mplier, final String text){
+    private void bindPrizeClick(final int prizeIndex, final boolean powerplay, final int amount, final String text){
 
         final ImageView revealView = (ImageView) currentView.findViewById(R.id.resultReveal);
 
@@ -249,17 +249,17 @@ public class ResultsAdapter extends BaseAdapter {
                 return;
             }
 
-            // With no tier table, the amount is the mplier passed in by getView.
+            // With no tier table, the amount is the one passed in by getView.
             if(prizeTiers == null || prizeTiers.size() == 0){ // use the hardcoded amounts
                 if(!liveMode){
                     String display = "";
-                    // Example: mplier 200 with multiplier 3 gives the subtitle "... Megaplier:
+                    // Example: amount 200 with multiplier 3 gives the subtitle "... Megaplier:
                     // $600".
                     if(multiplier > 1 && prizeIndex != 0){ // powerplay or megaplier
-                        display = "("+LotteryApplication.getAppContext().getString(R.string.amount_multiplied)+" " +text+ ": $"+groupedFormat.format(mplier*multiplier)+")";
+                        display = "("+LotteryApplication.getAppContext().getString(R.string.amount_multiplied)+" " +text+ ": $"+groupedFormat.format(amount*multiplier)+")";
                     }
                     if(prizeIndex != 0){
-                        showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(mplier),display, true);
+                        showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(amount),display, true);
                     } else {
                         showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": Jackpot!","", true);
                     }
@@ -268,7 +268,7 @@ public class ResultsAdapter extends BaseAdapter {
 
                         if(!liveMode || !LivePreviewActivity.hasMultiplier){ // no multiplier chosen
                             if(prizeIndex != 0){
-                                showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(mplier),"", true);
+                                showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(amount),"", true);
                             } else {
                                 showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": Jackpot!","", true);
                             }
@@ -276,7 +276,7 @@ public class ResultsAdapter extends BaseAdapter {
                             // In live preview the shown amount includes the multiplier only when
                             // LivePreviewActivity.hasMultiplier is set.
                             if(prizeIndex != 0){
-                                showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(mplier*multiplier),"", true);
+                                showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": $"+groupedFormat.format(amount*multiplier),"", true);
                             } else {
                                 showMessageDialog(LotteryApplication.getAppContext().getString(R.string.results_you_won) + ": Jackpot!","", true);
                             }
@@ -419,20 +419,20 @@ public class ResultsAdapter extends BaseAdapter {
 
 
         // Each item is a List whose first element is the DrawRecord for this row.
-        final DrawRecord Draw = (DrawRecord) getItem(position).get(0);
+        final DrawRecord line = (DrawRecord) getItem(position).get(0);
 
 
-        ((TextView) viewHolder.numberViews.get(0)).setText(twoDigitFormat.format(Draw.getBall1()));
-        ((TextView) viewHolder.numberViews.get(1)).setText(twoDigitFormat.format(Draw.getBall2()));
-        ((TextView) viewHolder.numberViews.get(2)).setText(twoDigitFormat.format(Draw.getBall3()));
-        ((TextView) viewHolder.numberViews.get(3)).setText(twoDigitFormat.format(Draw.getBall4()));
-        ((TextView) viewHolder.numberViews.get(4)).setText(twoDigitFormat.format(Draw.getBall5()));
+        ((TextView) viewHolder.numberViews.get(0)).setText(twoDigitFormat.format(line.getBall1()));
+        ((TextView) viewHolder.numberViews.get(1)).setText(twoDigitFormat.format(line.getBall2()));
+        ((TextView) viewHolder.numberViews.get(2)).setText(twoDigitFormat.format(line.getBall3()));
+        ((TextView) viewHolder.numberViews.get(3)).setText(twoDigitFormat.format(line.getBall4()));
+        ((TextView) viewHolder.numberViews.get(4)).setText(twoDigitFormat.format(line.getBall5()));
 
-        ((TextView) viewHolder.numberViews.get(5)).setText(twoDigitFormat.format(Draw.getStar1()));
+        ((TextView) viewHolder.numberViews.get(5)).setText(twoDigitFormat.format(line.getStar1()));
         ((TextView) viewHolder.numberViews.get(5)).setVisibility(View.VISIBLE);
         currentView.findViewById(R.id.cross).setVisibility(View.VISIBLE);
 
-        viewHolder.powerballView.setText(Draw.getTitle());
+        viewHolder.powerballView.setText(line.getTitle());
 
         // reset the color and background of the balls, and the reveal image, for the next iteration
         for(int i = 0; i < viewHolder.numberViews.size(); i++){
@@ -582,7 +582,7 @@ public class ResultsAdapter extends BaseAdapter {
 
         } else if(gameType == 0){ // Powerball
 
-            ((TextView) viewHolder.numberViews.get(5)).setText(twoDigitFormat.format(Draw.getStar1()));
+            ((TextView) viewHolder.numberViews.get(5)).setText(twoDigitFormat.format(line.getStar1()));
             ((TextView) viewHolder.numberViews.get(5)).setVisibility(View.VISIBLE);
             currentView.findViewById(R.id.cross).setVisibility(View.VISIBLE);
 
@@ -729,7 +729,7 @@ public class ResultsAdapter extends BaseAdapter {
 
             if(dpDraw != null){
 
-                ((TextView) viewHolder.numberViews.get(5)).setText(twoDigitFormat.format(Draw.getStar1()));
+                ((TextView) viewHolder.numberViews.get(5)).setText(twoDigitFormat.format(line.getStar1()));
                 ((TextView) viewHolder.numberViews.get(5)).setVisibility(View.VISIBLE);
                 currentView.findViewById(R.id.cross).setVisibility(View.VISIBLE);
 

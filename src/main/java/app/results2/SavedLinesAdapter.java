@@ -88,19 +88,19 @@ public class SavedLinesAdapter extends BaseAdapter {
     private boolean multiplyByMultiplier=false;
 
     /**
-     * rows must be non-null and t non-empty. For game type 1, element 0 of t must be a Draw; for
-     * types 0 and 2 it must be a PowerballDraw. The last flag decides whether simple mode shows
-     * prizes times the multiplier.
+     * rows must be non-null and tickets non-empty. For game type 1, element 0 of tickets must be a
+     * Draw; for types 0 and 2 it must be a PowerballDraw. The last flag decides whether simple mode
+     * shows prizes times the multiplier.
      */
-    public SavedLinesAdapter(final List<DrawRecord> rows, List t, List <PrizeTier> prizes, final ResultsListener resultsListener, final int gt, Activity a, boolean simpleMode, boolean multiplier) {
+    public SavedLinesAdapter(final List<DrawRecord> rows, List tickets, List <PrizeTier> prizes, final ResultsListener resultsListener, final int gameType, Activity activity, boolean simpleMode, boolean multiplyByMultiplier) {
 
         this.setRows(rows);
-        tickets = t;
-        this.multiplyByMultiplier = multiplier;
+        this.tickets = tickets;
+        this.multiplyByMultiplier = multiplyByMultiplier;
         prizeTiers = prizes;
-        activity = a;
+        this.activity = activity;
         isSimpleMode=simpleMode;
-        gameType = gt;
+        this.gameType = gameType;
 
         this.inflater = LayoutInflater.from(activity);
         resetTotals();
@@ -109,7 +109,7 @@ public class SavedLinesAdapter extends BaseAdapter {
         if(gameType==1) {
             // The ticket's draw date fixes which Mega Millions prize handling the whole adapter
             // uses.
-            if(DrawSettings.isMegaMillionsDrawAt(((Draw) t.get(0)).getDate())){
+            if(DrawSettings.isMegaMillionsDrawAt(((Draw) tickets.get(0)).getDate())){
                 isNewMegaMillions = true;
                 AppLog.debug("new mega millions");
             }
