@@ -724,7 +724,7 @@ public class ResultsAdapter extends BaseAdapter {
             AppLog.debug("double play date is: " + ((PowerballDraw) draws.get(0)).getDrawDate());
             DoublePlayResult dpDraw = null;
             if(dpRepo.findByDate(((PowerballDraw) draws.get(0)).getDrawDate()).size() > 0){
-                dpDraw = (DoublePlayResult) dpRepo.findByDate(((PowerballDraw) draws.get(0)).getDrawDate()).get(0);
+                dpDraw = dpRepo.findByDate(((PowerballDraw) draws.get(0)).getDrawDate()).get(0);
             }
 
             if(dpDraw != null){

@@ -681,7 +681,7 @@ AppLog.info("position:"+position);
             // Only the first double play result for the ticket's draw date is used. With none,
             // this row gets no matching and adds nothing to any total.
             if(doublePlayRepository.findByDate(((PowerballDraw) tickets.get(0)).getDrawDate()).size() >0){
-                 doublePlayResult = (DoublePlayResult) doublePlayRepository.findByDate(((PowerballDraw) tickets.get(0)).getDrawDate()).get(0);
+                 doublePlayResult = doublePlayRepository.findByDate(((PowerballDraw) tickets.get(0)).getDrawDate()).get(0);
             }
 
             if (doublePlayResult != null) {
@@ -815,8 +815,7 @@ AppLog.info("position:"+position);
 
     @Override
     public DrawRecord getItem(final int position) {
-        // The cast is needed because rows can be replaced through the raw-typed setRows.
-        return (DrawRecord) rows.get(position);
+        return rows.get(position);
     }
 
     /**

@@ -120,16 +120,16 @@ public abstract class TimelineTicket {
         for(int i = 0; i < drawsByDate.size(); i++){
             List<Draw> currentDraw = (List<Draw>) drawsByDate.get(dates.get(i));
             List<PrizeTier> currentPlay = (List<PrizeTier>)linesByDate.get(dates.get(i));
-            drawNumbers[0] = ((Draw)currentDraw.get(0)).getBall1();
-            drawNumbers[1] = ((Draw)currentDraw.get(0)).getBall2();
-            drawNumbers[2] = ((Draw)currentDraw.get(0)).getBall3();
-            drawNumbers[3] = ((Draw)currentDraw.get(0)).getBall4();
-            drawNumbers[4] = ((Draw)currentDraw.get(0)).getBall5();
-            drawNumbers[5] = ((Draw)currentDraw.get(0)).getMegaball();
-            int megaplier = ((Draw)currentDraw.get(0)).getMegaplier();
+            drawNumbers[0] = currentDraw.get(0).getBall1();
+            drawNumbers[1] = currentDraw.get(0).getBall2();
+            drawNumbers[2] = currentDraw.get(0).getBall3();
+            drawNumbers[3] = currentDraw.get(0).getBall4();
+            drawNumbers[4] = currentDraw.get(0).getBall5();
+            drawNumbers[5] = currentDraw.get(0).getMegaball();
+            int megaplier = currentDraw.get(0).getMegaplier();
             // Picks which of the two fixed prize tables applies. The newer table never applies the
             // megaplier.
-            boolean isNewMegaOptions = DrawSettings.isMegaMillionsDrawAt(((Draw)currentDraw.get(0)).getDate());
+            boolean isNewMegaOptions = DrawSettings.isMegaMillionsDrawAt(currentDraw.get(0).getDate());
             AppLog.debug("isNewMegaFormat: " + isNewMegaOptions + "Timeline");
 
             //loop through the saved lines and calculate winning amounts
@@ -305,14 +305,14 @@ public abstract class TimelineTicket {
         for(int i = 0; i < drawsByDate.size(); i++){
             List<PowerballDraw> currentDraw = (List<PowerballDraw>) drawsByDate.get(dates.get(i));
             List<PrizeTier> currentPlay = (List<PrizeTier>)linesByDate.get(dates.get(i));
-            drawNumbers[0] = ((PowerballDraw)currentDraw.get(0)).getBall1();
-            drawNumbers[1] = ((PowerballDraw)currentDraw.get(0)).getBall2();
-            drawNumbers[2] = ((PowerballDraw)currentDraw.get(0)).getBall3();
-            drawNumbers[3] = ((PowerballDraw)currentDraw.get(0)).getBall4();
-            drawNumbers[4] = ((PowerballDraw)currentDraw.get(0)).getBall5();
-            drawNumbers[5] = ((PowerballDraw)currentDraw.get(0)).getPowerball();
+            drawNumbers[0] = currentDraw.get(0).getBall1();
+            drawNumbers[1] = currentDraw.get(0).getBall2();
+            drawNumbers[2] = currentDraw.get(0).getBall3();
+            drawNumbers[3] = currentDraw.get(0).getBall4();
+            drawNumbers[4] = currentDraw.get(0).getBall5();
+            drawNumbers[5] = currentDraw.get(0).getPowerball();
             // Power play multiplies every tier except the jackpot, with or without a prize list.
-            int powerplay = ((PowerballDraw)currentDraw.get(0)).getPowerplay();
+            int powerplay = currentDraw.get(0).getPowerplay();
 
             //loop through the saved lines and calculate winning amounts
             for(int j = 0; j < draws.size(); j++){
@@ -437,7 +437,7 @@ public abstract class TimelineTicket {
                 AppLog.debug(i + ": Checking double play draw for date " + dates.get(i));
                 // Only the first double play result stored for the date is used.
                 if (doublePlayRepository.findByDate((Long) dates.get(i)).size() > 0) {
-                    doublePlayDraw = (DoublePlayResult) doublePlayRepository.findByDate((Long) dates.get(i)).get(0);
+                    doublePlayDraw = doublePlayRepository.findByDate((Long) dates.get(i)).get(0);
                 }
                 if (doublePlayDraw != null) {
                     drawNumbers[0] = doublePlayDraw.getBall1();
