@@ -83,12 +83,12 @@ public class DayPickerDialog implements View.OnClickListener {
         prevButton.setOnClickListener(this);
 
         Button closeButton =  view.findViewById(R.id.btn_close);
-        TextView pleaseLogin =  view.findViewById(R.id.calendar_title);
+        TextView calendarTitle =  view.findViewById(R.id.calendar_title);
 
         if (!cancelable)
         {
             closeButton.setVisibility(View.GONE);
-            pleaseLogin.setVisibility(View.VISIBLE);
+            calendarTitle.setVisibility(View.VISIBLE);
         }
 
         closeButton.setOnClickListener(this);

@@ -109,7 +109,7 @@ public class FrequencyStatistics {
      * Requests statistics over HTTPS and parses the JSON reply into DrawFrequency objects; a null
      * stream yields an empty list.
      */
-    public List fetchStatistics(String appleToken) {
+    public List fetchStatistics(String date) {
 
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
@@ -119,7 +119,7 @@ public class FrequencyStatistics {
         builder.appendPath("results");
         builder.appendPath("statistics.php");
 
-        builder.appendQueryParameter("date", appleToken);
+        builder.appendQueryParameter("date", date);
 
         builder.build();
 
