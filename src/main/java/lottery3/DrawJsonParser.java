@@ -29,21 +29,21 @@ class DrawJsonParser extends BaseParser {
             JSONArray array = new JSONArray(str);
             for (int i = 0; i < array.length(); ++i) {
                 JSONObject dObj = array.getJSONObject(i);
-                PowerballDraw prize = new PowerballDraw();
-                prize.setBall1(JsonUtils.getInt(dObj, "ball1"));
-                prize.setBall2(JsonUtils.getInt(dObj, "ball2"));
-                prize.setBall3(JsonUtils.getInt(dObj, "ball3"));
-                prize.setBall4(JsonUtils.getInt(dObj, "ball4"));
-                prize.setBall5(JsonUtils.getInt(dObj, "ball5"));
-                prize.setPowerball(JsonUtils.getInt(dObj, "powerball"));
-                prize.setPowerplay(JsonUtils.getInt(dObj, "powerplay"));
-                prize.setPrize(JsonUtils.getInt(dObj, "prize"));
-                prize.setDrawId(JsonUtils.getInt(dObj, "drawID"));
-                prize.setJackpotWins(JsonUtils.getString(dObj, "jackpot_wins"));
-                prize.setMatch5Wins(JsonUtils.getString(dObj, "match5_wins"));
+                PowerballDraw draw = new PowerballDraw();
+                draw.setBall1(JsonUtils.getInt(dObj, "ball1"));
+                draw.setBall2(JsonUtils.getInt(dObj, "ball2"));
+                draw.setBall3(JsonUtils.getInt(dObj, "ball3"));
+                draw.setBall4(JsonUtils.getInt(dObj, "ball4"));
+                draw.setBall5(JsonUtils.getInt(dObj, "ball5"));
+                draw.setPowerball(JsonUtils.getInt(dObj, "powerball"));
+                draw.setPowerplay(JsonUtils.getInt(dObj, "powerplay"));
+                draw.setPrize(JsonUtils.getInt(dObj, "prize"));
+                draw.setDrawId(JsonUtils.getInt(dObj, "drawID"));
+                draw.setJackpotWins(JsonUtils.getString(dObj, "jackpot_wins"));
+                draw.setMatch5Wins(JsonUtils.getString(dObj, "match5_wins"));
                 // DATE_FORMAT here is the inherited one, not PowerballDataSource's private field.
-                prize.setDrawDate(parseDate(dObj, "d", DATE_FORMAT));
-                data.add(prize);
+                draw.setDrawDate(parseDate(dObj, "d", DATE_FORMAT));
+                data.add(draw);
             }
         } catch (JSONException e) {
             AppLog.error(e.toString());

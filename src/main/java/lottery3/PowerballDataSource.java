@@ -94,15 +94,15 @@ public class PowerballDataSource implements DrawDataSource {
             @Override
             public void onFinished() {
                 Collections.sort(draws);
-                for (PowerballDraw prize : draws) {
-                    long date = prize.getDrawDate();
+                for (PowerballDraw draw : draws) {
+                    long date = draw.getDrawDate();
                     List<PowerballDraw> items = result.get(date);
                     if (items == null) {
                         items = new ArrayList<PowerballDraw>();
-                        items.add(prize);
+                        items.add(draw);
                         result.put(date, items);
                     } else {
-                        items.add(prize);
+                        items.add(draw);
                     }
                 }
             }
@@ -113,14 +113,14 @@ public class PowerballDataSource implements DrawDataSource {
             }
 
             public void readRow(Cursor cursor) {
-                PowerballDraw prize = new PowerballDraw();
-                prize.readFromCursor(cursor);
-                draws.add(prize);
+                PowerballDraw draw = new PowerballDraw();
+                draw.readFromCursor(cursor);
+                draws.add(draw);
                 // This uses the default locale, so weekday and month names in the log follow the
                 // device language. The time zone matches DATE_FORMAT.
                 DateFormat format = new SimpleDateFormat("EEEE, MMM d, yyyy");
                 format.setTimeZone(TimeZone.getTimeZone("America/New_York"));
-                AppLog.debug("adding date: " + format.format(new Date(prize.getDrawDate())));
+                AppLog.debug("adding date: " + format.format(new Date(draw.getDrawDate())));
             }
         };
 
@@ -189,9 +189,9 @@ public class PowerballDataSource implements DrawDataSource {
             }
 
             public void readRow(Cursor cursor) {
-                PowerballDraw prize = new PowerballDraw();
-                prize.readFromCursor(cursor);
-                draws.add(prize);
+                PowerballDraw draw = new PowerballDraw();
+                draw.readFromCursor(cursor);
+                draws.add(draw);
             }
         };
 
@@ -242,15 +242,15 @@ public class PowerballDataSource implements DrawDataSource {
             @Override
             public void onFinished() {
                 Collections.sort(draws);
-                for (PowerballDraw prize : draws) {
-                    long date = prize.getDrawDate();
+                for (PowerballDraw draw : draws) {
+                    long date = draw.getDrawDate();
                     List<PowerballDraw> items = result.get(date);
                     if (items == null) {
                         items = new ArrayList<PowerballDraw>();
-                        items.add(prize);
+                        items.add(draw);
                         result.put(date, items);
                     } else {
-                        items.add(prize);
+                        items.add(draw);
                     }
                 }
             }
@@ -261,9 +261,9 @@ public class PowerballDataSource implements DrawDataSource {
             }
 
             public void readRow(Cursor cursor) {
-                PowerballDraw prize = new PowerballDraw();
-                prize.readFromCursor(cursor);
-                draws.add(prize);
+                PowerballDraw draw = new PowerballDraw();
+                draw.readFromCursor(cursor);
+                draws.add(draw);
             }
         };
 

@@ -149,8 +149,8 @@ public class PowerballDraw implements Comparable {
         int ball3Index = cursor.getColumnIndex("ball3");
         int ball4Index = cursor.getColumnIndex("ball4");
         int ball5Index = cursor.getColumnIndex("ball5");
-        int powerball = cursor.getColumnIndex("powerball");
-        int powerplay = cursor.getColumnIndex("powerplay");
+        int powerballIndex = cursor.getColumnIndex("powerball");
+        int powerplayIndex = cursor.getColumnIndex("powerplay");
         int drawDateIndex = cursor.getColumnIndex("d");
         int prizeIndex = cursor.getColumnIndex("prize");
         int idIndex = cursor.getColumnIndex("drawID");
@@ -161,10 +161,8 @@ public class PowerballDraw implements Comparable {
         ball3 = cursor.getInt(ball3Index);
         ball4 = cursor.getInt(ball4Index);
         ball5 = cursor.getInt(ball5Index);
-        // The this. prefix is required because the locals powerball and powerplay hold column
-        // indexes and shadow the fields.
-        this.powerball = cursor.getInt(powerball);
-        this.powerplay = cursor.getInt(powerplay);
+        powerball = cursor.getInt(powerballIndex);
+        powerplay = cursor.getInt(powerplayIndex);
         drawDate = cursor.getLong(drawDateIndex);
         prize = cursor.getInt(prizeIndex);
         drawId = cursor.getInt(idIndex);
