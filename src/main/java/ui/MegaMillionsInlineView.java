@@ -65,16 +65,16 @@ public class MegaMillionsInlineView extends DrawView {
 			Draw item = draw.get(i);
 			showDraw(this.view.findViewById(R.id.b1),item);
 			setDrawDate(item.getDate());
-			LinearLayout ll3 = (LinearLayout) getView().findViewById(R.id.b1).findViewById(R.id.text_block);
+			LinearLayout textBlock = (LinearLayout) getView().findViewById(R.id.b1).findViewById(R.id.text_block);
 			// Searched from the root view instead of b1, so whichever megaplier_field the search
 			// meets first is changed.
 			TextView pp = (TextView) getView().findViewById(R.id.megaplier_field);
 			if (DrawSettings.isMegaMillionsDrawAt(item.getDate())) {
-				ll3.setBackgroundResource(R.drawable.balls_border);
+				textBlock.setBackgroundResource(R.drawable.balls_border);
 				pp.setVisibility(View.GONE);
 			} else {
 
-				ll3.setBackgroundResource(R.drawable.balls_border_short);
+				textBlock.setBackgroundResource(R.drawable.balls_border_short);
 				pp.setVisibility(View.VISIBLE);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pp
 						.getLayoutParams();

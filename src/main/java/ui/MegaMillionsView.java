@@ -93,15 +93,15 @@ public class MegaMillionsView {
         ((TextView) activity.findViewById(R.id.megaball_field)).setText(Integer.toString(item.getMegaball()));
 
         TextView pp = (TextView) activity.findViewById(R.id.megaplier_field);
-        LinearLayout ll3 = (LinearLayout) activity.findViewById(R.id.text_block);
+        LinearLayout textBlock = (LinearLayout) activity.findViewById(R.id.text_block);
         // True hides the megaplier line and uses the plain border. False uses the short border and
         // shows the megaplier line.
         if (DrawSettings.isMegaMillionsDrawAt(item.getDate())) {
-            ll3.setBackgroundResource(R.drawable.balls_border);
+            textBlock.setBackgroundResource(R.drawable.balls_border);
             pp.setVisibility(View.GONE);
         } else {
 
-            ll3.setBackgroundResource(R.drawable.balls_border_short);
+            textBlock.setBackgroundResource(R.drawable.balls_border_short);
             pp.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pp
                     .getLayoutParams();

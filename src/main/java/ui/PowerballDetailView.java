@@ -184,12 +184,9 @@ public class PowerballDetailView {
      * all six ball fields are hidden.
      */
     private void showPendingDoublePlay(long drawDate) {
-        // This is the shared formatter itself, so setting its zone here affects every other use of
-        // DATE_FORMAT.
-        SimpleDateFormat sdformat = DATE_FORMAT;
-        sdformat.setTimeZone(TimeZone.getTimeZone("America/New_York"));
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("America/New_York"));
         // DateFormat.format(Object) takes the long as epoch milliseconds.
-        String date = sdformat.format(drawDate);
+        String date = DATE_FORMAT.format(drawDate);
 
         TextView tv = (TextView) activity.findViewById(R.id.date2);
         tv.setText(date);
