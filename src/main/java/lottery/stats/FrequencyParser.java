@@ -31,7 +31,6 @@ class FrequencyParser {
      */
     protected long parseDate(JSONObject jsonObject, String field, SimpleDateFormat dateFormat) {
         String lastSeen;
-        long l = 0;
         try
         {
             lastSeen = JsonUtils.getString(jsonObject, field);
@@ -43,7 +42,7 @@ class FrequencyParser {
             AppLog.error(e.toString());
         }
 
-        return l;
+        return 0;
     }
 
     public List parseFrequencies(InputStream stream) {
@@ -75,9 +74,7 @@ class FrequencyParser {
                 frequency.setLastDrawId(JsonUtils.getInt(jsonArrayElement, "last_drawID"));
 
                 // Dates are yyyy-MM-dd in New York time, so the result is midnight there.
-                long l = parseDate(jsonArrayElement, "last_seen", ISO_DATE_FORMAT);
-
-                frequency.setLastSeen(l);
+                frequency.setLastSeen(parseDate(jsonArrayElement, "last_seen", ISO_DATE_FORMAT));
 
                 powerballFrequencies.add(frequency);
 
