@@ -107,7 +107,7 @@ public abstract class TimelineTicket {
      * Scores every line against the first draw of each date and replaces totalWon and
      * totalMultiplierWon. Each drawsByDate value must hold a Draw at index 0.
      */
-    public void calculateWinnings(List draws){
+    public void calculateWinnings(List scannedLines){
 
         double winningAmount = 0;
         double multiplierWinningAmount = 0;
@@ -119,7 +119,7 @@ public abstract class TimelineTicket {
         //calculate winnings for each draw
         for(int i = 0; i < drawsByDate.size(); i++){
             List<Draw> currentDraw = (List<Draw>) drawsByDate.get(dates.get(i));
-            List<PrizeTier> currentPlay = (List<PrizeTier>)linesByDate.get(dates.get(i));
+            List<PrizeTier> currentPrizes = (List<PrizeTier>)linesByDate.get(dates.get(i));
             drawNumbers[0] = currentDraw.get(0).getBall1();
             drawNumbers[1] = currentDraw.get(0).getBall2();
             drawNumbers[2] = currentDraw.get(0).getBall3();
@@ -133,14 +133,14 @@ public abstract class TimelineTicket {
             AppLog.debug("isNewMegaFormat: " + isNewMegaOptions + "Timeline");
 
             //loop through the saved lines and calculate winning amounts
-            for(int j = 0; j < draws.size(); j++){
+            for(int j = 0; j < scannedLines.size(); j++){
                 int[] ticketNumbers = new int[6];
-                ticketNumbers[0] = ((ScanLine)draws.get(j)).getBall1();
-                ticketNumbers[1] = ((ScanLine)draws.get(j)).getBall2();
-                ticketNumbers[2] = ((ScanLine)draws.get(j)).getBall3();
-                ticketNumbers[3] = ((ScanLine)draws.get(j)).getBall4();
-                ticketNumbers[4] = ((ScanLine)draws.get(j)).getBall5();
-                ticketNumbers[5] = ((ScanLine)draws.get(j)).getBonusBall();
+                ticketNumbers[0] = ((ScanLine)scannedLines.get(j)).getBall1();
+                ticketNumbers[1] = ((ScanLine)scannedLines.get(j)).getBall2();
+                ticketNumbers[2] = ((ScanLine)scannedLines.get(j)).getBall3();
+                ticketNumbers[3] = ((ScanLine)scannedLines.get(j)).getBall4();
+                ticketNumbers[4] = ((ScanLine)scannedLines.get(j)).getBall5();
+                ticketNumbers[5] = ((ScanLine)scannedLines.get(j)).getBonusBall();
                 int standardNumberMatchCount = 0;
                 boolean megaBallMatch = false;
                 //check if ball numbers match
@@ -235,7 +235,7 @@ public abstract class TimelineTicket {
                     }
                     AppLog.debug("amount won index:" + amountWonIndex);
                     // With no prize list for this date, the fixed table amount is used.
-                    if(currentPlay == null){
+                    if(currentPrizes == null){
 
                         winningAmount = winningAmount + amountWon;
                         // The jackpot adds the draw's prize, and the multiplier never applies to
@@ -254,14 +254,14 @@ public abstract class TimelineTicket {
                     }else{
                         // A prize list for the date replaces the fixed amount with the entry for
                         // this tier.
-                        winningAmount = winningAmount + currentPlay.get(amountWonIndex).getAmount();
-                        amountWon = currentPlay.get(amountWonIndex).getAmount();
+                        winningAmount = winningAmount + currentPrizes.get(amountWonIndex).getAmount();
+                        amountWon = currentPrizes.get(amountWonIndex).getAmount();
                         if(amountWonIndex == 0){
-                            amountWonMultiplier = currentPlay.get(amountWonIndex).getAmount();
+                            amountWonMultiplier = currentPrizes.get(amountWonIndex).getAmount();
                         }else if(!isNewMegaOptions){
-                            amountWonMultiplier = currentPlay.get(amountWonIndex).getAmount() * megaplier;
+                            amountWonMultiplier = currentPrizes.get(amountWonIndex).getAmount() * megaplier;
                         }else{
-                            amountWonMultiplier = currentPlay.get(amountWonIndex).getAmount();
+                            amountWonMultiplier = currentPrizes.get(amountWonIndex).getAmount();
                         }
                     }
 
@@ -291,7 +291,7 @@ public abstract class TimelineTicket {
      * Powerball scoring. It uses the same tier indexes as calculateWinnings, then optionally adds
      * double play results. Each drawsByDate value must hold a PowerballDraw at index 0.
      */
-    public void calculateWinningsWithDoublePlay(List draws, boolean includeDP){
+    public void calculateWinningsWithDoublePlay(List scannedLines, boolean includeDP){
 
         double winningAmount = 0;
         double multiplierWinningAmount = 0;
@@ -304,7 +304,7 @@ public abstract class TimelineTicket {
         //calculate winnings for each draw
         for(int i = 0; i < drawsByDate.size(); i++){
             List<PowerballDraw> currentDraw = (List<PowerballDraw>) drawsByDate.get(dates.get(i));
-            List<PrizeTier> currentPlay = (List<PrizeTier>)linesByDate.get(dates.get(i));
+            List<PrizeTier> currentPrizes = (List<PrizeTier>)linesByDate.get(dates.get(i));
             drawNumbers[0] = currentDraw.get(0).getBall1();
             drawNumbers[1] = currentDraw.get(0).getBall2();
             drawNumbers[2] = currentDraw.get(0).getBall3();
@@ -315,14 +315,14 @@ public abstract class TimelineTicket {
             int powerplay = currentDraw.get(0).getPowerplay();
 
             //loop through the saved lines and calculate winning amounts
-            for(int j = 0; j < draws.size(); j++){
+            for(int j = 0; j < scannedLines.size(); j++){
                 int[] ticketNumbers = new int[6];
-                ticketNumbers[0] = ((ScanLine)draws.get(j)).getBall1();
-                ticketNumbers[1] = ((ScanLine)draws.get(j)).getBall2();
-                ticketNumbers[2] = ((ScanLine)draws.get(j)).getBall3();
-                ticketNumbers[3] = ((ScanLine)draws.get(j)).getBall4();
-                ticketNumbers[4] = ((ScanLine)draws.get(j)).getBall5();
-                ticketNumbers[5] = ((ScanLine)draws.get(j)).getBonusBall();
+                ticketNumbers[0] = ((ScanLine)scannedLines.get(j)).getBall1();
+                ticketNumbers[1] = ((ScanLine)scannedLines.get(j)).getBall2();
+                ticketNumbers[2] = ((ScanLine)scannedLines.get(j)).getBall3();
+                ticketNumbers[3] = ((ScanLine)scannedLines.get(j)).getBall4();
+                ticketNumbers[4] = ((ScanLine)scannedLines.get(j)).getBall5();
+                ticketNumbers[5] = ((ScanLine)scannedLines.get(j)).getBonusBall();
                 int standardNumberMatchCount = 0;
                 boolean megaBallMatch = false;
                 //check if ball numbers match
@@ -384,7 +384,7 @@ public abstract class TimelineTicket {
                         amountWonIndex = 8;
                     }
                     AppLog.debug("amount won index:" + amountWonIndex);
-                    if(currentPlay == null){
+                    if(currentPrizes == null){
 
                         winningAmount = winningAmount + amountWon;
                         if(amountWonIndex == 0){
@@ -397,12 +397,12 @@ public abstract class TimelineTicket {
                             amountWonMultiplier = amountWon * powerplay;
                         }
                     }else{
-                        winningAmount = winningAmount + currentPlay.get(amountWonIndex).getAmount();
-                        amountWon = currentPlay.get(amountWonIndex).getAmount();
+                        winningAmount = winningAmount + currentPrizes.get(amountWonIndex).getAmount();
+                        amountWon = currentPrizes.get(amountWonIndex).getAmount();
                         if(amountWonIndex != 0){
-                            amountWonMultiplier = currentPlay.get(amountWonIndex).getAmount() * powerplay;
+                            amountWonMultiplier = currentPrizes.get(amountWonIndex).getAmount() * powerplay;
                         }else{
-                            amountWonMultiplier = currentPlay.get(amountWonIndex).getAmount();
+                            amountWonMultiplier = currentPrizes.get(amountWonIndex).getAmount();
                         }
                     }
 
@@ -448,14 +448,14 @@ public abstract class TimelineTicket {
                     drawNumbers[5] = doublePlayDraw.getPowerball();
 
                     //loop through the saved lines and calculate double play winning amounts
-                    for (int j = 0; j < draws.size(); j++) {
+                    for (int j = 0; j < scannedLines.size(); j++) {
                         int[] ticketNumbers = new int[6];
-                        ticketNumbers[0] = ((ScanLine) draws.get(j)).getBall1();
-                        ticketNumbers[1] = ((ScanLine) draws.get(j)).getBall2();
-                        ticketNumbers[2] = ((ScanLine) draws.get(j)).getBall3();
-                        ticketNumbers[3] = ((ScanLine) draws.get(j)).getBall4();
-                        ticketNumbers[4] = ((ScanLine) draws.get(j)).getBall5();
-                        ticketNumbers[5] = ((ScanLine) draws.get(j)).getBonusBall();
+                        ticketNumbers[0] = ((ScanLine) scannedLines.get(j)).getBall1();
+                        ticketNumbers[1] = ((ScanLine) scannedLines.get(j)).getBall2();
+                        ticketNumbers[2] = ((ScanLine) scannedLines.get(j)).getBall3();
+                        ticketNumbers[3] = ((ScanLine) scannedLines.get(j)).getBall4();
+                        ticketNumbers[4] = ((ScanLine) scannedLines.get(j)).getBall5();
+                        ticketNumbers[5] = ((ScanLine) scannedLines.get(j)).getBonusBall();
                         int standardNumberMatchCount = 0;
                         boolean powerballMatch = false;
                         //check if ball numbers match
