@@ -14,7 +14,7 @@ import java.util.List;
 
 public class NumberSync {
 
-    public List syncAll(CursorCallback callback) {
+    public List loadAll(CursorCallback callback) {
         ArrayList list = new ArrayList();
         // Rows reach the caller only through callback.
         DbQuery query = Database.select(DrawRecord.schema().getTableName(), callback);
@@ -22,17 +22,17 @@ public class NumberSync {
         return list;
     }
 
-    public List syncGame(CursorCallback callback, int num) {
+    public List loadGame(CursorCallback callback, int game) {
         ArrayList list = new ArrayList();
-        // The filter is built as text, so num 3 gives "game=3".
-        DbQuery query = Database.selectWhere(DrawRecord.schema().getTableName(), "game=" + num, callback);
+        // The filter is built as text, so game 3 gives "game=3".
+        DbQuery query = Database.selectWhere(DrawRecord.schema().getTableName(), "game=" + game, callback);
         LotteryExecutor.INSTANCE_SAVED_NUMS.execute(query);
         return list;
     }
 
-    public void syncDate(final long j) {
-        // With j 1000 the clause reads "date=1000".
-        LotteryExecutor.INSTANCE_SAVED_NUMS.execute(WhereQuery.build(DrawRecord.schema().getTableName(), "date=" + j));
+    public void deleteByDate(final long date) {
+        // With date 1000 the clause reads "date=1000".
+        LotteryExecutor.INSTANCE_SAVED_NUMS.execute(WhereQuery.build(DrawRecord.schema().getTableName(), "date=" + date));
     }
 
     public void saveAll(List list) {

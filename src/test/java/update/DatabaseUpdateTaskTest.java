@@ -129,7 +129,7 @@ public class DatabaseUpdateTaskTest {
         ticket.setMultiplier(11);
         new NumberSync().saveAll(Collections.singletonList(RecordMapper.fromResult(ticket)));
         final List<DrawRecord> lines = new ArrayList<>();
-        new NumberSync().syncGame(new CursorCallback<Cursor>() {
+        new NumberSync().loadGame(new CursorCallback<Cursor>() {
             @Override
             public void onRow(Cursor cursor) {
                 DrawRecord line = new DrawRecord();

@@ -134,9 +134,9 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 
 		final List lines = new ArrayList();
 		
-		// The counts below only include rows that reached the lines list by the time syncAll
+		// The counts below only include rows that reached the lines list by the time loadAll
 		// returns.
-		db.syncAll(new CursorCallback() {
+		db.loadAll(new CursorCallback() {
 			@Override
 			public void onRow(Object obj) {
 				Cursor cursor = (Cursor) obj;

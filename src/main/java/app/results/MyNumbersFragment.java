@@ -302,12 +302,12 @@ public class MyNumbersFragment extends AnalyticsFragment
                             public void onClick(DialogInterface dialog, int id) {
                                 NumberSync sync = new NumberSync();
 
-                                // Each stored line is passed to syncDate by its date, so a date
+                                // Each stored line is passed to deleteByDate by its date, so a date
                                 // shared by several lines is passed once per line.
                                 for (int i = 0; i < lineAdapter.getLines().size(); i++) {
                                     for (DrawRecord line : ((List<DrawRecord>)
                                             lineAdapter.getItem(i))) {
-                                        sync.syncDate(line.getDate());
+                                        sync.deleteByDate(line.getDate());
                                     }
                                 }
 
@@ -370,10 +370,10 @@ public class MyNumbersFragment extends AnalyticsFragment
                                 NumberSync sync = new NumberSync();
 
                                 // Only the groups handed in by the last selection change are
-                                // passed to syncDate.
+                                // passed to deleteByDate.
                                 for (int i = 0; i < selectedlines.size(); i++) {
                                     for (DrawRecord line : selectedlines.get(i)) {
-                                        sync.syncDate(line.getDate());
+                                        sync.deleteByDate(line.getDate());
                                     }
                                 }
 
@@ -495,13 +495,13 @@ public class MyNumbersFragment extends AnalyticsFragment
 
                 switch (game) {
                     case 0:
-                        sync.syncGame(callback, 0);
+                        sync.loadGame(callback, 0);
                         break;
                     case 1:
-                        sync.syncGame(callback, 1);
+                        sync.loadGame(callback, 1);
                         break;
                 }
-                // The list is returned as soon as syncGame returns, so only rows the callback has
+                // The list is returned as soon as loadGame returns, so only rows the callback has
                 // received by then are shown.
                 return lines;
             }

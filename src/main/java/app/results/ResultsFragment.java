@@ -666,13 +666,13 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
                     NumberSync service = new NumberSync();
                     switch (gameType) {
                         case 0:
-                            service.syncGame(callback, 0);
+                            service.loadGame(callback, 0);
                             break;
                         case 1:
-                            service.syncGame(callback, 1);
+                            service.loadGame(callback, 1);
                             break;
                     }
-                    // Assigned on the background thread. Only rows passed to onRow before syncGame
+                    // Assigned on the background thread. Only rows passed to onRow before loadGame
                     // returns are included, since the list is returned right after the call. An
                     // empty result leaves the cache empty, so the next loadLines queries again.
                     cachedLines = results;

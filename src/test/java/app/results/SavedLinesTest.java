@@ -109,7 +109,7 @@ public class SavedLinesTest {
 
     private static List<DrawRecord> saved() {
         List<DrawRecord> lines = new ArrayList<>();
-        new NumberSync().syncAll(new CursorCallback<Cursor>() {
+        new NumberSync().loadAll(new CursorCallback<Cursor>() {
             public void onRow(Cursor cursor) {
                 DrawRecord line = new DrawRecord();
                 line.readCursor(cursor);

@@ -240,8 +240,8 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
                 existingRecords.add(record);
             }
         };
-        // The limit check below reads existingRecords, which onRow fills during syncAll.
-        numberSync.syncAll(cb);
+        // The limit check below reads existingRecords, which onRow fills during loadAll.
+        numberSync.loadAll(cb);
 
         final boolean added;
 
