@@ -103,33 +103,25 @@ public class MegaPrizeView implements ViewProvider {
 				switch (entry) {
 				
 				case 1: 
-					double val1 = 1000000;
-					val1 = val1 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val1));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(1000000.0 * multiplier));
 					
 					break;
 					
 				case 2: 
 				
-					double val2 = 10000;
-					val2 = val2 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val2));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(10000.0 * multiplier));
 					
 					break;
 					
 				case 3: 
 					
-					double val3 = 500;
-					val3 = val3 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val3));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(500.0 * multiplier));
 					
 					break;
 					
 				case 4: 
 					
-					double val4 = 200;
-					val4 = val4 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val4));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(200.0 * multiplier));
 					
 					break;
 
@@ -137,33 +129,25 @@ public class MegaPrizeView implements ViewProvider {
 				case 5:
 				case 6:
 					
-					double val10 = 10;
-					val10 = val10 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val10));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(10.0 * multiplier));
 					
 					break;
 
 				case 7: 
 					
-					double val7 = 7;
-					val7 = val7 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val7));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(7.0 * multiplier));
 					
 					break;
 					
 				case 8: 
 					
-					double val8 = 5;
-					val8 = val8 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val8));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(5.0 * multiplier));
 					
 					break;
 					
 				default: 
 					
-					double defvalue = 0;
-					defvalue = defvalue * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(defvalue));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(0.0 * multiplier));
 					
 					break;
 
