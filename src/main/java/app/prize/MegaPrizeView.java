@@ -75,12 +75,12 @@ public class MegaPrizeView implements ViewProvider {
 	 */
 	private void addPrizeRow(PrizeTier tier, int entry, int multiplier) {
 			
-			View divider = inflater.inflate(
+			View row = inflater.inflate(
 					R.layout.results_prizes_row, null);
-			TextView col1 = (TextView) divider.findViewById(R.id.prizes_row_match);
+			TextView col1 = (TextView) row.findViewById(R.id.prizes_row_match);
 			col1.setText(tier.getMatchLabel());
 			
-			TextView col2 = (TextView) divider.findViewById(R.id.prizes_row_winners);
+			TextView col2 = (TextView) row.findViewById(R.id.prizes_row_winners);
 			
 			if (isPending) {
 				col2.setText(" - ");
@@ -88,7 +88,7 @@ public class MegaPrizeView implements ViewProvider {
 				col2.setText(countFormat.format(tier.getWinnerCount()));
 			}
 			
-			TextView col3 = (TextView) divider.findViewById(R.id.prizes_row_amount);
+			TextView col3 = (TextView) row.findViewById(R.id.prizes_row_amount);
 			
 			if (entry == 0) {
 				if (isPending) {
@@ -155,14 +155,14 @@ public class MegaPrizeView implements ViewProvider {
 			
 			TableLayout prizesTableLayout = (TableLayout) prizeView
 					.findViewById(R.id.results_prizes_table);
-			prizesTableLayout.addView(divider);
+			prizesTableLayout.addView(row);
 			
 			// Odd entries get the even-row drawable and even entries the odd one. Entry 0 and
 			// entry 10, the first row of the second block, both get row_odd.
 			if (entry % 2 == 1) {
-				divider.setBackgroundResource(R.drawable.row_even);
+				row.setBackgroundResource(R.drawable.row_even);
 			} else {
-				divider.setBackgroundResource(R.drawable.row_odd);
+				row.setBackgroundResource(R.drawable.row_odd);
 			}
 	}
 	 
@@ -501,11 +501,11 @@ private void rebuildRows(int multi) {
 	 */
 	protected void addTierRow(PrizeTier prizeResult, int i, boolean dateCheckValue) {
 		boolean megaplierDateFlag;
-		View divider = inflater.inflate(R.layout.results_prizes_row, null);
-		TextView col1 = (TextView) divider.findViewById(R.id.prizes_row_match);
+		View row = inflater.inflate(R.layout.results_prizes_row, null);
+		TextView col1 = (TextView) row.findViewById(R.id.prizes_row_match);
 		col1.setText(prizeResult.getMatchLabel());
 
-		TextView col2 = (TextView) divider
+		TextView col2 = (TextView) row
 				.findViewById(R.id.prizes_row_winners);
 		if (isPending) {
 			col2.setText(" - ");
@@ -513,7 +513,7 @@ private void rebuildRows(int multi) {
 			col2.setText(countFormat.format(prizeResult.getWinnerCount()));
 		}
 
-		TextView col3 = (TextView) divider
+		TextView col3 = (TextView) row
 				.findViewById(R.id.prizes_row_amount);
 
 		long checkDate = prizeResult.getDate();
@@ -623,11 +623,11 @@ private void rebuildRows(int multi) {
 		}
 		TableLayout prizesTableLayout = (TableLayout) prizeView
 				.findViewById(R.id.results_prizes_table);
-		prizesTableLayout.addView(divider);
+		prizesTableLayout.addView(row);
 		if (i % 2 == 1) {
-			divider.setBackgroundResource(R.drawable.row_even);
+			row.setBackgroundResource(R.drawable.row_even);
 		} else {
-			divider.setBackgroundResource(R.drawable.row_odd);
+			row.setBackgroundResource(R.drawable.row_odd);
 		}
 	}
 

@@ -149,9 +149,9 @@ public class PowerballPrizeView implements ViewProvider {
 	 */
 	protected void addTierRow(int tiers)
 	{
-		View divider = inflater.inflate(R.layout.results_prizes_row, null);
+		View row = inflater.inflate(R.layout.results_prizes_row, null);
 		
-		TextView col1 = (TextView) divider.findViewById(R.id.prizes_row_match);
+		TextView col1 = (TextView) row.findViewById(R.id.prizes_row_match);
 				
 				// Spanish labels are used only when the device language is Spanish; every other
 				// language gets the English ones.
@@ -164,12 +164,12 @@ public class PowerballPrizeView implements ViewProvider {
 					col1.setText(PrizeTable.tierLabels[tiers]);
 				}
 				
-                 TextView col2 = (TextView) divider.findViewById(R.id.prizes_row_winners);		
+                 TextView col2 = (TextView) row.findViewById(R.id.prizes_row_winners);		
 				
 				col2.setText("");
 				
 				
-				TextView col3 = (TextView) divider
+				TextView col3 = (TextView) row
 						.findViewById(R.id.prizes_row_amount);
 
 				if (tiers == 0) {
@@ -184,11 +184,11 @@ public class PowerballPrizeView implements ViewProvider {
 				
 				TableLayout prizesTableLayout = (TableLayout) prizeView
 						.findViewById(R.id.results_prizes_table);
-				prizesTableLayout.addView(divider);
+				prizesTableLayout.addView(row);
 				if (tiers % 2 == 1) {
-					divider.setBackgroundResource(R.drawable.row_even);
+					row.setBackgroundResource(R.drawable.row_even);
 				} else {
-					divider.setBackgroundResource(R.drawable.row_odd);
+					row.setBackgroundResource(R.drawable.row_odd);
 				}
 
 			}
@@ -237,11 +237,11 @@ public class PowerballPrizeView implements ViewProvider {
 	 */
 	protected void addPrizeRow(PrizeTier prizeResult, int i, boolean isDrawDate,
 			boolean dateCheckValue) {
-		View divider = inflater.inflate(R.layout.results_prizes_row, null);
-		TextView col1 = (TextView) divider.findViewById(R.id.prizes_row_match);
+		View row = inflater.inflate(R.layout.results_prizes_row, null);
+		TextView col1 = (TextView) row.findViewById(R.id.prizes_row_match);
 		col1.setText(prizeResult.getMatchLabel());
 
-		TextView col2 = (TextView) divider
+		TextView col2 = (TextView) row
 				.findViewById(R.id.prizes_row_winners);
 		if (isDrawDate) {
 			col2.setText(" - ");
@@ -249,7 +249,7 @@ public class PowerballPrizeView implements ViewProvider {
 			col2.setText(countFormat.format(prizeResult.getWinnerCount()));
 		}
 
-		TextView col3 = (TextView) divider
+		TextView col3 = (TextView) row
 				.findViewById(R.id.prizes_row_amount);
 		
 		if (isDrawDate && i == 0) {
@@ -266,11 +266,11 @@ public class PowerballPrizeView implements ViewProvider {
 
 		TableLayout prizesTableLayout = (TableLayout) prizeView
 				.findViewById(R.id.results_prizes_table);
-		prizesTableLayout.addView(divider);
+		prizesTableLayout.addView(row);
 		if (i % 2 == 1) {
-			divider.setBackgroundResource(R.drawable.row_even);
+			row.setBackgroundResource(R.drawable.row_even);
 		} else {
-			divider.setBackgroundResource(R.drawable.row_odd);
+			row.setBackgroundResource(R.drawable.row_odd);
 		}
 	}
 
