@@ -52,9 +52,7 @@ public class PowerballDoublePlayView extends DrawView {
 
     private void showDraws(List<PowerballDraw> draw) {
 
-        // This local doublePlay is the bottom_layout view and shadows the result field;
-        // this.doublePlay is the DoublePlayResult.
-        View doublePlay = this.view.findViewById(R.id.bottom_layout);
+        View bottomLayout = this.view.findViewById(R.id.bottom_layout);
         View doublePlay2 = this.view.findViewById(R.id.double2);
 
         for (int i = 0; i < draw.size(); i++) {
@@ -79,7 +77,7 @@ public class PowerballDoublePlayView extends DrawView {
                     // missing text.
                     boolean  showIt = DrawSettings.hasDoublePlay(draw.get(i).getDrawDate());
                     if (this.doublePlay!=null && showIt) {
-                        doublePlay.setVisibility(View.VISIBLE);
+                        bottomLayout.setVisibility(View.VISIBLE);
                         doublePlay2.setVisibility(View.VISIBLE);
                         double_play.findViewById(R.id.ball1_2_field).setVisibility(View.VISIBLE);
                         double_play.findViewById(R.id.ball2_2_field).setVisibility(View.VISIBLE);
@@ -93,7 +91,7 @@ public class PowerballDoublePlayView extends DrawView {
                         bindDoublePlay(R.id.dp2, this.doublePlay);
                     } else if (showIt) {
                         doublePlay2.setVisibility(View.VISIBLE);
-                        doublePlay.setVisibility(View.VISIBLE);
+                        bottomLayout.setVisibility(View.VISIBLE);
                         AppLog.log("double play pending");
                         double_play.findViewById(R.id.ball1_2_field).setVisibility(View.GONE);
                         double_play.findViewById(R.id.ball2_2_field).setVisibility(View.GONE);
