@@ -144,10 +144,10 @@ public class PowerballPrizeView implements ViewProvider {
 	}
 	
 	/**
-	 * Adds one double-play row. tiers must lie in 0 to 8 to index PrizeTable. Tier 0 shows the
+	 * Adds one double-play row. tier must lie in 0 to 8 to index PrizeTable. Tier 0 shows the
 	 * double-play jackpot and the others show PrizeTable's fixed amount. Winner counts stay blank.
 	 */
-	protected void addTierRow(int tiers)
+	protected void addTierRow(int tier)
 	{
 		View row = inflater.inflate(R.layout.results_prizes_row, null);
 		
@@ -157,11 +157,11 @@ public class PowerballPrizeView implements ViewProvider {
 				// language gets the English ones.
 				if(Locale.getDefault().getLanguage().equals("es"))
 				{
-					col1.setText(PrizeTable.tierLabelsEs[tiers]);
+					col1.setText(PrizeTable.tierLabelsEs[tier]);
 				}
 				else
 				{
-					col1.setText(PrizeTable.tierLabels[tiers]);
+					col1.setText(PrizeTable.tierLabels[tier]);
 				}
 				
                  TextView col2 = (TextView) row.findViewById(R.id.prizes_row_winners);		
@@ -172,20 +172,20 @@ public class PowerballPrizeView implements ViewProvider {
 				TextView col3 = (TextView) row
 						.findViewById(R.id.prizes_row_amount);
 
-				if (tiers == 0) {
+				if (tier == 0) {
 					if (jackpot == 0) {
 						col3.setText("Pending...");
 					} else {
 						col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(jackpot));
 					}
 				} else {
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(PrizeTable.prizeAmounts[tiers]));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(PrizeTable.prizeAmounts[tier]));
 				}
 				
 				TableLayout prizesTableLayout = (TableLayout) prizeView
 						.findViewById(R.id.results_prizes_table);
 				prizesTableLayout.addView(row);
-				if (tiers % 2 == 1) {
+				if (tier % 2 == 1) {
 					row.setBackgroundResource(R.drawable.row_even);
 				} else {
 					row.setBackgroundResource(R.drawable.row_odd);
@@ -348,8 +348,8 @@ public class PowerballPrizeView implements ViewProvider {
 		
         
 		// Nine tiers, matching the length of each PrizeTable array.
-		for (int tiers = 0; tiers < 9; tiers++){
-			addTierRow(tiers);
+		for (int tier = 0; tier < 9; tier++){
+			addTierRow(tier);
 			
 		}
 		}
