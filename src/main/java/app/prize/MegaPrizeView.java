@@ -75,12 +75,12 @@ public class MegaPrizeView implements ViewProvider {
 	 */
 	private void addPrizeRow(PrizeTier tier, int entry, int multiplier) {
 			
-			View divider = inflater.inflate(
+			View row = inflater.inflate(
 					R.layout.results_prizes_row, null);
-			TextView col1 = (TextView) divider.findViewById(R.id.prizes_row_match);
+			TextView col1 = (TextView) row.findViewById(R.id.prizes_row_match);
 			col1.setText(tier.getMatchLabel());
 			
-			TextView col2 = (TextView) divider.findViewById(R.id.prizes_row_winners);
+			TextView col2 = (TextView) row.findViewById(R.id.prizes_row_winners);
 			
 			if (isPending) {
 				col2.setText(" - ");
@@ -88,7 +88,7 @@ public class MegaPrizeView implements ViewProvider {
 				col2.setText(countFormat.format(tier.getWinnerCount()));
 			}
 			
-			TextView col3 = (TextView) divider.findViewById(R.id.prizes_row_amount);
+			TextView col3 = (TextView) row.findViewById(R.id.prizes_row_amount);
 			
 			if (entry == 0) {
 				if (isPending) {
@@ -103,33 +103,25 @@ public class MegaPrizeView implements ViewProvider {
 				switch (entry) {
 				
 				case 1: 
-					double val1 = 1000000;
-					val1 = val1 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val1));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(1000000.0 * multiplier));
 					
 					break;
 					
 				case 2: 
 				
-					double val2 = 10000;
-					val2 = val2 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val2));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(10000.0 * multiplier));
 					
 					break;
 					
 				case 3: 
 					
-					double val3 = 500;
-					val3 = val3 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val3));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(500.0 * multiplier));
 					
 					break;
 					
 				case 4: 
 					
-					double val4 = 200;
-					val4 = val4 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val4));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(200.0 * multiplier));
 					
 					break;
 
@@ -137,33 +129,25 @@ public class MegaPrizeView implements ViewProvider {
 				case 5:
 				case 6:
 					
-					double val10 = 10;
-					val10 = val10 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val10));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(10.0 * multiplier));
 					
 					break;
 
 				case 7: 
 					
-					double val7 = 7;
-					val7 = val7 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val7));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(7.0 * multiplier));
 					
 					break;
 					
 				case 8: 
 					
-					double val8 = 5;
-					val8 = val8 * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(val8));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(5.0 * multiplier));
 					
 					break;
 					
 				default: 
 					
-					double defvalue = 0;
-					defvalue = defvalue * multiplier;
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(defvalue));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(0.0 * multiplier));
 					
 					break;
 
@@ -171,14 +155,14 @@ public class MegaPrizeView implements ViewProvider {
 			
 			TableLayout prizesTableLayout = (TableLayout) prizeView
 					.findViewById(R.id.results_prizes_table);
-			prizesTableLayout.addView(divider);
+			prizesTableLayout.addView(row);
 			
 			// Odd entries get the even-row drawable and even entries the odd one. Entry 0 and
 			// entry 10, the first row of the second block, both get row_odd.
 			if (entry % 2 == 1) {
-				divider.setBackgroundResource(R.drawable.row_even);
+				row.setBackgroundResource(R.drawable.row_even);
 			} else {
-				divider.setBackgroundResource(R.drawable.row_odd);
+				row.setBackgroundResource(R.drawable.row_odd);
 			}
 	}
 	 
@@ -517,11 +501,11 @@ private void rebuildRows(int multi) {
 	 */
 	protected void addTierRow(PrizeTier prizeResult, int i, boolean dateCheckValue) {
 		boolean megaplierDateFlag;
-		View divider = inflater.inflate(R.layout.results_prizes_row, null);
-		TextView col1 = (TextView) divider.findViewById(R.id.prizes_row_match);
+		View row = inflater.inflate(R.layout.results_prizes_row, null);
+		TextView col1 = (TextView) row.findViewById(R.id.prizes_row_match);
 		col1.setText(prizeResult.getMatchLabel());
 
-		TextView col2 = (TextView) divider
+		TextView col2 = (TextView) row
 				.findViewById(R.id.prizes_row_winners);
 		if (isPending) {
 			col2.setText(" - ");
@@ -529,7 +513,7 @@ private void rebuildRows(int multi) {
 			col2.setText(countFormat.format(prizeResult.getWinnerCount()));
 		}
 
-		TextView col3 = (TextView) divider
+		TextView col3 = (TextView) row
 				.findViewById(R.id.prizes_row_amount);
 
 		long checkDate = prizeResult.getDate();
@@ -639,11 +623,11 @@ private void rebuildRows(int multi) {
 		}
 		TableLayout prizesTableLayout = (TableLayout) prizeView
 				.findViewById(R.id.results_prizes_table);
-		prizesTableLayout.addView(divider);
+		prizesTableLayout.addView(row);
 		if (i % 2 == 1) {
-			divider.setBackgroundResource(R.drawable.row_even);
+			row.setBackgroundResource(R.drawable.row_even);
 		} else {
-			divider.setBackgroundResource(R.drawable.row_odd);
+			row.setBackgroundResource(R.drawable.row_odd);
 		}
 	}
 

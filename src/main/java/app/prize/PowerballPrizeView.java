@@ -144,51 +144,51 @@ public class PowerballPrizeView implements ViewProvider {
 	}
 	
 	/**
-	 * Adds one double-play row. tiers must lie in 0 to 8 to index PrizeTable. Tier 0 shows the
+	 * Adds one double-play row. tier must lie in 0 to 8 to index PrizeTable. Tier 0 shows the
 	 * double-play jackpot and the others show PrizeTable's fixed amount. Winner counts stay blank.
 	 */
-	protected void addTierRow(int tiers)
+	protected void addTierRow(int tier)
 	{
-		View divider = inflater.inflate(R.layout.results_prizes_row, null);
+		View row = inflater.inflate(R.layout.results_prizes_row, null);
 		
-		TextView col1 = (TextView) divider.findViewById(R.id.prizes_row_match);
+		TextView col1 = (TextView) row.findViewById(R.id.prizes_row_match);
 				
 				// Spanish labels are used only when the device language is Spanish; every other
 				// language gets the English ones.
 				if(Locale.getDefault().getLanguage().equals("es"))
 				{
-					col1.setText(PrizeTable.tierLabelsEs[tiers]);
+					col1.setText(PrizeTable.tierLabelsEs[tier]);
 				}
 				else
 				{
-					col1.setText(PrizeTable.tierLabels[tiers]);
+					col1.setText(PrizeTable.tierLabels[tier]);
 				}
 				
-                 TextView col2 = (TextView) divider.findViewById(R.id.prizes_row_winners);		
+                 TextView col2 = (TextView) row.findViewById(R.id.prizes_row_winners);		
 				
 				col2.setText("");
 				
 				
-				TextView col3 = (TextView) divider
+				TextView col3 = (TextView) row
 						.findViewById(R.id.prizes_row_amount);
 
-				if (tiers == 0) {
+				if (tier == 0) {
 					if (jackpot == 0) {
 						col3.setText("Pending...");
 					} else {
 						col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(jackpot));
 					}
 				} else {
-					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(PrizeTable.prizeAmounts[tiers]));
+					col3.setText(Html.fromHtml("&#36;") + moneyFormat.format(PrizeTable.prizeAmounts[tier]));
 				}
 				
 				TableLayout prizesTableLayout = (TableLayout) prizeView
 						.findViewById(R.id.results_prizes_table);
-				prizesTableLayout.addView(divider);
-				if (tiers % 2 == 1) {
-					divider.setBackgroundResource(R.drawable.row_even);
+				prizesTableLayout.addView(row);
+				if (tier % 2 == 1) {
+					row.setBackgroundResource(R.drawable.row_even);
 				} else {
-					divider.setBackgroundResource(R.drawable.row_odd);
+					row.setBackgroundResource(R.drawable.row_odd);
 				}
 
 			}
@@ -237,11 +237,11 @@ public class PowerballPrizeView implements ViewProvider {
 	 */
 	protected void addPrizeRow(PrizeTier prizeResult, int i, boolean isDrawDate,
 			boolean dateCheckValue) {
-		View divider = inflater.inflate(R.layout.results_prizes_row, null);
-		TextView col1 = (TextView) divider.findViewById(R.id.prizes_row_match);
+		View row = inflater.inflate(R.layout.results_prizes_row, null);
+		TextView col1 = (TextView) row.findViewById(R.id.prizes_row_match);
 		col1.setText(prizeResult.getMatchLabel());
 
-		TextView col2 = (TextView) divider
+		TextView col2 = (TextView) row
 				.findViewById(R.id.prizes_row_winners);
 		if (isDrawDate) {
 			col2.setText(" - ");
@@ -249,7 +249,7 @@ public class PowerballPrizeView implements ViewProvider {
 			col2.setText(countFormat.format(prizeResult.getWinnerCount()));
 		}
 
-		TextView col3 = (TextView) divider
+		TextView col3 = (TextView) row
 				.findViewById(R.id.prizes_row_amount);
 		
 		if (isDrawDate && i == 0) {
@@ -266,11 +266,11 @@ public class PowerballPrizeView implements ViewProvider {
 
 		TableLayout prizesTableLayout = (TableLayout) prizeView
 				.findViewById(R.id.results_prizes_table);
-		prizesTableLayout.addView(divider);
+		prizesTableLayout.addView(row);
 		if (i % 2 == 1) {
-			divider.setBackgroundResource(R.drawable.row_even);
+			row.setBackgroundResource(R.drawable.row_even);
 		} else {
-			divider.setBackgroundResource(R.drawable.row_odd);
+			row.setBackgroundResource(R.drawable.row_odd);
 		}
 	}
 
@@ -348,8 +348,8 @@ public class PowerballPrizeView implements ViewProvider {
 		
         
 		// Nine tiers, matching the length of each PrizeTable array.
-		for (int tiers = 0; tiers < 9; tiers++){
-			addTierRow(tiers);
+		for (int tier = 0; tier < 9; tier++){
+			addTierRow(tier);
 			
 		}
 		}

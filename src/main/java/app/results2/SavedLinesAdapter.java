@@ -88,19 +88,19 @@ public class SavedLinesAdapter extends BaseAdapter {
     private boolean multiplyByMultiplier=false;
 
     /**
-     * rows must be non-null and t non-empty. For game type 1, element 0 of t must be a Draw; for
-     * types 0 and 2 it must be a PowerballDraw. The last flag decides whether simple mode shows
-     * prizes times the multiplier.
+     * rows must be non-null and tickets non-empty. For game type 1, element 0 of tickets must be a
+     * Draw; for types 0 and 2 it must be a PowerballDraw. The last flag decides whether simple mode
+     * shows prizes times the multiplier.
      */
-    public SavedLinesAdapter(final List<DrawRecord> rows, List t, List <PrizeTier> prizes, final ResultsListener resultsListener, final int gt, Activity a, boolean simpleMode, boolean multiplier) {
+    public SavedLinesAdapter(final List<DrawRecord> rows, List tickets, List <PrizeTier> prizes, final ResultsListener resultsListener, final int gameType, Activity activity, boolean simpleMode, boolean multiplyByMultiplier) {
 
         this.setRows(rows);
-        tickets = t;
-        this.multiplyByMultiplier = multiplier;
+        this.tickets = tickets;
+        this.multiplyByMultiplier = multiplyByMultiplier;
         prizeTiers = prizes;
-        activity = a;
+        this.activity = activity;
         isSimpleMode=simpleMode;
-        gameType = gt;
+        this.gameType = gameType;
 
         this.inflater = LayoutInflater.from(activity);
         resetTotals();
@@ -109,7 +109,7 @@ public class SavedLinesAdapter extends BaseAdapter {
         if(gameType==1) {
             // The ticket's draw date fixes which Mega Millions prize handling the whole adapter
             // uses.
-            if(DrawSettings.isMegaMillionsDrawAt(((Draw) t.get(0)).getDate())){
+            if(DrawSettings.isMegaMillionsDrawAt(((Draw) tickets.get(0)).getDate())){
                 isNewMegaMillions = true;
                 AppLog.debug("new mega millions");
             }
@@ -144,7 +144,7 @@ public class SavedLinesAdapter extends BaseAdapter {
     }
 
     private void showDialog(String jackpot, String multiplierText, Boolean isWinning){
-        SweetAlertDialog sad = new SweetAlertDialog(activity, 4);
+        SweetAlertDialog sad = new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
         sad.setCancelable(true);
         sad.setCanceledOnTouchOutside(true);
         sad.setTitleText(jackpot);
@@ -199,7 +199,7 @@ public class SavedLinesAdapter extends BaseAdapter {
                     // the no-result dialog.
                     if(index!=99 && index!=0){
                         if(thisAmount>0){
-                            SweetAlertDialog sad = new SweetAlertDialog(activity, 4);
+                            SweetAlertDialog sad = new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             sad.setCancelable(true);
                             sad.setCanceledOnTouchOutside(true);
                             sad.setTitleText(LotteryApplication.getAppContext().getString(R.string.prize));
@@ -681,7 +681,7 @@ AppLog.info("position:"+position);
             // Only the first double play result for the ticket's draw date is used. With none,
             // this row gets no matching and adds nothing to any total.
             if(doublePlayRepository.findByDate(((PowerballDraw) tickets.get(0)).getDrawDate()).size() >0){
-                 doublePlayResult = (DoublePlayResult) doublePlayRepository.findByDate(((PowerballDraw) tickets.get(0)).getDrawDate()).get(0);
+                 doublePlayResult = doublePlayRepository.findByDate(((PowerballDraw) tickets.get(0)).getDrawDate()).get(0);
             }
 
             if (doublePlayResult != null) {
@@ -815,8 +815,7 @@ AppLog.info("position:"+position);
 
     @Override
     public DrawRecord getItem(final int position) {
-        // The cast is needed because rows can be replaced through the raw-typed setRows.
-        return (DrawRecord) rows.get(position);
+        return rows.get(position);
     }
 
     /**
