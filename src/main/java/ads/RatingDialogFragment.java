@@ -93,24 +93,24 @@ public class RatingDialogFragment extends DialogFragment {
         }
 
         if (rating >= 4.0f) {
-            subtitleView.setText(containerView.getContext().getString(2131886284));
-            messageView.setText(containerView.getContext().getString(2131886574));
+            subtitleView.setText(containerView.getContext().getString(R.string.dialog_sure));
+            messageView.setText(containerView.getContext().getString(R.string.not_now));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) animationView.getLayoutParams();
-            params.height = containerView.getContext().getResources().getDimensionPixelSize(2131165468);
-            params.width = containerView.getContext().getResources().getDimensionPixelSize(2131165469);
-            animationView.setAnimation(2131820548);
+            params.height = containerView.getContext().getResources().getDimensionPixelSize(R.dimen.rating_animation_height);
+            params.width = containerView.getContext().getResources().getDimensionPixelSize(R.dimen.rating_animation_width);
+            animationView.setAnimation(R.raw.rating_thanks);
             animationView.playAnimation();
 
-            actionView.setText(containerView.getContext().getString(2131886829));
-            titleView.setText(containerView.getContext().getString(2131886654));
+            actionView.setText(containerView.getContext().getString(R.string.thanks));
+            titleView.setText(containerView.getContext().getString(R.string.rating_request));
 
             // Replaces the listener set in onCreateView, so this button opens the store instead of
             // only closing.
             laterView.setOnClickListener(view -> RatingDialogFragment.this.onRateOnStoreClicked(rating, bundle, view));
         } else if (rating > 0.0f) {
-            actionView.setText(containerView.getContext().getString(2131886829));
-            titleView.setText(containerView.getContext().getString(2131886326));
-            laterView.setText(2131886281);
+            actionView.setText(containerView.getContext().getString(R.string.thanks));
+            titleView.setText(containerView.getContext().getString(R.string.feedback_request));
+            laterView.setText(R.string.dialog_feedback);
             laterView.setOnClickListener(view -> RatingDialogFragment.this.onFeedbackClicked(view));
         }
     }
@@ -144,10 +144,10 @@ public class RatingDialogFragment extends DialogFragment {
                 AppLog.log(e.toString());
             }
 
-            String subject = String.format(this.getResources().getString(2131886807), this.getResources().getString(2131886143));
+            String subject = String.format(this.getResources().getString(R.string.subject_email), this.getResources().getString(R.string.app_name));
             // Alternate app builds format the subject with a different argument.
             if (AppPrefs.isAlternateApp(this.getActivity()))
-                subject = String.format(this.getResources().getString(2131886807), this.getResources().getString(2131886144));
+                subject = String.format(this.getResources().getString(R.string.subject_email), this.getResources().getString(R.string.app_name_pro));
 
             String message = "Diagnostic Information" + "\n";
             message += "Android OS Version: ";
@@ -157,7 +157,7 @@ public class RatingDialogFragment extends DialogFragment {
 
             message += "App Version: ";
             message += version + "\n\n";
-            message += this.getResources().getString(2131886325) + "\n\n";
+            message += this.getResources().getString(R.string.feedback_instructions) + "\n\n";
 
             // The SENDTO selector with a bare "mailto:" URI limits the chooser to email apps,
             // while the ACTION_SEND intent carries the recipient, subject and body.
@@ -206,7 +206,7 @@ public class RatingDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558527, container, false);
+        View view = inflater.inflate(R.layout.dialog_rating, container, false);
         TextView laterView = view.findViewById(R.id.btnLater);
         laterView.setOnClickListener(v -> RatingDialogFragment.this.onLaterClicked(v));
 
@@ -221,7 +221,7 @@ public class RatingDialogFragment extends DialogFragment {
 
         titleView.setOnClickListener(new RatingClickListener(this, ratingBar, starsLayout, feedbackLayout, titleView, view, subtitleView, messageView, animationView, actionView, laterView));
 
-        actionView.setText(String.format(view.getContext().getString(2131886282)));
+        actionView.setText(String.format(view.getContext().getString(R.string.dialog_five_star_title)));
         return view;
     }
 

@@ -13,6 +13,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.button.MaterialButton;
 
+import ie.welsavik.powerball.R;
+
 
 /**
  * View binding for the options panel layout. Provides direct access to its views.
@@ -169,7 +171,7 @@ public final class OptionsPanelBinding {
                                                       ViewGroup parent, boolean attachToParent) {
 
         // Inflate the layout from the root.
-        final View root = inflater.inflate(2131558526, parent, false);
+        final View root = inflater.inflate(R.layout.options_panel, parent, false);
 
         // attachToRoot is always false so the inflater hands back the layout root, while a
         // non-null parent still supplies matching layout parameters. Attaching happens manually
@@ -196,7 +198,7 @@ public final class OptionsPanelBinding {
          * Respectively retrieve and assign the relevant widgets within the
          * layout file to the constructor of 'OptionsPanelBinding`.
          */
-        id = 2131361890;
+        id = R.id.always_show;
         // Each view is required. The first lookup that yields null stops binding with a
         // NullPointerException naming that resource, and the remaining views are never looked up;
         // a view whose class does not match its cast throws ClassCastException.
@@ -204,164 +206,164 @@ public final class OptionsPanelBinding {
         if (enableCheckbox == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362122;
+        id = R.id.first_layout;
         // Lookups run in ascending ID order, so when several views are absent the one with the
         // lowest ID is the one reported.
         LinearLayout firstLayout = (LinearLayout) view.findViewById(id);
         if (firstLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362123;
+        id = R.id.double_play_layout;
         LinearLayout secondLayout = (LinearLayout) view.findViewById(id);
         if (secondLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362128;
+        id = R.id.double_play_switch;
         // The layout must declare a SwitchCompat here, or a subclass, for the cast to succeed.
         SwitchCompat firstSwitch = (SwitchCompat) view.findViewById(id);
         if (firstSwitch == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362130;
+        id = R.id.double_play_switch_text;
         TextView firstLabel = (TextView) view.findViewById(id);
         if (firstLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362143;
+        id = R.id.draw_date_toggle_button;
         AppCompatToggleButton firstToggle = (AppCompatToggleButton) view.findViewById(id);
         if (firstToggle == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362167;
+        id = R.id.third_layout;
         LinearLayout thirdLayout = (LinearLayout) view.findViewById(id);
         if (thirdLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362210;
+        id = R.id.game_toggle_button;
         AppCompatToggleButton secondToggle = (AppCompatToggleButton) view.findViewById(id);
         if (secondToggle == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362228;
+        id = R.id.fourth_layout;
         LinearLayout fourthLayout = (LinearLayout) view.findViewById(id);
         if (fourthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362423;
+        id = R.id.fifth_layout;
         LinearLayout fifthLayout = (LinearLayout) view.findViewById(id);
         if (fifthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362424;
+        id = R.id.multiplier_layout;
         LinearLayout sixthLayout = (LinearLayout) view.findViewById(id);
         if (sixthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362427;
+        id = R.id.multiplier_switch;
         SwitchCompat secondSwitch = (SwitchCompat) view.findViewById(id);
         if (secondSwitch == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362429;
+        id = R.id.multiplier_switch_text;
         TextView secondLabel = (TextView) view.findViewById(id);
         if (secondLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362453;
+        id = R.id.num_draws_decrease_button;
         // MaterialButton is required here, so these buttons must be MaterialButton instances or
         // subclasses in the layout.
         MaterialButton firstButton = (MaterialButton) view.findViewById(id);
         if (firstButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362454;
+        id = R.id.seventh_layout;
         LinearLayout seventhLayout = (LinearLayout) view.findViewById(id);
         if (seventhLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362455;
+        id = R.id.num_draws_increase_button;
         MaterialButton secondButton = (MaterialButton) view.findViewById(id);
         if (secondButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362458;
+        id = R.id.num_draws_text_view;
         TextView thirdLabel = (TextView) view.findViewById(id);
         if (thirdLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362459;
+        id = R.id.num_lines_decrease_button;
         MaterialButton thirdButton = (MaterialButton) view.findViewById(id);
         if (thirdButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362460;
+        id = R.id.num_lines_increase_button;
         MaterialButton fourthButton = (MaterialButton) view.findViewById(id);
         if (fourthButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362461;
+        id = R.id.eighth_layout;
         LinearLayout eighthLayout = (LinearLayout) view.findViewById(id);
         if (eighthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362462;
+        id = R.id.num_lines_text_view;
         TextView fourthLabel = (TextView) view.findViewById(id);
         if (fourthLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362463;
+        id = R.id.num_lines_toggle_button;
         AppCompatToggleButton thirdToggle = (AppCompatToggleButton) view.findViewById(id);
         if (thirdToggle == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362586;
+        id = R.id.ninth_layout;
         LinearLayout ninthLayout = (LinearLayout) view.findViewById(id);
         if (ninthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362587;
+        id = R.id.tenth_layout;
         LinearLayout tenthLayout = (LinearLayout) view.findViewById(id);
         if (tenthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362588;
+        id = R.id.scans_bar_text;
         TextView fifthLabel = (TextView) view.findViewById(id);
         if (fifthLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362620;
+        id = R.id.show_all_button;
         AppCompatToggleButton fourthToggle = (AppCompatToggleButton) view.findViewById(id);
         if (fourthToggle == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362657;
+        id = R.id.first_action_button;
         // These two are typed as AppCompatButton, unlike the MaterialButton fields; the layout
         // declarations have to match each cast.
         AppCompatButton firstActionButton = (AppCompatButton) view.findViewById(id);
         if (firstActionButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362721;
+        id = R.id.second_action_button;
         AppCompatButton secondActionButton = (AppCompatButton) view.findViewById(id);
         if (secondActionButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362846;
+        id = R.id.upgrade_bar;
         LinearLayout eleventhLayout = (LinearLayout) view.findViewById(id);
         if (eleventhLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362847;
+        id = R.id.upgrade_bar_button;
         MaterialButton fifthButton = (MaterialButton) view.findViewById(id);
         if (fifthButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362848;
+        id = R.id.twelfth_layout;
         LinearLayout twelfthLayout = (LinearLayout) view.findViewById(id);
         if (twelfthLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362849;
+        id = R.id.sixth_label;
         TextView sixthLabel = (TextView) view.findViewById(id);
         if (sixthLabel == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));

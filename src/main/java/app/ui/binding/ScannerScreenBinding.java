@@ -14,6 +14,7 @@ import androidx.camera.view.PreviewView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.scanner.v2.OverlayView;
 
 
@@ -165,7 +166,7 @@ public final class ScannerScreenBinding {
                                                        ViewGroup parent, boolean attachToParent) {
 
         // Inflate the layout from the root.
-        final View root = inflater.inflate(2131558435, parent, false);
+        final View root = inflater.inflate(R.layout.scanner_screen, parent, false);
 
         // The inflater is always called with attachToRoot false so that it returns the layout root
         // rather than the parent, while a non-null parent still supplies matching layout
@@ -193,7 +194,7 @@ public final class ScannerScreenBinding {
          * Respectively retrieve and assign the relevant widgets within the
          * layout file to the constructor of 'ScannerScreenBinding`.
          */
-        id = 2131361963;
+        id = R.id.header_layout;
         // Every view below is required. Lookups run in this order and stop at the first null
         // result, which throws a NullPointerException naming that resource, so no partly filled
         // binding is returned. A view found with an incompatible class fails the cast with
@@ -202,102 +203,102 @@ public final class ScannerScreenBinding {
         if (headerLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362090;
+        id = R.id.first_row_layout;
         LinearLayout firstRowLayout = (LinearLayout) view.findViewById(id);
         if (firstRowLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362091;
+        id = R.id.title_text;
         TextView titleText = (TextView) view.findViewById(id);
         if (titleText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362126;
+        id = R.id.second_row_layout;
         LinearLayout secondRowLayout = (LinearLayout) view.findViewById(id);
         if (secondRowLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362127;
+        id = R.id.subtitle_text;
         TextView subtitleText = (TextView) view.findViewById(id);
         if (subtitleText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362191;
+        id = R.id.close_button;
         ImageButton closeButton = (ImageButton) view.findViewById(id);
         if (closeButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362230;
+        id = R.id.flash_button;
         ImageButton flashButton = (ImageButton) view.findViewById(id);
         if (flashButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362276;
+        id = R.id.confirm_button;
         Button confirmButton = (Button) view.findViewById(id);
         if (confirmButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362285;
+        id = R.id.bottom_layout;
         LinearLayout bottomLayout = (LinearLayout) view.findViewById(id);
         if (bottomLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362286;
+        id = R.id.count_text;
         TextView countText = (TextView) view.findViewById(id);
         if (countText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
         // statusText is looked up before dividerView and listLayout even though its ID is larger;
         // the order only decides which missing view is reported first.
-        id = 2131362319;
+        id = R.id.status_text;
         TextView statusText = (TextView) view.findViewById(id);
         if (statusText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362317;
+        id = R.id.divider_view;
         // No cast here, so the divider may be any View subclass in the layout.
         View dividerView = view.findViewById(id);
         if (dividerView == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362318;
+        id = R.id.list_layout;
         LinearLayout listLayout = (LinearLayout) view.findViewById(id);
         if (listLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362425;
+        id = R.id.button_row_layout;
         LinearLayout buttonRowLayout = (LinearLayout) view.findViewById(id);
         if (buttonRowLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362426;
+        id = R.id.hint_text;
         TextView hintText = (TextView) view.findViewById(id);
         if (hintText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362456;
+        id = R.id.panel_layout;
         LinearLayout panelLayout = (LinearLayout) view.findViewById(id);
         if (panelLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362457;
+        id = R.id.result_text;
         TextView resultText = (TextView) view.findViewById(id);
         if (resultText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362487;
+        id = R.id.scan_overlay;
         // The layout must declare this exact custom view class or a subclass of it, or the cast
         // fails.
         OverlayView scanOverlay = (OverlayView) view.findViewById(id);
         if (scanOverlay == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362543;
+        id = R.id.action_button;
         AppCompatButton actionButton = (AppCompatButton) view.findViewById(id);
         if (actionButton == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362544;
+        id = R.id.action_layout;
         LinearLayout actionLayout = (LinearLayout) view.findViewById(id);
         if (actionLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
@@ -306,42 +307,42 @@ public final class ScannerScreenBinding {
         RelativeLayout contentLayout = (RelativeLayout) view;
         // The root cast just above runs only after the earlier lookups succeed, so a root that is
         // not a RelativeLayout is reported as ClassCastException only once those views exist.
-        id = 2131362616;
+        id = R.id.scan_fab;
         FloatingActionButton scanFab = (FloatingActionButton) view.findViewById(id);
         if (scanFab == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362662;
+        id = R.id.info_layout;
         LinearLayout infoLayout = (LinearLayout) view.findViewById(id);
         if (infoLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362663;
+        id = R.id.info_text;
         TextView infoText = (TextView) view.findViewById(id);
         if (infoText == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362666;
+        id = R.id.footer_layout;
         LinearLayout footerLayout = (LinearLayout) view.findViewById(id);
         if (footerLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362667;
+        id = R.id.left_layout;
         LinearLayout leftLayout = (LinearLayout) view.findViewById(id);
         if (leftLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362668;
+        id = R.id.right_layout;
         LinearLayout rightLayout = (LinearLayout) view.findViewById(id);
         if (rightLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362735;
+        id = R.id.center_layout;
         LinearLayout centerLayout = (LinearLayout) view.findViewById(id);
         if (centerLayout == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
         }
-        id = 2131362873;
+        id = R.id.camera_preview;
         PreviewView cameraPreview = (PreviewView) view.findViewById(id);
         if (cameraPreview == null) {
             throw new NullPointerException(getViewExceptionMessageId(view, id));
