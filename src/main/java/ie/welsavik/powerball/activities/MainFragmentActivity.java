@@ -347,7 +347,7 @@ public class MainFragmentActivity extends BaseActivity
      * Forward navigation from the home screen. An interstitial may show first, then the swap is
      * committed.
      */
-    public void openFragmentWithAnim(final Activity activity, final Fragment fragment, final String str)
+    public void openFragmentWithAnim(final Activity activity, final Fragment fragment, final String tag)
     {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if(!AppPrefs.isProVersion(this) && !showOnlyBackInterstitials )
@@ -358,7 +358,7 @@ public class MainFragmentActivity extends BaseActivity
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("buttonPressed", str);
+        bundle.putString("buttonPressed", tag);
         fragment.setArguments(bundle);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
@@ -370,7 +370,7 @@ public class MainFragmentActivity extends BaseActivity
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                transaction.replace(R.id.frame_container, fragment, str);
+                transaction.replace(R.id.frame_container, fragment, tag);
                 // Pushed with a null back-stack name; openFragment uses the tag as the name
                 // instead.
                 transaction.addToBackStack(null);
@@ -386,14 +386,14 @@ public class MainFragmentActivity extends BaseActivity
      * Opens without an interstitial; Settings and About arrive this way. onBackPressed also skips
      * the back interstitial when they close.
      */
-    public void openFragment(Activity activity, Fragment fragment, String str) {
+    public void openFragment(Activity activity, Fragment fragment, String tag) {
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         beginTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        beginTransaction.replace(R.id.frame_container, fragment, str);
-        beginTransaction.addToBackStack(str);
+        beginTransaction.replace(R.id.frame_container, fragment, tag);
+        beginTransaction.addToBackStack(tag);
         beginTransaction.commit();
     }
 
@@ -404,11 +404,11 @@ public class MainFragmentActivity extends BaseActivity
     public void adjustIconLayout(LinearLayout adChoicesView,NativeAdView nativeAd)
     {
         float scale = getResources().getDisplayMetrics().density;
-        int i = (int) (20.0f * scale);
-        int i2 = (int) (scale * 130.0f);
+        int leftMargin = (int) (20.0f * scale);
+        int rightMargin = (int) (scale * 130.0f);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) adChoicesView.getLayoutParams();
-        layoutParams.setMargins(i, 0, i2, 0);
+        layoutParams.setMargins(leftMargin, 0, rightMargin, 0);
         adChoicesView.setLayoutParams(layoutParams);
         nativeAd.getIconView().setVisibility(View.GONE);
     }
@@ -426,9 +426,9 @@ public class MainFragmentActivity extends BaseActivity
         SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
         // Defaults to true, so the first scanner request shows the intro and clears the flag.
         // Later requests open the scanner directly.
-        boolean z = sharedPreferences.getBoolean("firstStartScanner", true);
+        boolean firstStartScanner = sharedPreferences.getBoolean("firstStartScanner", true);
 
-        if (!z)
+        if (!firstStartScanner)
         {
             AppLog.debug("Not first use");
             // Avoids starting a second scanner over one that is already resumed.
@@ -442,10 +442,10 @@ public class MainFragmentActivity extends BaseActivity
         else
         {
             AppLog.debug("First use");
-            final Intent intent2 = new Intent(this, ScannerIntroV2.class);
+            final Intent introIntent = new Intent(this, ScannerIntroV2.class);
             runOnUiThread(new Runnable() {
                 public void run() {
-                    startActivity(intent2);
+                    startActivity(introIntent);
                 }
             });
 
@@ -606,7 +606,7 @@ public class MainFragmentActivity extends BaseActivity
         int id = view.getId();
         // Row order matters: row 0 is Powerball and row 1 is Mega, and the stats branch of
         // showGameSelectDialog maps rows to ball sets by this index.
-        String[] devices1= {getString(R.string.powerball) , getString(R.string.mega)};
+        String[] gameNames= {getString(R.string.powerball) , getString(R.string.mega)};
 
         if(clickEnabled)
         {
@@ -615,20 +615,20 @@ public class MainFragmentActivity extends BaseActivity
             {
                 case R.id.scanner_btn:
                     analytics.logEvent("scanner_opened_from_home",null);
-                    checkPlayServicesAndStartScanner(devices1);
+                    checkPlayServicesAndStartScanner(gameNames);
                     clickEnabled=true;
                     return;
                 case R.id.stats_btn:
-                    showGameSelectDialog(3,devices1);
+                    showGameSelectDialog(3,gameNames);
                     return;
                 case R.id.results_btn:
-                    showGameSelectDialog(0,devices1);
+                    showGameSelectDialog(0,gameNames);
                     return;
                 case R.id.PB_generator_btn:
-                    showGameSelectDialog(2,devices1);
+                    showGameSelectDialog(2,gameNames);
                     return;
                 case R.id.my_numbers_btn:
-                    showGameSelectDialog(1,devices1);
+                    showGameSelectDialog(1,gameNames);
                     return;
                 case R.id.settings_btn:
                     analytics.logEvent("settings_opened_from_home",null);
@@ -814,12 +814,12 @@ public class MainFragmentActivity extends BaseActivity
      * The mode picks the title and the destination: 0 results, 1 my numbers, 2 generator, 3 stats,
      * 4 scanner. The click listener's own i is the tapped game row.
      */
-    private void showGameSelectDialog(int i, String[] strArr)
+    private void showGameSelectDialog(final int dialogType, String[] gameNames)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Base_Theme_Powerball));
         String title = getString(R.string.select_a_game);
 
-        switch (i) {
+        switch (dialogType) {
             case 0:
                 title = getString(R.string.results_select_a_game);
                 break;
@@ -837,25 +837,23 @@ public class MainFragmentActivity extends BaseActivity
                 break;
         }
 
-        final int dialogType = i;
-        builder.setItems(strArr, new DialogInterface.OnClickListener() {
+        builder.setItems(gameNames, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i)
             {
                 // Called with the tapped row before any fragment is created.
                 setSelectedIndex(i);
-                int i2 = dialogType;
-                if (i2 != 0)
+                if (dialogType != 0)
                 {
-                    if (i2 == 1)
+                    if (dialogType == 1)
                     {
                         openFragmentWithAnim(getCurrent(), new MyNumbersFragment(), "Saved Numbers");
                         analytics.logEvent("saved_nums_opened_from_home",null);
                         dialogInterface.dismiss();
                     }
-                    else if (i2 != 2)
+                    else if (dialogType != 2)
                     {
-                        if (i2 != 3) {
-                            if (i2 == 4)
+                        if (dialogType != 3) {
+                            if (dialogType == 4)
                             {
                                 startScanner();
                                 dialogInterface.dismiss();
@@ -1005,9 +1003,9 @@ public class MainFragmentActivity extends BaseActivity
      * Arguments are left, top, right, bottom in pixels. If the view's params are not
      * MarginLayoutParams, nothing changes.
      */
-    public static void setViewMargins(View v, int i, int i2, int i3, int i4) {
+    public static void setViewMargins(View v, int left, int top, int right, int bottom) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).setMargins(i, i2, i3, i4);
+            ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).setMargins(left, top, right, bottom);
             v.requestLayout();
         }
     }
