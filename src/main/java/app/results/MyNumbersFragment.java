@@ -82,9 +82,9 @@ public class MyNumbersFragment extends AnalyticsFragment
         }
     }
 
-    private void setToolbarSubtitle(String str) {
+    private void setToolbarSubtitle(String subtitle) {
         if (MainFragmentActivity.mainMenu != null)
-            MainFragmentActivity.mainMenu.setMessage(str);
+            MainFragmentActivity.mainMenu.setMessage(subtitle);
     }
 
     /**

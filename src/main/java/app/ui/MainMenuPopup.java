@@ -177,9 +177,9 @@ public class MainMenuPopup implements View.OnClickListener, MenuPopupBuilder.Dis
         title.setVisibility(title.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
-    public void setTitle(String str)
+    public void setTitle(String title)
     {
-        showCenteredTitle(str);
+        showCenteredTitle(title);
     }
 
     /**
@@ -404,15 +404,15 @@ public class MainMenuPopup implements View.OnClickListener, MenuPopupBuilder.Dis
     public void showCloseButton(View.OnClickListener listener)
     {
         // Uses the same view that setMessage writes into.
-        View title = (TextView) activity.findViewById(R.id.mtvTopViewCurrency);
+        View title = activity.findViewById(R.id.mtvTopViewCurrency);
         title.setVisibility(View.VISIBLE);
         title.setOnClickListener(listener);
     }
     
-    public void showCenteredTitle(String str)
+    public void showCenteredTitle(String title)
     {
         TextView mtvDetails = (TextView) activity.findViewById(R.id.mTvMiddle);
-        mtvDetails.setText(str);
+        mtvDetails.setText(title);
         mtvDetails.setGravity(Gravity.CENTER);
         mtvDetails.setVisibility(View.VISIBLE);
     }
@@ -420,10 +420,10 @@ public class MainMenuPopup implements View.OnClickListener, MenuPopupBuilder.Dis
     /**
      * Shows the text fully centered with all-caps turned off.
      */
-    public void showCapsTitle(String str)
+    public void showCapsTitle(String title)
     {
         TextView mtvDetails = (TextView) activity.findViewById(R.id.mTvMiddle);
-        mtvDetails.setText(str);
+        mtvDetails.setText(title);
         centerTitle();
         mtvDetails.setVisibility(View.VISIBLE);
         mtvDetails.setAllCaps(false);
@@ -433,20 +433,20 @@ public class MainMenuPopup implements View.OnClickListener, MenuPopupBuilder.Dis
      * The view is hidden before the text changes and shown again after. The help button is shown
      * as well.
      */
-    public void showSubtitle(String str)
+    public void showSubtitle(String title)
     {
         TextView mtvDetails = (TextView) activity.findViewById(R.id.mTvMiddle);
         mtvDetails.setVisibility(View.GONE);
         centerTitle();
-        mtvDetails.setText(str);
+        mtvDetails.setText(title);
         mtvDetails.setVisibility(View.VISIBLE);
         showHelpButton();
     }
     
-    public void showTitleRight(String str)
+    public void showTitleRight(String title)
     {
         TextView mtvDetails = (TextView) activity.findViewById(R.id.mTvMiddle);
-        mtvDetails.setText(str);
+        mtvDetails.setText(title);
         centerTitleVertically();
         mtvDetails.setVisibility(View.VISIBLE);
         mtvDetails.setAllCaps(false);
