@@ -39,11 +39,11 @@ class AnimatedIntroFragment : Fragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        val rippleImageView = view.findViewById<ImageView>(R.id.big_white_circle)!!
-        val skewImageView = view.findViewById<ImageView>(R.id.card_crease)!!
-        val bounceImageView = view.findViewById<ImageView>(R.id.green_ball)!!
-        val twinkleImageView = view.findViewById<ImageView>(R.id.sparkle)!!
-        val rotateImageView = view.findViewById<ImageView>(R.id.green_ring)!!
+        val circleImageView = view.findViewById<ImageView>(R.id.big_white_circle)!!
+        val creaseImageView = view.findViewById<ImageView>(R.id.card_crease)!!
+        val ballImageView = view.findViewById<ImageView>(R.id.green_ball)!!
+        val sparkleImageView = view.findViewById<ImageView>(R.id.sparkle)!!
+        val ringImageView = view.findViewById<ImageView>(R.id.green_ring)!!
 
         /* Animations */
         val rotationAnimation: Animation =
@@ -61,15 +61,15 @@ class AnimatedIntroFragment : Fragment() {
             AnimationUtils.loadAnimation(requireContext(), R.anim.twinkle)
 
 
-        // The pairings follow this code, not the view names: the ring twinkles, the crease
+        // The pairings: the ring twinkles, the crease
         // ripples, the ball skews and the sparkle bounces.
-        rotateImageView.startAnimation(twinkleAnimation)
-        skewImageView.startAnimation(rippleAnimation)
-        bounceImageView.startAnimation(skewAnimation)
-        twinkleImageView.startAnimation(bounceAnimation)
+        ringImageView.startAnimation(twinkleAnimation)
+        creaseImageView.startAnimation(rippleAnimation)
+        ballImageView.startAnimation(skewAnimation)
+        sparkleImageView.startAnimation(bounceAnimation)
         // The crease and the circle share one Animation object, so starting it here restarts its
         // timing for both views.
-        rippleImageView.startAnimation(rippleAnimation)
+        circleImageView.startAnimation(rippleAnimation)
 
 
 
