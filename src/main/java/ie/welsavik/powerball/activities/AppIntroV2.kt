@@ -55,7 +55,6 @@ class AppIntroV2 : AppCompatActivity() {
 
     fun showNextSlide() {
         supportFragmentManager.beginTransaction()
-        supportFragmentManager.beginTransaction()
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             .setCustomAnimations(
                 R.anim.slide_from_right,
@@ -81,7 +80,6 @@ class AppIntroV2 : AppCompatActivity() {
                 showNextSlide()
             } else {
                 supportFragmentManager.beginTransaction()
-                supportFragmentManager.beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                     .setCustomAnimations(
                         R.anim.slide_from_right,
@@ -96,7 +94,6 @@ class AppIntroV2 : AppCompatActivity() {
     }
 
     fun continueToStates(view: View) {
-        supportFragmentManager.beginTransaction()
         supportFragmentManager.beginTransaction()
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             .setCustomAnimations(
@@ -168,7 +165,6 @@ class AppIntroV2 : AppCompatActivity() {
         // Subscriptions are updated before the permission check, so they change even if
         // notifications stay off.
         MyFirebaseInstanceIdService.updateSubscriptions("intro1")
-        val sdkVersion = Build.VERSION.SDK_INT
         AppLog.log("can check for notifications")
         val notificationsAllowed =
             NotificationManagerCompat.from(LotteryApplication.getAppContext()).areNotificationsEnabled()
@@ -179,7 +175,7 @@ class AppIntroV2 : AppCompatActivity() {
         }
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older devices, or
         // notifications already on, skip the prompt.
-        if (sdkVersion >= 33 && showNotificationAlert) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && showNotificationAlert) {
             AppLog.log("requesting permission")
             permissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
         } else {

@@ -58,7 +58,6 @@ public class IntroOptionsActivity extends BaseActivity {
 
         // only ask for permission if the notifications are not turned on
 
-        int version = Build.VERSION.SDK_INT;
         boolean requestPermission = false;
         AppLog.info("can check for notifications");
         if (!NotificationManagerCompat.from(LotteryApplication.getAppContext()).areNotificationsEnabled()) {
@@ -68,7 +67,7 @@ public class IntroOptionsActivity extends BaseActivity {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, or when
         // notifications are already enabled, the user goes straight to the main screen.
-        if (version >= 33 && requestPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && requestPermission) {
             AppLog.info("requesting permission");
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         } else {
