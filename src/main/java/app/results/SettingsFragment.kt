@@ -25,7 +25,7 @@ import ie.welsavik.powerball.R
  */
 class SettingsFragment : Fragment() {
 
-    private var lotteryEnabled: Boolean = true
+    private var doublePlayAllowed: Boolean = true
     private fun handlePowerballToggle(button: CompoundButton?, checked: Boolean) {
         // The checked-change listener always passes its own button, so the non-null assertion
         // holds.
@@ -121,7 +121,7 @@ class SettingsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Read before the switches are wired, because it decides the Double Play branch below.
-        lotteryEnabled = AppPrefs.isTicketStateAllowed(activity)
+        doublePlayAllowed = AppPrefs.isTicketStateAllowed(activity)
 
         val ballImageView: ImageView = view.findViewById<ImageView>(R.id.settings_ball_icon)!!
         val dpIcon: ImageView = view.findViewById<ImageView>(R.id.double_play_icon)!!
@@ -157,7 +157,7 @@ class SettingsFragment : Fragment() {
 
         // When the ticket state disallows it, the Double Play row is hidden and its schedule
         // disabled. Otherwise the switch shows the saved schedule.
-        if(!lotteryEnabled) {
+        if(!doublePlayAllowed) {
             dpIcon.visibility = View.GONE
             dpSwitchLayout.visibility = View.GONE
 

@@ -99,7 +99,7 @@ class StateSelectFragment : Fragment() {
             // 4px.
             val cornerRadius: Int = (10 * resources.displayMetrics.density).toInt()
             val horizontalMargin: Int = (8 * resources.displayMetrics.density).toInt()
-            val horizontalMargin2: Int = (2 * resources.displayMetrics.density).toInt()
+            val bottomMargin: Int = (2 * resources.displayMetrics.density).toInt()
             val scaleAnim = AnimationUtils.loadAnimation(context, R.anim.short_scale)
 
             val bgOn: Int = ResourcesCompat.getColor(getResources(), R.color.color_selected, null)
@@ -123,7 +123,7 @@ class StateSelectFragment : Fragment() {
                 params.width = 0
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 params.rightMargin = horizontalMargin
-                params.bottomMargin = horizontalMargin2
+                params.bottomMargin = bottomMargin
                 params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f)
 
                 button.setLayoutParams(params)
@@ -248,9 +248,9 @@ class StateSelectFragment : Fragment() {
             val child = stateLayout.getChildAt(i) as MaterialButton
             if (child.getTag() == selected.getTag()) {
                 child.setBackgroundColor(colorPrimary)
-                val t = ResourcesCompat.getColor(getResources(), R.color.color_unselected, null)
+                val selectedTextColor = ResourcesCompat.getColor(getResources(), R.color.color_unselected, null)
 
-                child.setTextColor(t)
+                child.setTextColor(selectedTextColor)
 
                 // Text and tag both hold the short name, so either one identifies the state.
                 selectedState = child.getText().toString()
