@@ -1030,13 +1030,13 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 			BaseActivity.setSelectedIndex(savedInstanceState.getInt("CURRENT_GAME"));
 		}
 		
-		LayoutInflater l = getLayoutInflater();
+		LayoutInflater layoutInflater = getLayoutInflater();
 		// Inflated once per view creation and reused by every double-play dialog. That is why
 		// showDoublePlayDialog detaches it first.
-		doublePlayView = l.inflate(R.layout.view_dialog_check_box, null, false);
+		doublePlayView = layoutInflater.inflate(R.layout.view_dialog_check_box, null, false);
 		prefs = getActivity().getSharedPreferences("pref", 0);
 		
-		return l.inflate(R.layout.activity_generator, container, false);
+		return layoutInflater.inflate(R.layout.activity_generator, container, false);
 	}
 
 	@Override

@@ -502,8 +502,8 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
         // the new game. Before the first load has finished, only the flags change.
         builder.setItems(gameNames, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                gameType = arg1;
+            public void onClick(DialogInterface dialog, int which) {
+                gameType = which;
                 BaseActivity.setSelectedIndex(gameType);
                 currentData.reset();
                 cachedLines.clear();
@@ -618,7 +618,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
         maxDialog.setTitle(getString(R.string.error_text)).setMessage(msg);
         maxDialog.setPositiveButton(getString(R.string.ok_text), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });

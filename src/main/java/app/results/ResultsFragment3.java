@@ -85,7 +85,7 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
     boolean animateWin = true;
     Context themeContext;
     DateSelectListener dateListener;
-    FirebaseAnalytics analytics3;
+    FirebaseAnalytics analytics;
     boolean loading = false;
     private LoadingDialog progressDialog;
     private boolean loaded = false;
@@ -125,15 +125,15 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
         // value goes into the event name, e.g. "ticket_scan_time_7.35s" or
         // "ticket_scan_time_10.0s". Above 30 seconds no timing event is logged.
         scanSeconds = clickDelta / 1000.0d;
-        if (analytics3!=null) {
+        if (analytics!=null) {
             if (scanSeconds <= 10) {
-                analytics3.logEvent("ticket_scan_time_" + scanSeconds + "s", new Bundle());
+                analytics.logEvent("ticket_scan_time_" + scanSeconds + "s", new Bundle());
             } else if (scanSeconds <= 15) {
-                analytics3.logEvent("ticket_scan_time_15s", new Bundle());
+                analytics.logEvent("ticket_scan_time_15s", new Bundle());
             } else if (scanSeconds <= 20) {
-                analytics3.logEvent("ticket_scan_time_20s", new Bundle());
+                analytics.logEvent("ticket_scan_time_20s", new Bundle());
             } else if (scanSeconds <= 30) {
-                analytics3.logEvent("ticket_scan_time_30s", new Bundle());
+                analytics.logEvent("ticket_scan_time_30s", new Bundle());
             }
         }
     }
@@ -478,14 +478,14 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
 
 
 
-            Button bt3 =  getActivity().findViewById(R.id.bt_results_next);
-            bt3.setOnClickListener(this);
+            Button btNext =  getActivity().findViewById(R.id.bt_results_next);
+            btNext.setOnClickListener(this);
 
-            Button bt2 = getActivity().findViewById(R.id.bt_show_double);
-            bt2.setOnClickListener(this);
+            Button btDouble = getActivity().findViewById(R.id.bt_show_double);
+            btDouble.setOnClickListener(this);
 
-            Button bt4 = getActivity().findViewById(R.id.bt_show_pro);
-            bt4.setOnClickListener(this);
+            Button btPro = getActivity().findViewById(R.id.bt_show_pro);
+            btPro.setOnClickListener(this);
 
             Button btStandard = getActivity().findViewById(R.id.bt_show_standard);
             btStandard.setOnClickListener(this);
@@ -703,28 +703,28 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
             ScanStats.getWinningTickets();
             ScanStats.getTotalStake();
 
-            // analytics3 is assigned in onCreateView, which runs before this.
-            analytics3.logEvent("ticket_scanned_" + numLines+"_lines", new Bundle());
+            // analytics is assigned in onCreateView, which runs before this.
+            analytics.logEvent("ticket_scanned_" + numLines+"_lines", new Bundle());
             // A scan counts as "pro" only with more than one draw and at least five lines. For
             // example, 2 draws with 5 lines is pro, while 2 draws with 4 lines, or 1 draw with 6
             // lines, is free. The same rule sets the "type" parameter below.
             if(drawCount > 1 && numLines > 4)
             {
-                analytics3.logEvent("num_draws_multi", new Bundle());
-                analytics3.logEvent("pro_ticket_scan", new Bundle());
+                analytics.logEvent("num_draws_multi", new Bundle());
+                analytics.logEvent("pro_ticket_scan", new Bundle());
             }
             else
             {
-                analytics3.logEvent("num_draws_single", new Bundle());
-                analytics3.logEvent("free_ticket_scan", new Bundle());
+                analytics.logEvent("num_draws_single", new Bundle());
+                analytics.logEvent("free_ticket_scan", new Bundle());
             }
 
             if (isWin==1) {
                 Bundle bundle = new Bundle();
                 bundle.putDouble("amount_won", amountWon);
-                analytics3.logEvent("winning_ticket", bundle);
+                analytics.logEvent("winning_ticket", bundle);
             } else {
-                analytics3.logEvent("losing_ticket", new Bundle());
+                analytics.logEvent("losing_ticket", new Bundle());
             }
 
             AppLog.log("state set to "+scanState);
@@ -746,7 +746,7 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
             // which recordScanTime does in onActivityCreated before loadScanResults starts.
             bundle.putInt("time_to_scan_seconds", scanSeconds.intValue());
             AppLog.log("seconds: "+ scanSeconds.intValue());
-            analytics3.logEvent("scan_result", bundle);
+            analytics.logEvent("scan_result", bundle);
 
             scanLogged=1;
 
@@ -783,8 +783,8 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
                 if (ResultsFragment3.this.isAdded()) {
                     message = getString(R.string.title_dialog_powerball);
 
-                    if (analytics3 != null && BaseActivity.current != null)
-                        analytics3.setCurrentScreen(BaseActivity.current, getString(R.string.fragment_powerball_results), null);
+                    if (analytics != null && BaseActivity.current != null)
+                        analytics.setCurrentScreen(BaseActivity.current, getString(R.string.fragment_powerball_results), null);
                 } else {
                     message = "Game2";
                 }
@@ -801,8 +801,8 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
                 if (isAdded()) {
                     message = getString(R.string.title_dialog_megamillions);
 
-                    if (analytics3 != null && BaseActivity.current != null)
-                        analytics3.setCurrentScreen(BaseActivity.current, getString(R.string.fragment_megamillions_results), null);
+                    if (analytics != null && BaseActivity.current != null)
+                        analytics.setCurrentScreen(BaseActivity.current, getString(R.string.fragment_megamillions_results), null);
                 } else {
                     message = "MEGA Millions";
                 }
@@ -1026,7 +1026,7 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
 
         AppLog.log("Double play: " + ScanResultActivityV2.scanState.getDoublePlay());
         AppLog.log("Multiplier: " + ScanResultActivityV2.scanState.getMultiplier());
-        analytics3 = FirebaseAnalytics.getInstance(LotteryApplication.getAppContext());
+        analytics = FirebaseAnalytics.getInstance(LotteryApplication.getAppContext());
 
         // Double play is compared after trimming; the multiplier is compared exactly. Either flag
         // is only ever switched on here.

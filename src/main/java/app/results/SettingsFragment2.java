@@ -319,7 +319,7 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 			// the new days must already be saved. The listener fires only if the checked state
 			// actually changes.
 			updateDoublePlayDays();
-			CheckBox cb2 = (CheckBox) getView().findViewById(R.id.cbDoublePlayNotifications);
+			CheckBox cb = (CheckBox) getView().findViewById(R.id.cbDoublePlayNotifications);
 
 			// The Boolean values are unboxed here, so the schedule's day map must contain every
 			// one of these days.
@@ -327,7 +327,7 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 					schedule.getDays().get(WeekDay.MONDAY) ||
 							schedule.getDays().get(WeekDay.WEDNESDAY) ||
 							schedule.getDays().get(WeekDay.SATURDAY);
-			cb2.setChecked(isChecked);
+			cb.setChecked(isChecked);
 			MyFirebaseInstanceIdService.updateSubscriptions("settings4");
 		});
 		doublePlayDaysDialog = builder.create();
@@ -517,13 +517,13 @@ public class SettingsFragment2 extends AnalyticsFragment implements View.OnClick
 			// Save schedule and update view text
 			AppPrefs.saveNotificationSchedule(getActivity(), schedule);
 			updatePowerballDays();
-			CheckBox cb2 = (CheckBox) getView().findViewById(R.id.cbPowerball);
+			CheckBox cb = (CheckBox) getView().findViewById(R.id.cbPowerball);
 
 			boolean isChecked =
 					schedule.getDays().get(WeekDay.MONDAY) ||
 							schedule.getDays().get(WeekDay.WEDNESDAY) ||
 							schedule.getDays().get(WeekDay.SATURDAY);
-			cb2.setChecked(isChecked);
+			cb.setChecked(isChecked);
 			MyFirebaseInstanceIdService.updateSubscriptions("settings3");
 		});
 		powerballDaysDialog = builder.create();
