@@ -3,6 +3,7 @@ package app.results;
 import android.animation.Animator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -476,7 +477,7 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 	private void saveDoublePlayPref() {
 		// This is the same "pref" file as prefs, so confirmAndSave sees the new value. commit
 		// writes before returning.
-		SharedPreferences settings = getActivity().getSharedPreferences("pref", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		if (((CheckBox) doublePlayView.findViewById(R.id.check_box_2)).isChecked()) {
@@ -1034,7 +1035,7 @@ public class LotteryNumbersFragment extends AnalyticsFragment implements View.On
 		// Inflated once per view creation and reused by every double-play dialog. That is why
 		// showDoublePlayDialog detaches it first.
 		doublePlayView = layoutInflater.inflate(R.layout.view_dialog_check_box, null, false);
-		prefs = getActivity().getSharedPreferences("pref", 0);
+		prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		
 		return layoutInflater.inflate(R.layout.activity_generator, container, false);
 	}

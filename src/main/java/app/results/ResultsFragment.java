@@ -715,7 +715,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
      */
     private void showTipOnce() {
 
-        SharedPreferences settings = getActivity().getSharedPreferences("pref", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         int adOn = settings.getInt("results_tip", 0);
         int numberClicks = AppPrefs.getTimesUsed(getActivity());
         if (adOn == 0 && numberClicks < 4) {

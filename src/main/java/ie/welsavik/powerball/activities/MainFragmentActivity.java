@@ -297,7 +297,7 @@ public class MainFragmentActivity extends BaseActivity
 
     private void checkPrizeUpdate()
     {
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
         long lastUpdate = AppPrefs.getResultsLastCheckTime(this);
         Date now = new Date(System.currentTimeMillis());
         TimeUnit unit = TimeUnit.MILLISECONDS;
@@ -423,7 +423,7 @@ public class MainFragmentActivity extends BaseActivity
 
     private void startScanner()
     {
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
         // Defaults to true, so the first scanner request shows the intro and clears the flag.
         // Later requests open the scanner directly.
         boolean firstStartScanner = sharedPreferences.getBoolean("firstStartScanner", true);
@@ -723,7 +723,7 @@ public class MainFragmentActivity extends BaseActivity
 
         setupHome();
 
-        prefs = getSharedPreferences("pref", 0);
+        prefs = getSharedPreferences("pref", MODE_PRIVATE);
         boolean consentEnabled = LotteryApplication.remoteConfig.getBoolean("consent_enabled");
         mainMenu = new MainMenuPopup(this);
         menuBuilder = mainMenu.createMenu();
@@ -756,7 +756,7 @@ public class MainFragmentActivity extends BaseActivity
                 // callback.
                 if(timesUsed==0) {
                     setupGoProBanner();
-                    SharedPreferences preferences = this.getSharedPreferences("pref", 0);
+                    SharedPreferences preferences = this.getSharedPreferences("pref", MODE_PRIVATE);
                     requestConsentInfo(params);
                 }
                 else
