@@ -56,7 +56,7 @@ import app.ui.GameType;
  */
 public class AddLineActivity extends BaseActivity implements View.OnClickListener {
 
-    private ActivityViewHelper numberPicker;
+    private ActivityViewHelper viewHelper;
 
     private MegaballPicker megaMillionsMode;
 
@@ -118,14 +118,14 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setupNumberPicker() {
-        numberPicker = new ActivityViewHelper(this);
-        numberPicker.hideDefaultViews();
-        numberPicker.showBackButton();
-        numberPicker.hideBanner();
+        viewHelper = new ActivityViewHelper(this);
+        viewHelper.hideDefaultViews();
+        viewHelper.showBackButton();
+        viewHelper.hideBanner();
         // Reads currentEditor, so this must run after onCreate has chosen the editor.
-        numberPicker.showTitle(currentEditor.getTitle());
-        numberPicker.centerTitleText();
-        numberPicker.showButtonWithListener(new View.OnClickListener() {
+        viewHelper.showTitle(currentEditor.getTitle());
+        viewHelper.centerTitleText();
+        viewHelper.showButtonWithListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentEditor.loadSelection(gameType);
