@@ -94,8 +94,7 @@ public class HelpFragment extends AnalyticsFragment implements View.OnClickListe
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		View v = inflater.inflate(R.layout.frag_help, container, false);
-		return v;
+		return inflater.inflate(R.layout.frag_help, container, false);
 	}
 
 	@Override
