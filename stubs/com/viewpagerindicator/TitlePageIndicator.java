@@ -12,9 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.pager.ViewPagerListener;
-
-public class TitlePageIndicator extends TextView implements ViewPagerListener {
+public class TitlePageIndicator extends TextView implements PageIndicator {
 
     private ViewPager viewPager;
     /** -1 until a page is selected through this indicator or the pager. */

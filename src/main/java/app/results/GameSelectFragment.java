@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import app.results2.ResultsPagerAdapter;
-import app.ui.pager.ViewPagerListener;
+import com.viewpagerindicator.PageIndicator;
 import ie.welsavik.powerball.R;
 import ie.welsavik.powerball.activities.BaseActivity;
 import ie.welsavik.powerball.activities.MainFragmentActivity;
@@ -39,7 +39,7 @@ public class GameSelectFragment extends AnalyticsFragment implements View.OnClic
 	private int selectedGame = 0;
 	// Containers
 	ViewPager viewPager;
-	ViewPagerListener titleIndicator;
+	PageIndicator titleIndicator;
 	ResultsPagerAdapter pagerAdapter;
 	Context themedContext;
 
