@@ -22,13 +22,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import ie.welsavik.powerball.R;
 
 import ie.welsavik.powerball.activities.MainFragmentActivity;
 
 import app.prefs.AppPrefs;
-
-import dialogs.DialogBuilder;
 
 import logging.AppLog;
 
@@ -196,7 +195,7 @@ public class RatingDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DialogBuilder dialogBuilder = new DialogBuilder(this.requireActivity());
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.requireActivity());
         View dialogView = this.onCreateView(this.getLayoutInflater(), null, savedInstanceState);
         // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
         // shows.
