@@ -69,8 +69,8 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
     private MegaTimelineTicket megaData;
     private UltraTimelineTicket powerballData;
     private TimelineTicket currentData;
-    private DayPickerDialog megaAdapter;
-    private DayPickerDialog powerballAdapter;
+    private DayPickerDialog megaDatePicker;
+    private DayPickerDialog powerballDatePicker;
     boolean loading = false;
     private boolean dataLoaded = false;
 
@@ -86,7 +86,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
     private String[] gameNames;
     TitlePageIndicator pageIndicator;
     private AlertDialog gameSelectDialog;
-    private DayPickerDialog currentAdapter;
+    private DayPickerDialog currentDatePicker;
     DateSelectListener dateListener;
     private LoadingDialog loadingDialog;
     private static boolean launchedFromResults;
@@ -189,8 +189,8 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
                 // The pickers are only created while attached. buildGameDialog and refreshView
                 // still run either way.
                 if (isAdded()) {
-                    megaAdapter = new DayPickerDialog(getActivity(), megaData, dateListener, true);
-                    powerballAdapter = new DayPickerDialog(getActivity(), powerballData, dateListener, true);
+                    megaDatePicker = new DayPickerDialog(getActivity(), megaData, dateListener, true);
+                    powerballDatePicker = new DayPickerDialog(getActivity(), powerballData, dateListener, true);
                 }
                 buildGameDialog();
                 refreshView();
@@ -521,9 +521,9 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
     }
 
     private void openSavedNumbers() {
-        FragmentManager m = getActivity().getSupportFragmentManager();
-        if (m.getBackStackEntryCount() > 1 && "Saved Numbers".equals(m.getBackStackEntryAt(0).getName())) {
-            m.popBackStack();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 1 && "Saved Numbers".equals(fragmentManager.getBackStackEntryAt(0).getName())) {
+            fragmentManager.popBackStack();
         }
         //else we must be somewhere complicated so push a new my numbers fragment to the stack
         else {
@@ -539,7 +539,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
      * Reaching the last date disables next, and any successful step re-enables previous.
      */
     private void stepBackDraw() {
-        if (!currentData.matchesNextDate(currentAdapter)) {
+        if (!currentData.matchesNextDate(currentDatePicker)) {
             showMessageDialog(getString(R.string.no_data));
         } else {
             currentData.moveNext();
@@ -571,7 +571,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
     }
 
     private void openDatePicker() {
-        currentAdapter.show();
+        currentDatePicker.show();
     }
 
     /**
@@ -579,7 +579,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
      * succeeds, and the first date disables previous.
      */
     private void stepForwardDraw() {
-        if (!currentData.matchesPreviousDate(currentAdapter)) {
+        if (!currentData.matchesPreviousDate(currentDatePicker)) {
             showMessageDialog(getString(R.string.no_data));
             String gameName = null;
             switch (gameType) {
@@ -798,7 +798,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
     }
 
     /**
-     * currentAdapter and currentData are switched to the active game here, before loadLines,
+     * currentDatePicker and currentData are switched to the active game here, before loadLines,
      * because the lines are matched against currentData's draws and prizes. When detached, fixed
      * titles stand in for the string resources.
      */
@@ -808,7 +808,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
 
         switch (gameType) {
             case 0:
-                currentAdapter = powerballAdapter;
+                currentDatePicker = powerballDatePicker;
                 currentData = powerballData;
                 PowerballResultsPager pbResultsPager = ResultsPagers.createPowerball(getActivity(), powerballData.getCurrentDraws(),powerballData.getCurrentLines());
                 if (isAdded()) {
@@ -827,7 +827,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
 
                 break;
             case 1:
-                currentAdapter = megaAdapter;
+                currentDatePicker = megaDatePicker;
                 currentData = megaData;
                 MegaResultsPager mmResultsPager = ResultsPagers.createMega(getActivity(), megaData.getCurrentDraws(),megaData.getCurrentLines());
                 if (isAdded()) {
@@ -855,10 +855,10 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
         AppLog.info("date selected:" + date);
         // A date the picker does not hold shows the no-data message and leaves the picker open.
         // Otherwise both buttons are set from whether the new position is at either end.
-        if (!currentAdapter.containsDay(date)) {
+        if (!currentDatePicker.containsDay(date)) {
             showMessageDialog(getString(R.string.no_data));
         } else {
-            currentAdapter.dismiss();
+            currentDatePicker.dismiss();
             currentData.selectDate(date);
             refreshView();
             if (currentData.isFirstDate()) {
