@@ -81,9 +81,9 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 	 */
 	public static ArrayList<ScannedNumber> mScannedNumbers = null;
 
-	private DayPickerDialog m_currentView;
-	private DayPickerDialog m_powerballView;
-	private DayPickerDialog m_megaView;
+	private DayPickerDialog currentDatePicker;
+	private DayPickerDialog powerballDatePicker;
+	private DayPickerDialog megaDatePicker;
 	
 	
 	private SavedLinesAdapter linesAdapter;
@@ -190,16 +190,16 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 				// attached.
 				if (isAdded()){
 					if((gameType == 0)){
-						m_powerballView = new DayPickerDialog(getActivity(),powerballData,dateListener,true);
+						powerballDatePicker = new DayPickerDialog(getActivity(),powerballData,dateListener,true);
 					}else{
-						m_megaView = new DayPickerDialog(getActivity(),megaData,dateListener,true);
+						megaDatePicker = new DayPickerDialog(getActivity(),megaData,dateListener,true);
 					}
 				}
 				
 				
 				
 				// Both of these read the currentData that doInBackground filled. refreshView also
-				// assigns m_currentView from the picker built just above.
+				// assigns currentDatePicker from the picker built just above.
 				updateResultViews();
 				if (isAdded()) refreshView();
 				// The dialog may already be gone, which throws IllegalArgumentException. Whatever
@@ -563,10 +563,10 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 	}
 	
 	/**
-	 * m_currentView is assigned in refreshView, after loadScanData has built the picker.
+	 * currentDatePicker is assigned in refreshView, after loadScanData has built the picker.
 	 */
 	private void clearActiveView(){
-		m_currentView.show();
+		currentDatePicker.show();
 	}
 	
 	/**
@@ -723,7 +723,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 	}
 	
 	/**
-	 * Points m_currentView and currentData at the current game's picker and ticket, then rebuilds
+	 * Points currentDatePicker and currentData at the current game's picker and ticket, then rebuilds
 	 * the saved lines so the totals follow the selected date. For any other gameType, nothing is
 	 * selected and an empty name is shown.
 	 */
@@ -733,7 +733,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 		String screenName = "";
 		//redraw currently selected view (powerball or mega millions)
 		if((gameType == 0)){
-			m_currentView = m_powerballView;
+			currentDatePicker = powerballDatePicker;
 			currentData = powerballData;
 			AppLog.log("setting timeline date to: " + currentData.getCurrentDate());
 			new PowerballDetailView(this.getActivity(),powerballData.getCurrentDraws(),currentData.getCurrentDate());
@@ -747,7 +747,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 			BaseActivity.setSelectedIndex(gameType);
 		}else if(gameType == 1){
 			AppLog.log("using mega millions view");
-			m_currentView = m_megaView;
+			currentDatePicker = megaDatePicker;
 			currentData = megaData;
 			AppLog.log("setting timeline date to: " + scanDate);
 			new MegaMillionsView(this.getActivity(),megaData.getCurrentDraws());
@@ -776,8 +776,8 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 	@Override
 	public void onDateSelected(long theDate) {
 		AppLog.log("date selected:" + theDate);
-		if (m_currentView.containsDay(theDate)){
-			m_currentView.dismiss();
+		if (currentDatePicker.containsDay(theDate)){
+			currentDatePicker.dismiss();
 			currentData.selectDate(theDate);
 			refreshView();
 			if (currentData.isFirstDate()){
