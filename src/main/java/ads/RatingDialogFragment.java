@@ -22,13 +22,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import ie.welsavik.powerball.R;
 
 import ie.welsavik.powerball.activities.MainFragmentActivity;
 
 import app.prefs.AppPrefs;
-
-import dialogs.DialogBuilder;
 
 import logging.AppLog;
 
@@ -93,24 +92,24 @@ public class RatingDialogFragment extends DialogFragment {
         }
 
         if (rating >= 4.0f) {
-            subtitleView.setText(containerView.getContext().getString(2131886284));
-            messageView.setText(containerView.getContext().getString(2131886574));
+            subtitleView.setText(containerView.getContext().getString(R.string.dialog_sure));
+            messageView.setText(containerView.getContext().getString(R.string.not_now));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) animationView.getLayoutParams();
-            params.height = containerView.getContext().getResources().getDimensionPixelSize(2131165468);
-            params.width = containerView.getContext().getResources().getDimensionPixelSize(2131165469);
-            animationView.setAnimation(2131820548);
+            params.height = containerView.getContext().getResources().getDimensionPixelSize(R.dimen.rating_animation_height);
+            params.width = containerView.getContext().getResources().getDimensionPixelSize(R.dimen.rating_animation_width);
+            animationView.setAnimation(R.raw.rating_thanks);
             animationView.playAnimation();
 
-            actionView.setText(containerView.getContext().getString(2131886829));
-            titleView.setText(containerView.getContext().getString(2131886654));
+            actionView.setText(containerView.getContext().getString(R.string.thanks));
+            titleView.setText(containerView.getContext().getString(R.string.rating_request));
 
             // Replaces the listener set in onCreateView, so this button opens the store instead of
             // only closing.
             laterView.setOnClickListener(view -> RatingDialogFragment.this.onRateOnStoreClicked(rating, bundle, view));
         } else if (rating > 0.0f) {
-            actionView.setText(containerView.getContext().getString(2131886829));
-            titleView.setText(containerView.getContext().getString(2131886326));
-            laterView.setText(2131886281);
+            actionView.setText(containerView.getContext().getString(R.string.thanks));
+            titleView.setText(containerView.getContext().getString(R.string.feedback_request));
+            laterView.setText(R.string.dialog_feedback);
             laterView.setOnClickListener(view -> RatingDialogFragment.this.onFeedbackClicked(view));
         }
     }
@@ -144,10 +143,10 @@ public class RatingDialogFragment extends DialogFragment {
                 AppLog.log(e.toString());
             }
 
-            String subject = String.format(this.getResources().getString(2131886807), this.getResources().getString(2131886143));
+            String subject = String.format(this.getResources().getString(R.string.subject_email), this.getResources().getString(R.string.app_name));
             // Alternate app builds format the subject with a different argument.
             if (AppPrefs.isAlternateApp(this.getActivity()))
-                subject = String.format(this.getResources().getString(2131886807), this.getResources().getString(2131886144));
+                subject = String.format(this.getResources().getString(R.string.subject_email), this.getResources().getString(R.string.app_name_pro));
 
             String message = "Diagnostic Information" + "\n";
             message += "Android OS Version: ";
@@ -157,7 +156,7 @@ public class RatingDialogFragment extends DialogFragment {
 
             message += "App Version: ";
             message += version + "\n\n";
-            message += this.getResources().getString(2131886325) + "\n\n";
+            message += this.getResources().getString(R.string.feedback_instructions) + "\n\n";
 
             // The SENDTO selector with a bare "mailto:" URI limits the chooser to email apps,
             // while the ACTION_SEND intent carries the recipient, subject and body.
@@ -196,7 +195,7 @@ public class RatingDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DialogBuilder dialogBuilder = new DialogBuilder(this.requireActivity());
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.requireActivity());
         View dialogView = this.onCreateView(this.getLayoutInflater(), null, savedInstanceState);
         // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
         // shows.
@@ -206,7 +205,7 @@ public class RatingDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558527, container, false);
+        View view = inflater.inflate(R.layout.dialog_rating, container, false);
         TextView laterView = view.findViewById(R.id.btnLater);
         laterView.setOnClickListener(v -> RatingDialogFragment.this.onLaterClicked(v));
 
@@ -221,7 +220,7 @@ public class RatingDialogFragment extends DialogFragment {
 
         titleView.setOnClickListener(new RatingClickListener(this, ratingBar, starsLayout, feedbackLayout, titleView, view, subtitleView, messageView, animationView, actionView, laterView));
 
-        actionView.setText(String.format(view.getContext().getString(2131886282)));
+        actionView.setText(String.format(view.getContext().getString(R.string.dialog_five_star_title)));
         return view;
     }
 
