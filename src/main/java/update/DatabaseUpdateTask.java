@@ -245,12 +245,12 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
         doublePlayDates = new ClassicTimelineTicket();
 
         List<Long> megaDrawDates = megaDates.getDates();
-        List<Long> megaPrizeDates = megaDates.getLineDates();
+        List<Long> megaPrizeDates = megaDates.getPrizeDates();
         List<Long> powerballDrawDates = powerballDates.getDates();
-        List<Long> powerballPrizeDates = powerballDates.getLineDates();
+        List<Long> powerballPrizeDates = powerballDates.getPrizeDates();
 
         List<Long> dpDrawDates = doublePlayDates.getDates();
-        List<Long> dpPrizeDates = doublePlayDates.getLineDates();
+        List<Long> dpPrizeDates = doublePlayDates.getPrizeDates();
 
 
         AppLog.info("Frequency saved date: " + localTicket.getLastUpdated());
@@ -269,12 +269,12 @@ public abstract class DatabaseUpdateTask extends AsyncTask<Void,Integer,Void> {
             powerballDates = new UltraTimelineTicket();
             doublePlayDates = new ClassicTimelineTicket();
             megaDrawDates = megaDates.getDates();
-            megaPrizeDates = megaDates.getLineDates();
+            megaPrizeDates = megaDates.getPrizeDates();
             powerballDrawDates = powerballDates.getDates();
-            powerballPrizeDates = powerballDates.getLineDates();
+            powerballPrizeDates = powerballDates.getPrizeDates();
 
             dpDrawDates = doublePlayDates.getDates();
-            dpPrizeDates = doublePlayDates.getLineDates();
+            dpPrizeDates = doublePlayDates.getPrizeDates();
             // An empty timeline gives 0, which the setters ignore, so that date keeps its default.
             AppLog.debug("Last lotto date straight after deletion " + first(megaDrawDates));
 

@@ -309,7 +309,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
         // If currentData is null, the draws and prizes from the previous call are reused.
         if (currentData != null) {
             drawNumbers = currentData.getCurrentDraws();
-            prizeList = currentData.getCurrentLines();
+            prizeList = currentData.getCurrentPrizes();
             AppLog.info("getting data and prizes");
         }
 
@@ -415,7 +415,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
 
         if (currentData != null) {
             drawNumbers = currentData.getCurrentDraws();
-            prizeList = currentData.getCurrentLines();
+            prizeList = currentData.getCurrentPrizes();
             AppLog.info("getting data and prizes");
         }
 
@@ -810,7 +810,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
             case 0:
                 currentDatePicker = powerballDatePicker;
                 currentData = powerballData;
-                PowerballResultsPager pbResultsPager = ResultsPagers.createPowerball(getActivity(), powerballData.getCurrentDraws(),powerballData.getCurrentLines());
+                PowerballResultsPager pbResultsPager = ResultsPagers.createPowerball(getActivity(), powerballData.getCurrentDraws(),powerballData.getCurrentPrizes());
                 if (isAdded()) {
                     title = getString(R.string.pb_title_one_line);
                     if (MainFragmentActivity.analytics != null && BaseActivity.current != null) {
@@ -829,7 +829,7 @@ public class ResultsFragment extends AnalyticsFragment implements View.OnClickLi
             case 1:
                 currentDatePicker = megaDatePicker;
                 currentData = megaData;
-                MegaResultsPager mmResultsPager = ResultsPagers.createMega(getActivity(), megaData.getCurrentDraws(),megaData.getCurrentLines());
+                MegaResultsPager mmResultsPager = ResultsPagers.createMega(getActivity(), megaData.getCurrentDraws(),megaData.getCurrentPrizes());
                 if (isAdded()) {
                     title = getString(R.string.mega_title);
                     if (MainFragmentActivity.analytics != null && BaseActivity.current != null) {

@@ -96,7 +96,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 	private boolean dataReady = false;
 	
 	private List mDrawNumbers;
-	private List mBonusNumbers;
+	private List mPrizeList;
 	boolean mShowConfetti = true;
 	
 	private LoadingDialog mLoadingDialog;
@@ -292,10 +292,10 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 			// loaded, the previous values are kept.
 			if (currentData != null){
 				mDrawNumbers = currentData.getCurrentDraws();
-				mBonusNumbers = currentData.getCurrentLines();
+				mPrizeList = currentData.getCurrentPrizes();
 			}
 			
-			linesList.setAdapter(linesAdapter = new SavedLinesAdapter(savedLinesList, mDrawNumbers,mBonusNumbers, this,gameType, getActivity(),true, LivePreviewActivity.hasMultiplier));
+			linesList.setAdapter(linesAdapter = new SavedLinesAdapter(savedLinesList, mDrawNumbers,mPrizeList, this,gameType, getActivity(),true, LivePreviewActivity.hasMultiplier));
 			TextView emptyTxt = (TextView) getActivity().findViewById(R.id.txtEmptyListActivity1);
 
 			// The "no lines" text only appears when the adapter has no rows and the label exists.
@@ -349,7 +349,7 @@ public class ResultsFragment2 extends AnalyticsFragment implements View.OnClickL
 			// the same lines and draw numbers, passing 2 as the game type.
 			if ((gameType == 0) && LivePreviewActivity.doublePlaySelected){
 				//show double play data
-				linesList2.setAdapter(secondLinesAdapter = new SavedLinesAdapter(savedLinesList, mDrawNumbers,mBonusNumbers, this,2, getActivity(),true, LivePreviewActivity.hasMultiplier));
+				linesList2.setAdapter(secondLinesAdapter = new SavedLinesAdapter(savedLinesList, mDrawNumbers,mPrizeList, this,2, getActivity(),true, LivePreviewActivity.hasMultiplier));
 				TextView emptyTxtSecond = (TextView) getActivity().findViewById(R.id.txtEmptyListDoublePlayActivity1);
 
 				if ((secondLinesAdapter.getRows().isEmpty()) || (emptyTxtSecond == null)) {

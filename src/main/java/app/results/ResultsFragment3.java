@@ -92,8 +92,8 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
     private MegaTimelineTicket megaDraws;
     private UltraTimelineTicket powerballDraws;
     private TimelineTicket currentDraws;
-    private List prizeLines;
-    private List bonusLines;
+    private List drawNumbers;
+    private List prizeList;
     private Double scanSeconds;
     private int scanLogged;
     final List ticketLines = new ArrayList();
@@ -285,15 +285,15 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
             LayoutAnimationController controller =
                     new LayoutAnimationController(set, 0.25f);
 
-            // If currentDraws is still null, the previous prize and bonus lines are reused.
+            // If currentDraws is still null, the previous draws and prizes are reused.
             if (currentDraws != null) {
 
-                prizeLines = currentDraws.getCurrentDraws();
-                bonusLines = currentDraws.getCurrentLines();
+                drawNumbers = currentDraws.getCurrentDraws();
+                prizeList = currentDraws.getCurrentPrizes();
             }
             // Attach a list to the view for showing saved lines..
 
-            mainAdapter = new SavedLinesAdapter(savedLinesList, prizeLines, bonusLines, this, currentGame,
+            mainAdapter = new SavedLinesAdapter(savedLinesList, drawNumbers, prizeList, this, currentGame,
                     getActivity(), true, multiplier);
             savedLinesListView.setAdapter(mainAdapter);
 
@@ -390,7 +390,7 @@ public class ResultsFragment3 extends AnalyticsFragment implements View.OnClickL
             // offered on the scan date. The adapter gets game code 2 instead of currentGame.
             if (currentGame == 0 && doublePlay && DrawSettings.hasDoublePlay(selectedDate) )
             {
-                doubleAdapter = new SavedLinesAdapter(savedLinesList, prizeLines, bonusLines, this, 2,
+                doubleAdapter = new SavedLinesAdapter(savedLinesList, drawNumbers, prizeList, this, 2,
                         getActivity(), true, multiplier);
                 savedDoubleLinesListView.setAdapter(doubleAdapter);
 

@@ -15,7 +15,7 @@ import lottery3.PowerballDraw;
 import draws.PrizeTier;
 
 /*
- Class to make it easier to create a timeline with data sets for drawings and lines
+ Class to make it easier to create a timeline with data sets for drawings and prizes
  */
 public abstract class TimelineTicket {
     /**
@@ -27,20 +27,20 @@ public abstract class TimelineTicket {
      * Uses the same date keys. A date may have no entry; the scoring methods then fall back to
      * their built-in prize amounts.
      */
-    private final Map linesByDate;
+    private final Map prizesByDate;
     /**
      * Positions follow the key order of drawsByDate when the ticket is built. currentIndex, and
      * both scoring loops, index into this list.
      */
     private final List dates;
-    private final List lineDates;
+    private final List prizeDates;
     private double totalWon = 0;
     private double totalMultiplierWon = 0;
     private boolean hasWinningLine = false;
 
 
     private List currentDraws;
-    private List currentLines;
+    private List currentPrizes;
     /**
      * -1 means no date is selected. moveNext turns it into 0 only when at least one date exists.
      */
@@ -60,26 +60,26 @@ public abstract class TimelineTicket {
         DrawDataSource dataSource = createDataSource();
 
         drawsByDate = dataSource.getData();
-        linesByDate = dataSource.getEntries();
+        prizesByDate = dataSource.getEntries();
 
         dates = new ArrayList<>(drawsByDate.keySet());
-        lineDates = new ArrayList<>(linesByDate.keySet());
+        prizeDates = new ArrayList<>(prizesByDate.keySet());
 
         moveNext();
     }
 
     /**
-     * Restricts draws to what the data source returns for the start date and day count. Lines
+     * Restricts draws to what the data source returns for the start date and day count. Prizes
      * still cover every date.
      */
     public TimelineTicket(long startDate, int days) {
         DrawDataSource dataSource = createDataSource();
 
         drawsByDate = dataSource.getEntriesByDate(startDate, days);
-        linesByDate = dataSource.getEntries();
+        prizesByDate = dataSource.getEntries();
 
         dates = new ArrayList<>(drawsByDate.keySet());
-        lineDates = new ArrayList<>(linesByDate.keySet());
+        prizeDates = new ArrayList<>(prizesByDate.keySet());
         // Days without a draw, e.g. 14 days with 12 draws gives 2.
         missingDraws = days - drawsByDate.size();
 
@@ -119,7 +119,7 @@ public abstract class TimelineTicket {
         //calculate winnings for each draw
         for(int i = 0; i < drawsByDate.size(); i++){
             List<Draw> currentDraw = (List<Draw>) drawsByDate.get(dates.get(i));
-            List<PrizeTier> currentPrizes = (List<PrizeTier>)linesByDate.get(dates.get(i));
+            List<PrizeTier> currentPrizes = (List<PrizeTier>)prizesByDate.get(dates.get(i));
             drawNumbers[0] = currentDraw.get(0).getBall1();
             drawNumbers[1] = currentDraw.get(0).getBall2();
             drawNumbers[2] = currentDraw.get(0).getBall3();
@@ -304,7 +304,7 @@ public abstract class TimelineTicket {
         //calculate winnings for each draw
         for(int i = 0; i < drawsByDate.size(); i++){
             List<PowerballDraw> currentDraw = (List<PowerballDraw>) drawsByDate.get(dates.get(i));
-            List<PrizeTier> currentPrizes = (List<PrizeTier>)linesByDate.get(dates.get(i));
+            List<PrizeTier> currentPrizes = (List<PrizeTier>)prizesByDate.get(dates.get(i));
             drawNumbers[0] = currentDraw.get(0).getBall1();
             drawNumbers[1] = currentDraw.get(0).getBall2();
             drawNumbers[2] = currentDraw.get(0).getBall3();
@@ -575,12 +575,12 @@ public abstract class TimelineTicket {
         return pendingDoublePlayDraws;
     }
 
-    public List getCurrentLines() {
-        return currentLines;
+    public List getCurrentPrizes() {
+        return currentPrizes;
     }
 
-    public List getLineDates() {
-        return lineDates;
+    public List getPrizeDates() {
+        return prizeDates;
     }
 
     public double getTotalWon() {
@@ -623,7 +623,7 @@ public abstract class TimelineTicket {
             long date = (Long) dates.get(++currentIndex);
 
             currentDraws = (List) drawsByDate.get(date);
-            currentLines = (List) linesByDate.get(date);
+            currentPrizes = (List) prizesByDate.get(date);
         }
     }
 
@@ -632,7 +632,7 @@ public abstract class TimelineTicket {
             long date = (Long) dates.get(--currentIndex);
 
             currentDraws = (List) drawsByDate.get(date);
-            currentLines = (List) linesByDate.get(date);
+            currentPrizes = (List) prizesByDate.get(date);
         }
     }
 
@@ -665,7 +665,7 @@ public abstract class TimelineTicket {
         if (currentIndex != -1) {
             long searchDate = (Long) dates.get(currentIndex);
             currentDraws = (List) drawsByDate.get(searchDate);
-            currentLines = (List) linesByDate.get(searchDate);
+            currentPrizes = (List) prizesByDate.get(searchDate);
         }
 
         return isDateFound;
